@@ -1,0 +1,61 @@
+package com.belrifen.lib.model.vo;
+
+import com.belrifen.lib.model.body.WeiXinRechargeBody;
+
+import java.util.List;
+
+/**
+ * 微信充值Vo
+ *
+ */
+public class WeiXinRechargeVo {
+	/**
+	 * 参数体
+	 */
+	private List<WeiXinRechargeBody> body;
+	/**
+	 * 结果码
+	 */
+	private String resultCode;
+	/**
+	 * 结果数量
+	 */
+	private String resultCount;
+	/**
+	 * 结果信息
+	 */
+	private String resultMsg;
+
+	public List<WeiXinRechargeBody> getBody() {
+		return body;
+	}
+
+	public String getResultCode() {
+		return resultCode == null ? "" : resultCode;
+	}
+
+	public String getResultCount() {
+		return resultCount == null ? "" : resultCount;
+	}
+
+	public String getResultMsg() {
+		return resultMsg == null ? "" : resultMsg;
+	}
+
+	public void setBody(List<WeiXinRechargeBody> body) {
+		this.body = body;
+	}
+
+	public void setResultCode(String resultCode) {
+		this.resultCode = resultCode;
+	}
+
+	public void setResultCount(String resultCount) {
+		this.resultCount = resultCount;
+	}
+
+	public void setResultMsg(String resultMsg) {
+		this.resultMsg = resultMsg;
+	}
+
+}

@@ -1,0 +1,37 @@
+/*
+ * Assigns the background image and name text views of an add-card row holder, each found by
+ * resource ID and checked for type. unbind clears both fields and the holder reference, and any
+ * later unbind throws.
+ */
+package com.belrifen.travel.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.belrifen.travel.R;
+
+public class TcardAddListAdapter$ListPopHolder_ViewBinding implements Unbinder {
+  private TcardAddListAdapter.ListPopHolder target;
+
+  public TcardAddListAdapter$ListPopHolder_ViewBinding(TcardAddListAdapter.ListPopHolder target,
+      View source) {
+    this.target = target;
+
+    target.mTcardBgIv = Utils.findRequiredViewAsType(source, R.id.tcard_add_bg_iv, "field 'mTcardBgIv'", ImageView.class);
+    target.mTcardNameTv = Utils.findRequiredViewAsType(source, R.id.tcard_add_name_tv, "field 'mTcardNameTv'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    TcardAddListAdapter.ListPopHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTcardBgIv = null;
+    target.mTcardNameTv = null;
+  }
+}

@@ -1,0 +1,26 @@
+/*
+ * Converts the speed broadcast into a NetworkChangeEvent and passes it to the default EventBus's c
+ * method; a broadcast without the net_speed extra counts as not good.
+ */
+package com.belrifen.travel.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class NetSpeedReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        boolean isGoodSpeed = intent.getBooleanExtra("net_speed", false);
+        EventBus.getDefault().c(new NetworkChangeEvent(isGoodSpeed));
+    }
+    public class NetworkChangeEvent{
+        public boolean goodSpeed;
+        public NetworkChangeEvent(boolean goodSpeed){
+            this.goodSpeed = goodSpeed;
+        }
+    }
+}

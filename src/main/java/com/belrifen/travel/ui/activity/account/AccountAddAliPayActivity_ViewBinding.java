@@ -1,0 +1,52 @@
+package com.belrifen.travel.ui.activity.account;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.belrifen.travel.R;
+
+public class AccountAddAliPayActivity_ViewBinding implements Unbinder {
+    private AccountAddAliPayActivity target;
+
+    private View backView;
+
+    private View bindView;
+
+    public AccountAddAliPayActivity_ViewBinding(final AccountAddAliPayActivity target, View source) {
+        this.target = target;
+
+        View view;
+        view = Utils.findRequiredView(source, R.id.include_title_back, "method 'onClick'");
+        backView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.add_alipay_btn, "method 'onClick'");
+        bindView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        target = null;
+
+        backView.setOnClickListener(null);
+        backView = null;
+        bindView.setOnClickListener(null);
+        bindView = null;
+    }
+}

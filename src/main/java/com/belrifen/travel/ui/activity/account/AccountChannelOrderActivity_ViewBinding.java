@@ -1,0 +1,50 @@
+package com.belrifen.travel.ui.activity.account;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.belrifen.travel.R;
+
+public class AccountChannelOrderActivity_ViewBinding implements Unbinder {
+    private AccountChannelOrderActivity target;
+
+    public AccountChannelOrderActivity_ViewBinding(AccountChannelOrderActivity target, View source) {
+        this.target = target;
+
+        View view;
+        view = Utils.findRequiredView(source, R.id.include_title_back, "method 'onClick'");
+        backView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.account_channel_order_btn, "method 'onClick'");
+        confirmView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+
+
+        backView.setOnClickListener(null);
+        backView = null;
+        confirmView.setOnClickListener(null);
+        confirmView = null;
+    }
+
+    private View backView;
+    private View confirmView;
+}

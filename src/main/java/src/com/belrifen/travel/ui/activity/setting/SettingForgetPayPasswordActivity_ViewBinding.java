@@ -1,0 +1,51 @@
+package com.belrifen.travel.ui.activity.setting;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.belrifen.travel.R;
+
+public class SettingForgetPayPasswordActivity_ViewBinding implements Unbinder {
+  private SettingForgetPayPasswordActivity target;
+
+  private View view2131296478;
+
+  private View view2131296648;
+
+  public SettingForgetPayPasswordActivity_ViewBinding(final SettingForgetPayPasswordActivity target,
+      View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.include_title_back, "method 'onClick'");
+    view2131296478 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.setting_forget_pay_btn, "method 'onClick'");
+    view2131296648 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    view2131296478.setOnClickListener(null);
+    view2131296478 = null;
+    view2131296648.setOnClickListener(null);
+    view2131296648 = null;
+  }
+}
