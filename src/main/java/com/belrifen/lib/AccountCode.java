@@ -107,6 +107,46 @@ public class AccountCode {
         }
     }
 
+    public void buyMarketingTicket(String userId, String orgCode, String orderId, String amount, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode) || TextUtils.isEmpty(orderId) || TextUtils.isEmpty(amount)) {
+            listener.onFail("00011", "传入参数不合法");
+        } else {
+            if (PayGateClient.isNetworkAvailable(context)) {
+                api.requestAlipayPageBuy(userId, orgCode, appId, orderId, amount, listener);
+            } else {
+                listener.onFail("00001", "无可用网络");
+            }
+        }
+    }
+
+    public void buyMarketingTicketCmb(String userId, String orgCode, String orderId, String amount, String returnUrl, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode) || TextUtils.isEmpty(orderId) || TextUtils.isEmpty(amount)) {
+            listener.onFail("00011", "传入参数不合法");
+        } else {
+            if (PayGateClient.isNetworkAvailable(context)) {
+                api.requestZsPageBuy(userId, orgCode, appId, orderId, amount, returnUrl, listener);
+            } else {
+                listener.onFail("00001", "无可用网络");
+            }
+        }
+    }
+
+    public void buyMarketingTicketWeiXinH5(String userId, String orgCode, String orderId, String amount, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode) || TextUtils.isEmpty(orderId) || TextUtils.isEmpty(amount)) {
+            listener.onFail("00011", "传入参数不合法");
+        } else {
+            if (CommonUtil.isWeChatInstalled(context)) {
+                if (PayGateClient.isNetworkAvailable(context)) {
+                    api.requestWechatH5Buy(userId, orgCode, appId, orderId, amount, listener);
+                } else {
+                    listener.onFail("00001", "无可用网络");
+                }
+            } else {
+                listener.onFail("00025", "用户手机没有微信应用");
+            }
+        }
+    }
+
     public void closeWithhold(String withholdNo, String verifyCode, OnAccountCodeListener listener) {
         if (TextUtils.isEmpty(withholdNo) || TextUtils.isEmpty(verifyCode)) {
             listener.onFail("00011", "传入参数不合法");

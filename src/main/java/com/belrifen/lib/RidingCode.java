@@ -69,7 +69,7 @@ public class RidingCode {
             if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(codeUserId) && !TextUtils.isEmpty(codesNum) && headers != null) {
                 boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
                 if (hasNet){
-                    requester.fetchOnlineCode(headers, codeUserId, codesNum, listener);
+                    requester.getOnlineCode(headers, codeUserId, codesNum, listener);
                 } else {
                     listener.onFail("00001", "无可用网络");
                 }
@@ -97,7 +97,7 @@ public class RidingCode {
                 PrefsCache.put("APP_USER_ID", codeUserId, context);
                 PrefsCache.put("APP_ORG_CODE", codesNum, context);
             }
-            bodyData = requester.buildOnlineCodeSignData(codeUserId, deviceId, codesNum);
+            bodyData = requester.getOnlineCodeSignData(codeUserId, deviceId, codesNum);
         }
         return bodyData;
     }
@@ -117,7 +117,7 @@ public class RidingCode {
                 PrefsCache.clear(context);
                 PrefsCache.put("APP_USER_ID", openappId, context);
             }
-            bodyData = requester.buildOpenTcardSignData(openappId, deviceId, codeOrgNo);
+            bodyData = requester.getOpenTcardSignData(openappId, deviceId, codeOrgNo);
         }
         return bodyData;
     }
@@ -164,7 +164,7 @@ public class RidingCode {
                 PrefsCache.clear(context);
                 PrefsCache.put("APP_USER_ID", openappId, context);
             }
-            bodyData = requester.buildGetRealNameSignData(openappId, deviceId);
+            bodyData = requester.getQueryRealNameSignData(openappId, deviceId);
         }
         return bodyData;
     }
@@ -187,7 +187,7 @@ public class RidingCode {
             if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(offcardPayTypes) && !TextUtils.isEmpty(tapcardPayTypes) && headers != null) {
                 boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
                 if (hasNet){
-                    requester.openTransitCard(headers, offcardPayTypes, tapcardPayTypes, listener);
+                    requester.openTcard(headers, offcardPayTypes, tapcardPayTypes, listener);
                 } else {
                     listener.onFail("00001", "无可用网络");
                 }
@@ -263,7 +263,7 @@ public class RidingCode {
             if (!TextUtils.isEmpty(idType)){
                 if (!LuhnUtil.isValidLuhn(idType)) idType = "";
             }
-            bodyData = requester.buildRealNameSignData(openappId, deviceId, codeOrgNo, custPhone, idType, idNumber);
+            bodyData = requester.getRealNameSignData(openappId, deviceId, codeOrgNo, custPhone, idType, idNumber);
         }
         return bodyData;
     }
@@ -311,7 +311,7 @@ public class RidingCode {
                 PrefsCache.clear(context);  // 缓存用户信息
                 PrefsCache.put("APP_USER_ID", codeUserId, context);
             }
-            bodyData = requester.buildApplyRegisterSignData(codeUserId, deviceId);
+            bodyData = requester.getRegisterSignData(codeUserId, deviceId);
         }
         return bodyData;
     }
@@ -328,7 +328,7 @@ public class RidingCode {
             String verifyResultCode = signer.checkKeyState(codeUserId, keyInfo);
             if ("00000".equals(verifyResultCode)){
                 // 验证状态通过，继续后续生码流程
-                resultRidingCode = requester.generateRidingCode();
+                resultRidingCode = requester.createRidingCode();
             }else {
                 resultRidingCode.setResultCode(verifyResultCode);
                 resultRidingCode.setResultMsg("生码失败！");
@@ -355,7 +355,7 @@ public class RidingCode {
             String verifyResultCode = signer.checkKeyState(codeUserId, keyInfo);
             if ("00000".equals(verifyResultCode)){
                 // 验证状态通过，继续后续生码流程
-                resultRidingCode = requester.generateRidingCodeWithPayload(resultSignBody);
+                resultRidingCode = requester.createSpecialRidingCode(resultSignBody);
             }else {
                 resultRidingCode.setResultCode(verifyResultCode);
                 resultRidingCode.setResultMsg("验证生码数据无效，生码失败！");
@@ -401,7 +401,7 @@ public class RidingCode {
                 }else {
                     boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
                     if (hasNet){
-                        requester.updateCardIssuer(headers, cardTypeNo, mac, listener);
+                        requester.updateSign(headers, cardTypeNo, mac, listener);
                     } else {
                         listener.onFail("00001", "无可用网络");
                     }
@@ -450,7 +450,7 @@ public class RidingCode {
                 PrefsCache.put("APP_USER_ID", openappId, context);
                 PrefsCache.put("APP_ORG_CODE", codeOrgNo, context);
             }
-            bodyData = requester.buildUpdateCardIssuerSignDataWithKeyRefresh(openappId, deviceId, codeOrgNo,
+            bodyData = requester.refreshKeysAndGetCardIssuerSignData(openappId, deviceId, codeOrgNo,
                                                                              cardTypeNo, cardIssuerNo, cardIssuerName,
                                                                              publicKey, keyVersion, mac, header, flag);
         }
@@ -494,7 +494,7 @@ public class RidingCode {
                 PrefsCache.put("APP_USER_ID", openappId, context);
                 PrefsCache.put("APP_ORG_CODE", codeOrgNo, context);
             }
-            bodyData = requester.buildUpdateCardIssuerSignData(openappId, deviceId, codeOrgNo,
+            bodyData = requester.getUpdateCardIssuerSignData(openappId, deviceId, codeOrgNo,
                                                                cardIssuerNo, cardIssuerName,
                                                                publicKey, keyVersion, mac, header, flag);
         }
@@ -563,7 +563,7 @@ public class RidingCode {
                 PrefsCache.put("APP_USER_ID", openappId, context);
                 PrefsCache.put("APP_ORG_CODE", codeOrgNo, context);
             }
-            bodyData = requester.buildUpdateKeySignData(openappId, deviceId, codeOrgNo, cardTypeNo);
+            bodyData = requester.getUpdateKeySignData(openappId, deviceId, codeOrgNo, cardTypeNo);
         }
         return bodyData;
     }

@@ -9,7 +9,7 @@ import okhttp3.Response;
 
 import com.belrifen.lib.OnRidingCodeListener;
 import com.belrifen.lib.crypto.algorithm.KeyMaterialProvider;
-import com.belrifen.lib.crypto.algorithm.SymmetricCipher;
+import com.belrifen.lib.crypto.cipher.SymmetricCipher;
 import com.belrifen.lib.model.body.OnlineCodeSingleBody;
 import com.belrifen.lib.model.body.OpenTcardBody;
 import com.belrifen.lib.model.body.RealNameBody;
@@ -360,7 +360,7 @@ public class CardService {
         long timeStamp = System.currentTimeMillis() / 1000;
         String timeStampHex = RadixUtil.formatLong(timeStamp, 16, 8);
 
-        String qrData = cipher.signAndEncrypt("800169", timeStampHex, cardInfo, signKeyString, keyString);
+        String qrData = cipher.decrypt("800169", timeStampHex, cardInfo, signKeyString, keyString);
 
         int l = qrData.length();
 
@@ -369,7 +369,7 @@ public class CardService {
         while (l != 728 && k < 10) {
             timeStamp = System.currentTimeMillis() / 1000 + 1;
             timeStampHex = RadixUtil.formatLong(timeStamp, 16, 8).toUpperCase();
-            qrData = cipher.signAndEncrypt("800169", timeStampHex, cardInfo, signKeyString, keyString);
+            qrData = cipher.decrypt("800169", timeStampHex, cardInfo, signKeyString, keyString);
             l = qrData.length();
             k++;
         }
@@ -414,7 +414,7 @@ public class CardService {
         long timeStamp = System.currentTimeMillis() / 1000;
         String timeStampHex = RadixUtil.formatLong(timeStamp, 16, 8);
 
-        String qrData = cipher.signAndEncrypt("850169", timeStampHex, cardInfo, signKeyString, keyString);
+        String qrData = cipher.decrypt("850169", timeStampHex, cardInfo, signKeyString, keyString);
 
         int l = qrData.length();
 
@@ -423,7 +423,7 @@ public class CardService {
         while (l != 728 && k < 10) {
             timeStamp = System.currentTimeMillis() / 1000 + 1;
             timeStampHex = RadixUtil.formatLong(timeStamp, 16, 8).toUpperCase();
-            qrData = cipher.signAndEncrypt("850169", timeStampHex, cardInfo, signKeyString, keyString);
+            qrData = cipher.decrypt("850169", timeStampHex, cardInfo, signKeyString, keyString);
             l = qrData.length();
             k++;
         }

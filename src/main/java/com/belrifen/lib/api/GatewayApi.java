@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.belrifen.lib.OnAccountCodeListener;
-import com.belrifen.lib.crypto.cipher.DataCipher;
+import com.belrifen.lib.crypto.cipher.SymmetricCipher;
 import com.belrifen.lib.model.body.AccountInfoBody;
 import com.belrifen.lib.model.vo.AccountInfoVo;
 import com.belrifen.lib.model.vo.BalanceDetailVo;
@@ -67,7 +67,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -121,7 +121,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -187,7 +187,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -250,7 +250,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -322,7 +322,7 @@ public class GatewayApi {
         }
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -371,7 +371,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -427,7 +427,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -483,7 +483,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -537,7 +537,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -589,7 +589,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -643,7 +643,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -698,7 +698,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -755,7 +755,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -807,7 +807,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -865,7 +865,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -916,7 +916,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -970,7 +970,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -997,6 +997,7 @@ public class GatewayApi {
                                         PackageManager pacMag = context.getPackageManager();
 
                                         Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(vo.getBody().get(0)));
+                                        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         List<ResolveInfo> list = pacMag.queryIntentActivities(mIntent, 0);
                                         if (!list.isEmpty()) {
 
@@ -1039,7 +1040,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1096,7 +1097,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1152,7 +1153,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1209,7 +1210,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1264,7 +1265,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1368,7 +1369,7 @@ public class GatewayApi {
         }
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1417,7 +1418,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1471,7 +1472,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1524,7 +1525,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1574,7 +1575,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1624,7 +1625,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1674,7 +1675,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1727,7 +1728,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1776,7 +1777,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1828,7 +1829,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1880,7 +1881,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1931,7 +1932,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -1982,7 +1983,7 @@ public class GatewayApi {
 
         String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
         // 2、加密
-        String data = DataCipher.encrypt(key, strHex);
+        String data = SymmetricCipher.encrypt(key, strHex);
 
         map.clear();
         map.put("data", data);
@@ -2005,6 +2006,189 @@ public class GatewayApi {
                                 listener.onSuccess("00000", "撤销退款成功", "");
                             } else {
                                 listener.onFail(vo.getResultCode(), "撤销退款失败");
+                            }
+
+                        } else {
+                            listener.onFail("00002", "网络连接异常/请求服务失败");
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 支付宝购买营销券
+     */
+    public void requestAlipayPageBuy(String userId, String orgCode, String appKey,
+                                     String orderId, String tranAmt,
+                                     final OnAccountCodeListener listener) {
+
+        Map<String, String> map = new HashMap();
+        map.put("userId", userId);
+        map.put("appKey", appKey);
+        map.put("orgCode", orgCode);
+        map.put("orderId", orderId);
+        map.put("tranAmt", tranAmt);
+        String jsonStr = JsonUtil.toJson(map);
+
+        // 1、字符串转成Hex
+        String strHex = RadixUtil.stringToHex(jsonStr);
+
+        String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        // 2、加密
+        String data = SymmetricCipher.encrypt(key, strHex);
+
+        map.clear();
+        map.put("data", data);
+        PayGateClient.postJson("gateway/ticket/alipaypagebuy",
+                JsonUtil.toJson(map), new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        listener.onFail("00002", "网络连接异常/请求服务失败");
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (200 == response.code() && response.body() != null) {
+
+                            String body = response.body().string();
+
+                            CommonVo vo = JsonUtil.fromJson(body, CommonVo.class);
+                            if ("00000".equals(vo.getResultCode())) {
+
+                                if (vo.getBody() != null && vo.getBody().size() > 0) {
+
+                                    listener.onSuccess("00000", "购买营销券订单申请成功", vo.getBody().get(0));
+                                } else {
+                                    listener.onFail(vo.getResultCode(), "购买营销券订单申请失败");
+                                }
+                            } else {
+                                listener.onFail(vo.getResultCode(), "购买营销券订单申请失败");
+                            }
+
+                        } else {
+                            listener.onFail("00002", "网络连接异常/请求服务失败");
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 微信H5购买营销券
+     */
+    public void requestWechatH5Buy(String userId, String orgCode, String appKey,
+                                   String orderId, String tranAmt,
+                                   final OnAccountCodeListener listener) {
+
+        Map<String, String> map = new HashMap();
+        map.put("userId", userId);
+        map.put("appKey", appKey);
+        map.put("orgCode", orgCode);
+        map.put("orderId", orderId);
+        map.put("tranAmt", tranAmt);
+
+        map.put("tradeType", "MWEB");
+        map.put("appType", "android");
+
+        String jsonStr = JsonUtil.toJson(map);
+
+        // 1、字符串转成Hex
+        String strHex = RadixUtil.stringToHex(jsonStr);
+
+        String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        // 2、加密
+        String data = SymmetricCipher.encrypt(key, strHex);
+
+        map.clear();
+        map.put("data", data);
+        PayGateClient.postJson("gateway/ticket/wechatpagebuyh5",
+                JsonUtil.toJson(map), new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        listener.onFail("00002", "网络连接异常/请求服务失败");
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (200 == response.code() && response.body() != null) {
+
+                            String body = response.body().string();
+
+                            WeiXinRechargeH5Vo vo = JsonUtil.fromJson(body, WeiXinRechargeH5Vo.class);
+                            if ("00000".equals(vo.getResultCode())) {
+
+                                if (vo.getBody() != null && vo.getBody().size() > 0) {
+
+                                    listener.onSuccess("00000", "购买营销券订单申请成功", vo.getBody().get(0).getMwebUrl());
+                                } else {
+                                    listener.onFail(vo.getResultCode(), "购买营销券订单申请失败");
+                                }
+                            } else {
+                                listener.onFail(vo.getResultCode(), "购买营销券订单申请失败");
+                            }
+
+                        } else {
+                            listener.onFail("00002", "网络连接异常/请求服务失败");
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 招行支付购买营销券
+     */
+    public void requestZsPageBuy(String userId, String orgCode, String appKey,
+                                 String orderId, String tranAmt, String returnUrl,
+                                 final OnAccountCodeListener listener) {
+
+        Map<String, String> map = new HashMap();
+        map.put("userId", userId);
+        map.put("appKey", appKey);
+        map.put("orgCode", orgCode);
+        map.put("orderId", orderId);
+        map.put("tranAmt", tranAmt);
+
+        if (CommonUtil.isPackageInfoAvailable(context)) {
+            map.put("zsEnvFlg", "1");
+        } else {
+            map.put("zsEnvFlg", "0");
+        }
+
+        map.put("returnUrl", returnUrl);
+        String jsonStr = JsonUtil.toJson(map);
+
+        // 1、字符串转成Hex
+        String strHex = RadixUtil.stringToHex(jsonStr);
+
+        String key = encryptor.decryptDate("C2240020FE76FA8D83AB73D3C988DDE3");
+        // 2、加密
+        String data = SymmetricCipher.encrypt(key, strHex);
+
+        map.clear();
+        map.put("data", data);
+        PayGateClient.postJson("gateway/ticket/zspagebuy",
+                JsonUtil.toJson(map), new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        listener.onFail("00002", "网络连接异常/请求服务失败");
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (200 == response.code() && response.body() != null) {
+
+                            String body = response.body().string();
+
+                            CmbRechargeVo vo = JsonUtil.fromJson(body, CmbRechargeVo.class);
+                            if ("00000".equals(vo.getResultCode())) {
+
+                                if (vo.getBody() != null && vo.getBody().size() > 0) {
+
+                                    listener.onSuccess("00000", "购买营销券订单申请成功", vo.getBody().get(0));
+                                } else {
+                                    listener.onFail(vo.getResultCode(), "购买营销券订单申请失败");
+                                }
+                            } else {
+                                listener.onFail(vo.getResultCode(), "购买营销券订单申请失败");
                             }
 
                         } else {

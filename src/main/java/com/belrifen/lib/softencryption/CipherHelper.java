@@ -4,6 +4,8 @@ import com.belrifen.lib.crypto.sm.ByteUtils;
 import com.belrifen.lib.crypto.sm.SmCryptoUtils;
 import com.belrifen.lib.util.DigestUtil;
 
+import org.bouncycastle.util.encoders.Hex;
+
 import java.io.IOException;
 
 /**
@@ -19,12 +21,12 @@ public class CipherHelper {
 		//1.传入的数据转换成二进制
 		byte[] inbt = ByteUtils.hexToBytes(source);
 		//2.取出本次会话的KEY
-		byte[] dWKey = org.a.c.a.a_2.a(ByteUtils.parseHex(key));
+		byte[] dWKey = Hex.encode(ByteUtils.parseHex(key));
 		String sessionKey = new String(dWKey);
 		byte[] bSrc = new byte[0];//初始化了一个数据变量
 		try {
 			//3.进行解密
-			bSrc = SmCryptoUtils.process(ByteUtils.parseHex(crdInitVec), org.a.c.a.a_2.b(sessionKey.getBytes()), inbt);
+			bSrc = SmCryptoUtils.process(ByteUtils.parseHex(crdInitVec), Hex.decode(sessionKey.getBytes()), inbt);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -41,12 +43,12 @@ public class CipherHelper {
 		//1.传入的数据转换成二进制
 		byte[] inbt = ByteUtils.hexToBytes(sRetData);
 		//2.取出本次会话的KEY
-		byte[] dWKey = org.a.c.a.a_2.a(ByteUtils.parseHex(vKey));
+		byte[] dWKey = Hex.encode(ByteUtils.parseHex(vKey));
 		String sessionKey = new String(dWKey);
 		byte[] bSrc = new byte[0];
 		try {
 			//3.进行解密
-			bSrc = SmCryptoUtils.process(ByteUtils.parseHex(crdInitVec), org.a.c.a.a_2.b(sessionKey.getBytes()), inbt);
+			bSrc = SmCryptoUtils.process(ByteUtils.parseHex(crdInitVec), Hex.decode(sessionKey.getBytes()), inbt);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -55,12 +57,12 @@ public class CipherHelper {
 		// 5.对公钥进行处理
 		String hPuk = pKey.substring(2, pKey.length());
 		byte[] bp = ByteUtils.parseHex(hPuk);
-		String pukcell = new String(org.a.c.a.a_2.a(bp));
+		String pukcell = new String(Hex.encode(bp));
 		boolean verified = false;
 		try {
 			//6.用SM2签名校验
 			verified = SmCryptoUtils.verifySignature(ByteUtils.parseHex(crdInitVec),
-					org.a.c.a.a_2.b(pukcell.getBytes()), inbt, bSrc);
+					Hex.decode(pukcell.getBytes()), inbt, bSrc);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -76,12 +78,12 @@ public class CipherHelper {
 	 */
 	public boolean verify(String source, String sign, String pKey) {
 		byte[] inbt = ByteUtils.hexToBytes(source);
-		String pukcell = new String(org.a.c.a.a_2.a(ByteUtils.parseHex(pKey)));
+		String pukcell = new String(Hex.encode(ByteUtils.parseHex(pKey)));
 		byte[] signBytes = ByteUtils.parseHex(sign);
 		boolean verified = false;
 		try {
 			verified = SmCryptoUtils.verifySignature(ByteUtils.parseHex(crdInitVec),
-					org.a.c.a.a_2.b(pukcell.getBytes()), inbt, signBytes);
+					Hex.decode(pukcell.getBytes()), inbt, signBytes);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -97,7 +97,7 @@ public class CommonUtil {
     }
 
     public static String formatNow() {
-        SimpleDateFormat sf = new SimpleDateFormat("");
+        SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date();
         return sf.format(date);
     }
@@ -152,7 +152,7 @@ public class CommonUtil {
      */
     public static boolean isPackageInfoAvailable(Context context) {
         PackageInfo packageInfo = null;
-        String packageName = "";
+        String packageName = "cmb.pb";
         try {
             packageInfo = context.getPackageManager().getPackageInfo(packageName,
                     0);

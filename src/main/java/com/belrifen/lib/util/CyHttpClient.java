@@ -1,25 +1,26 @@
 package com.belrifen.lib.util;
 
-import b.aa;
-import b.u;
-import b.w;
-import b.z;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class CyHttpClient {
-    private static final u jsonType = u.a("application/json;charset=utf-8");
-    private static final w client = new w();
+    private static final MediaType jsonType = MediaType.parse("application/json;charset=utf-8");
+    private static final OkHttpClient client = new OkHttpClient();
 
 
-    private static void enqueue(z request, b.f callback) {
-        CyHttpClient.client.a(request).a(callback);
+    private static void enqueue(Request request, Callback callback) {
+        CyHttpClient.client.newCall(request).enqueue(callback);
     }
 
-    public static void postJson(String api, String json, b.f callback) {
-        aa body = aa.a(jsonType, json);
-        z.a_2 reqBuilder = new z.a_2()
-                .a("https://cy.service.example:28789/api/" + api)
-                .a(body);
+    public static void postJson(String api, String json, Callback callback) {
+        RequestBody body = RequestBody.create(jsonType, json);
+        Request.Builder reqBuilder = new Request.Builder()
+                .url(Settings.get("cy.url", "https://cy.service.example:28789/api/") + api)
+                .post(body);
 
-        CyHttpClient.enqueue(reqBuilder.b(), callback);
+        CyHttpClient.enqueue(reqBuilder.build(), callback);
     }
 }

@@ -8,7 +8,7 @@ public class DigestUtil {
      */
     public static String digestToHex(String originStr) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("");
+            MessageDigest instance = MessageDigest.getInstance("SHA-256");
             byte[] digest = instance.digest(originStr.getBytes("utf-8"));
             String bytesToHex = bytesToHex(digest);
             return bytesToHex;

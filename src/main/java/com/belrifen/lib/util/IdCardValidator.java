@@ -52,12 +52,12 @@ public class IdCardValidator {
     /**
      * 加权因子
      */
-    static final int[] weights = new int[]{};
+    static final int[] weights = new int[]{7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 
     /**
      * 校验码
      */
-    static final int[] checkChars = new int[]{};
+    static final int[] checkChars = new int[]{'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
 
     /**
      * 获得当前年份的年份数字，取后面2位

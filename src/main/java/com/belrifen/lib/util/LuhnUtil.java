@@ -18,7 +18,7 @@ public class LuhnUtil {
             return false;
         }
 
-        Pattern p = Pattern.compile("");
+        Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
         Matcher m = p.matcher(string);
 
         return m.matches();
@@ -46,7 +46,7 @@ public class LuhnUtil {
     public static char computeLuhnCheckDigit(String payload) {
         char checkDigit;
 
-        if (payload == null || payload.trim().length() == 0 || !payload.matches("")) {
+        if (payload == null || payload.trim().length() == 0 || !payload.matches("\\d+")) {
             checkDigit = 'N';
         } else {
             char[] digits = payload.trim().toCharArray();
@@ -89,7 +89,7 @@ public class LuhnUtil {
      * @return
      */
     public static boolean matchesFormat(String payload) {
-        String formatPattern = "";
+        String formatPattern = "[0-9A-Fa-f]+";
         Pattern p = Pattern.compile(formatPattern);
         Matcher m = p.matcher(payload);
 

@@ -4,27 +4,28 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import b.aa;
-import b.u;
-import b.w;
-import b.z;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class PayGateClient {
 
-    private static final u jsonType = u.a("application/json;charset=utf-8");
-    private static final w client = new w();
+    private static final MediaType jsonType = MediaType.parse("application/json;charset=utf-8");
+    private static final OkHttpClient client = new OkHttpClient();
 
-    private static void enqueue(z request, b.f callback) {
-        PayGateClient.client.a(request).a(callback);
+    private static void enqueue(Request request, Callback callback) {
+        PayGateClient.client.newCall(request).enqueue(callback);
     }
 
-    public static void postJson(String api, String json, b.f callback) {
-        aa body = aa.a(jsonType, json);
-        z.a_2 reqBuilder = new z.a_2()
-                .a("https://paygate.service.example/" + api)
-                .a(body);
+    public static void postJson(String api, String json, Callback callback) {
+        RequestBody body = RequestBody.create(jsonType, json);
+        Request.Builder reqBuilder = new Request.Builder()
+                .url(Settings.get("paygate.url", "https://paygate.service.example/") + api)
+                .post(body);
 
-        PayGateClient.enqueue(reqBuilder.b(), callback);
+        PayGateClient.enqueue(reqBuilder.build(), callback);
     }
 
     public static boolean isNetworkAvailable(Context ctx) {

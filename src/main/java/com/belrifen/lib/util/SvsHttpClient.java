@@ -4,30 +4,31 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import b.aa;
-import b.u;
-import b.w;
-import b.z;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.concurrent.TimeUnit;
 
 public class SvsHttpClient {
 
-    private static final u jsonType = u.a("application/json;charset=utf-8");
-    private static final w client = new w();
+    private static final MediaType jsonType = MediaType.parse("application/json;charset=utf-8");
+    private static final OkHttpClient client = new OkHttpClient();
 
-    private static void enqueueWithTimeout(z request, b.f callback) {
-        client.x().a(5, TimeUnit.SECONDS).c(5, TimeUnit.SECONDS).b(15, TimeUnit.SECONDS).a();
-        client.a(request).a(callback);
+    private static void enqueueWithTimeout(Request request, Callback callback) {
+        client.newBuilder().connectTimeout(5, TimeUnit.SECONDS).writeTimeout(5, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
+        client.newCall(request).enqueue(callback);
     }
 
-    public static void postJson(String api, String json, b.f callback) {
-        aa body = aa.a(jsonType, json);
-        z.a_2 reqBuilder = new z.a_2()
-                .a("https://svs.service.example:17788/" + api)
-                .a(body);
+    public static void postJson(String api, String json, Callback callback) {
+        RequestBody body = RequestBody.create(jsonType, json);
+        Request.Builder reqBuilder = new Request.Builder()
+                .url(Settings.get("svs.url", "https://svs.service.example:17788/") + api)
+                .post(body);
 
-        SvsHttpClient.enqueueWithTimeout(reqBuilder.b(), callback);
+        SvsHttpClient.enqueueWithTimeout(reqBuilder.build(), callback);
     }
 
     public static boolean isNetworkAvailable(Context ctx) {

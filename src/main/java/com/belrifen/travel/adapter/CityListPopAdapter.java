@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.belrifen.lib.model.body.TcardListBody;
 import com.belrifen.travel.R;
 
@@ -67,7 +67,7 @@ public class CityListPopAdapter extends BaseAdapter {
         holder.mListPopNameTv.setText(cards.get(i).getCardName());
         // The image from getPic is requested for the row's image view, with the launcher drawable
         // as its placeholder.
-        ImageLoader.with(activity).load(cards.get(i).getPic()).placeholder(R.drawable.ic_launcher).into(holder.mListPopImg);
+        Glide.with(activity).load(cards.get(i).getPic()).placeholder(R.drawable.ic_launcher).into(holder.mListPopImg);
         return convertView;
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.belrifen.travel.R;
 import com.belrifen.travel.bean.entity.ListPopModel;
 
@@ -70,9 +70,9 @@ public class ListPopAdapter extends BaseAdapter {
         // place. Any other value is boxed into an Integer and passed to ImageLoader.load as a
         // drawable resource ID.
         if(items.get(i).getItemIcon() == 0){
-            ImageLoader.with(activity).load(Integer.valueOf(R.drawable.ic_launcher)).into(holder.mListPopImg);
+            Glide.with(activity).load(Integer.valueOf(R.drawable.ic_launcher)).into(holder.mListPopImg);
         }else{
-            ImageLoader.with(activity).load(Integer.valueOf(items.get(i).getItemIcon())).into(holder.mListPopImg);
+            Glide.with(activity).load(Integer.valueOf(items.get(i).getItemIcon())).into(holder.mListPopImg);
         }
         // Null or empty status text hides the view with GONE, so the row gives up that space. The
         // other branch must set VISIBLE again, because a recycled row may still be hidden from an

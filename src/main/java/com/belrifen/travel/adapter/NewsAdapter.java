@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.belrifen.travel.R;
 import com.belrifen.travel.bean.model.info.NewsInfo;
 import com.belrifen.travel.ui.activity.common.CommonWebViewActivity;
@@ -59,11 +59,11 @@ public class NewsAdapter extends BaseAdapter {
         }
 
         holder.titleTv.setText(getItemAt(position).getHeadline());
-        e_2.a(activity).a(getItemAt(position).getPictureUrl())
-                .c(R.drawable.img_default_big)
-                .a(R.drawable.img_default_big)
-                .b(R.drawable.img_default_big)
-                .a(holder.imageIv);
+        Glide.with(activity).load(getItemAt(position).getPictureUrl())
+                .placeholder(R.drawable.img_default_big)
+                .error(R.drawable.img_default_big)
+                .fallback(R.drawable.img_default_big)
+                .into(holder.imageIv);
 
         holder.layout.setOnClickListener(new View.OnClickListener() {
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.belrifen.travel.R;
 import com.belrifen.travel.bean.model.info.NewsInfo;
 import com.belrifen.travel.ui.activity.common.CommonWebViewActivity;
@@ -84,18 +84,18 @@ public class NewsListAdapter extends BaseAdapter {
 
         holder.title.setText(getNewsInfo(position).getHeadline());
         holder.description.setText(getNewsInfo(position).getDescription());
-        e_2.a(activity).a(getNewsInfo(position).getPictureUrl())
-                .c(R.mipmap.ic_launcher)
-                .a(holder.picture);
+        Glide.with(activity).load(getNewsInfo(position).getPictureUrl())
+                .placeholder(R.mipmap.ic_launcher)
+                .into(holder.picture);
 
 
-        e_2.a(activity)
-                .a(getNewsInfo(position).getPictureUrl())   //加载地址
-                .a()
-                .c(R.drawable.img_default)
-                .a(R.drawable.img_default)
-                .b(R.drawable.img_default)
-                .a(holder.picture);           //显示到哪里
+        Glide.with(activity)
+                .load(getNewsInfo(position).getPictureUrl())   //加载地址
+                .centerCrop()
+                .placeholder(R.drawable.img_default)
+                .error(R.drawable.img_default)
+                .fallback(R.drawable.img_default)
+                .into(holder.picture);           //显示到哪里
 
         // The listener is replaced on every bind because a recycled row may still carry one for an
         // earlier position. It looks the entry up again when clicked, so it reads whatever item

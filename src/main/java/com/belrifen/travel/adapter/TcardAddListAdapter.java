@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.belrifen.lib.AccountCode;
 import com.belrifen.lib.model.body.TcardListBody;
 import com.belrifen.travel.R;
@@ -74,7 +74,7 @@ public class TcardAddListAdapter extends BaseAdapter {
         holder.mTcardNameTv.setText(cards.get(i).getCardName());
         // The image from getBackPic is requested for the background view, with the default card
         // background drawable as its placeholder.
-        ImageLoader.with(activity).load(cards.get(i).getBackPic())
+        Glide.with(activity).load(cards.get(i).getBackPic())
                 .placeholder(R.drawable.img_tcard_default_bg)
                 .into(holder.mTcardBgIv);
 

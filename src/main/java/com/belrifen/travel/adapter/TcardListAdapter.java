@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.belrifen.lib.AccountCode;
 import com.belrifen.lib.model.body.TcardListBody;
 import com.belrifen.travel.R;
@@ -68,10 +68,10 @@ public class TcardListAdapter extends BaseAdapter {
         holder.mTcardNameTv.setText(cards.get(position).getCardName());
         holder.mTcardNoTv.setText("卡号：" + cards.get(position).getOpenId());
         holder.mTcardBalanceTv.setText("余额：" + cards.get(position).getBalance());
-        e_2.a(activity)
-                .a(cards.get(position).getBackPic())
-                .c(R.drawable.img_tcard_default_bg)
-                .a(holder.mTcardBgIv);
+        Glide.with(activity)
+                .load(cards.get(position).getBackPic())
+                .placeholder(R.drawable.img_tcard_default_bg)
+                .into(holder.mTcardBgIv);
         if (cityCode.equals(cards.get(position).getOrgCode())){
             holder.mTcardUsingIv.setVisibility(View.VISIBLE);
         } else {

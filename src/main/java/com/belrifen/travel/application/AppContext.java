@@ -6,9 +6,12 @@
 package com.belrifen.travel.application;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 
 import com.belrifen.lib.AccountCode;
 import com.belrifen.lib.RidingCode;
+import com.belrifen.travel.services.NetWorkService;
 import com.belrifen.travel.util.DebugLog;
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -18,6 +21,10 @@ public class AppContext extends Application {
     private RidingCode ridingCode;
     private AccountCode accountCode;
     public static synchronized AppContext getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
         return instance;
     }
 
@@ -64,5 +71,6 @@ public class AppContext extends Application {
         super.onCreate();
         instance = this;
         initThread.start();
+        startService(new Intent(this, NetWorkService.class));
     }
 }

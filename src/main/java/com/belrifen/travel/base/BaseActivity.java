@@ -3,28 +3,28 @@ package com.belrifen.travel.base;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.m;
-import android.support.v4.a.r;
-import android.support.v7.app.d_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.belrifen.travel.application.AppContext;
-import com.belrifen.travel.services.NetworkService;
+import com.belrifen.travel.services.NetSpeedReceiver;
 import com.belrifen.travel.util.PermissionHelper;
 import com.belrifen.travel.widget.LoadingDialog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
 
 /**
  * 页面基类
  */
 
-public abstract class BaseActivity extends d_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
 
     protected Context mContext;
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends d_2 {
         mContext = AppContext.getContext();
 
         //将当前 activity 注册到EventBus中
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
 
         //初始化控件
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends d_2 {
         super.onDestroy();
 
         //将当前 activity 从EventBus中注销
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         //  取消 ButterKnife 的绑定
         mUnbinder.unbind();
@@ -124,38 +124,38 @@ public abstract class BaseActivity extends d_2 {
     /**
      * 改变fragment到指定容器
      */
-    public void changeFragment(int containerViewId, h fragment) {
+    public void changeFragment(int containerViewId, Fragment fragment) {
         changeFragment(containerViewId, fragment, null);
     }
 
-    public void changeFragment(int containerViewId, h fragment, Bundle args) {
+    public void changeFragment(int containerViewId, Fragment fragment, Bundle args) {
         changeFragment(containerViewId, fragment, args, false);
     }
 
-    public void changeFragment(int containerViewId, h fragment, boolean addToBackStack) {
+    public void changeFragment(int containerViewId, Fragment fragment, boolean addToBackStack) {
         changeFragment(containerViewId, fragment, null, addToBackStack);
     }
 
-    public void changeFragment(int containerViewId, h fragment, Bundle args, boolean addToBackStack) {
+    public void changeFragment(int containerViewId, Fragment fragment, Bundle args, boolean addToBackStack) {
         if (fragment != null) {
-            m supportFragmentManager = getSupportFragmentManager();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
             final String backStackStateName = fragment.getClass().getSimpleName();
-            boolean fragmentPopped = supportFragmentManager.a(backStackStateName) != null;
+            boolean fragmentPopped = supportFragmentManager.findFragmentByTag(backStackStateName) != null;
             if (!fragmentPopped) {// fragment not in back stack, create it.
                 // 如果传了数据
                 if (args != null) {
-                    fragment.b(args);
+                    fragment.setArguments(args);
                 }
 
-                r ft = supportFragmentManager.a();
-                ft.a(containerViewId, fragment, backStackStateName);
+                FragmentTransaction ft = supportFragmentManager.beginTransaction();
+                ft.replace(containerViewId, fragment, backStackStateName);
                 if (addToBackStack) {
-                    ft.a(null);
+                    ft.addToBackStack(null);
                 }
                 if (isFinishing()) {// Activity正在销毁时不提交
                     return;
                 }
-                ft.c();
+                ft.commit();
             }
         }
     }
@@ -166,9 +166,9 @@ public abstract class BaseActivity extends d_2 {
     /**
      * @param event 更新网路状态
      */
-    @j(a = ThreadMode.MAIN)
-    public void onNetworkChangeEvent(NetworkService.NetworkChangeEvent event) {
-        mNetStatus = event.connected;
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNetworkChangeEvent(NetSpeedReceiver.NetworkChangeEvent event) {
+        mNetStatus = event.goodSpeed;
         System.out.println("接受到了EventBus,网络状态:" + mNetStatus);
 
     }

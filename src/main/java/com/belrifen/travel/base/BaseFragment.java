@@ -3,20 +3,19 @@ package com.belrifen.travel.base;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.p;
-import b.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.belrifen.travel.R;
-import com.belrifen.travel.api.ApiClient;
-import com.belrifen.travel.api.ApiState;
+import com.belrifen.travel.api.ApiService;
 import com.belrifen.travel.bean.model.vo.CommonVo;
 import com.belrifen.travel.util.DebugLog;
 import com.belrifen.travel.util.JsonUtils;
@@ -34,7 +33,7 @@ import rx.Observer;
  * Fragment 基类
  */
 
-public abstract class BaseFragment extends h {
+public abstract class BaseFragment extends Fragment {
 
     public static final String TAG = BaseFragment.class.getSimpleName();
     /**
@@ -60,9 +59,9 @@ public abstract class BaseFragment extends h {
     public abstract int getViewLayoutId();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(getViewLayoutId(), container, false);
-        mActivity = d();
+        mActivity = getActivity();
         //  绑定到butterknife
         mUnbinder = ButterKnife.bind(this, mRootView);
         if (null == mLoadingDialog) {
@@ -84,13 +83,13 @@ public abstract class BaseFragment extends h {
      * token 处理以及判断验证
      */
     private void checkToken() {
-        if (ApiState.isAvailable()) {
+        if (ApiService.isAvailable()) {
             final Map<String, Object> paramsMap = new HashMap<>();
             paramsMap.put("token", (String) PrefsHelper.get("LOGIN_USER_TOKENID", ""));
 
             DebugLog.log(TAG, "验证TokenId");
-            ApiClient
-                    .verifyToken(p.a(u.a("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
+            ApiService
+                    .verifyToken(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
 
                         @Override
                         public void onCompleted() {
@@ -121,7 +120,7 @@ public abstract class BaseFragment extends h {
                                     @Override
                                     public void onConfirm() {
                                         Intent intent = new Intent(mActivity, UserLoginActivity.class);
-                                        BaseFragment.this.a(intent);
+                                        BaseFragment.this.startActivity(intent);
                                         mActivity.finish();
 
                                     }
@@ -141,8 +140,8 @@ public abstract class BaseFragment extends h {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroyView() {
+        super.onDestroyView();
         mUnbinder.unbind();
     }
 

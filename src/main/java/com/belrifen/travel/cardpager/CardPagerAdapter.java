@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.belrifen.lib.AccountCode;
 import com.belrifen.lib.model.body.TcardListBody;
 import com.belrifen.travel.R;
@@ -89,7 +89,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardProvider {
         TextView withdrawTv = (TextView) view.findViewById(R.id.vp_tcard_withdraw_tv) ;
 
         //bindCardBg
-        e_2.a(activity).a(card.getBackPic()).c(R.drawable.img_tcard_default_bg).a(bgIv);
+        Glide.with(activity).load(card.getBackPic()).placeholder(R.drawable.img_tcard_default_bg).into(bgIv);
         //bindCardName
         cardNameTv.setText(card.getCardName());
         //bindCardNo

@@ -15,7 +15,7 @@ public class NetSpeedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         boolean isGoodSpeed = intent.getBooleanExtra("net_speed", false);
-        EventBus.getDefault().c(new NetworkChangeEvent(isGoodSpeed));
+        EventBus.getDefault().post(new NetworkChangeEvent(isGoodSpeed));
     }
     public class NetworkChangeEvent{
         public boolean goodSpeed;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.belrifen.lib.util.Settings;
 import com.belrifen.travel.R;
 import com.belrifen.travel.base.BaseActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -56,7 +57,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         mIncludeTitleTxt.setText("充值结果");
         mIncludeTitleBack.setVisibility(View.VISIBLE);
         mIncludeTitleBackImage.setVisibility(View.VISIBLE);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Settings.get("wechat.app.id", "YOUR_WECHAT_APP_ID"));
         api.handleIntent(getIntent(), this);
     }
 

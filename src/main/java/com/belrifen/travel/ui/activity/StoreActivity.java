@@ -41,13 +41,13 @@ public class StoreActivity extends BaseActivity {
                 @Override
                 public void onPageFinished(WebView webView, String s) {
                     super.onPageFinished(webView, s);
-                    mLoadingDialog.dismissLoading();
+                    mLoadingDialog.dismiss();
                 }
                 //这方法在页面开始加载时调用
                 @Override
                 public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                     super.onPageStarted(webView, s, bitmap);
-                    mLoadingDialog.showLoading();
+                    mLoadingDialog.show();
                 }
             });
         }else {

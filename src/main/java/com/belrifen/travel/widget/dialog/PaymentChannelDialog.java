@@ -20,6 +20,7 @@ import com.belrifen.lib.AccountCode;
 import com.belrifen.lib.OnAccountCodeListener;
 import com.belrifen.lib.model.body.ChannelInfoBody;
 import com.belrifen.lib.model.body.CmbRechargeBody;
+import com.belrifen.lib.util.Settings;
 import com.belrifen.travel.R;
 import com.belrifen.travel.adapter.PaymentChannelAdapter;
 import com.belrifen.travel.application.AppContext;
@@ -64,7 +65,7 @@ public class PaymentChannelDialog extends Dialog{
 
         accountCode = AppContext.getInstance().getAccountCode();
         userId = (String) PrefsHelper.get("LOGIN_USER_ID", "");
-        wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(activity, Settings.get("wechat.app.id", "YOUR_WECHAT_APP_ID"));
 		initView();
 		bindListeners();
 	}

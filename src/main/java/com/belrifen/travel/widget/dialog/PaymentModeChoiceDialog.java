@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 
 import com.belrifen.lib.AccountCode;
 import com.belrifen.lib.model.body.PayWayBody;
+import com.belrifen.lib.util.Settings;
 import com.belrifen.travel.R;
 import com.belrifen.travel.adapter.PaymentModeAdapter;
 import com.belrifen.travel.application.AppContext;
@@ -60,7 +61,7 @@ public class PaymentModeChoiceDialog extends Dialog{
 
         accountCode = AppContext.getInstance().getAccountCode();
         userId = (String) PrefsHelper.get("LOGIN_USER_ID", "");
-        wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(activity, Settings.get("wechat.app.id", "YOUR_WECHAT_APP_ID"));
         initView();
         bindListeners();
 	}

@@ -100,7 +100,7 @@ public class AccountAddAliPayActivity extends BaseActivity {
                     String account = accountEdit.getText().toString();
 
                     if (!TextUtils.isEmpty(nameEdit.getText().toString()) && !TextUtils.isEmpty(idEdit.getText().toString())) {
-                        if (AccountValidator.isValidAlipayAccount(account) || AccountValidator.isValidMobile(account)) {
+                        if (AccountValidator.isValidAlipayAccount(account) || AccountValidator.isMobileNumber(account)) {
                             accountCode.bindAlipayNo(userId, cityCode, account, new OnAccountCodeListener() {
                                 @Override
                                 public void onFail(String s, String s1) {

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.p;
-import b.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import butterknife.OnClick;
 
@@ -25,7 +25,7 @@ import com.belrifen.travel.application.AppContext;
 import com.belrifen.travel.base.BaseActivity;
 import com.belrifen.travel.bean.model.body.RidingCodeSignBody;
 import com.belrifen.travel.bean.model.vo.RidingCodeSignVo;
-import com.belrifen.travel.http.ApiService;
+import com.belrifen.travel.api.ApiService;
 import com.belrifen.travel.util.ClickUtil;
 import com.belrifen.travel.util.DebugLog;
 import com.belrifen.travel.util.JsonUtils;
@@ -205,7 +205,7 @@ public class AccountAddBankCardActivity extends BaseActivity {
         HashMap<String, Object> logMap = new HashMap<>(signMap);
         logMap.remove("token");
         DebugLog.log("AccountAddBankCardActivity.class", "获取实名信息请求签名：" + JsonUtils.toJson(logMap));
-        ApiService.postSign(p.a(u.a("application/json;charset=utf-8"), JsonUtils.toJson(signMap)), new Observer<RidingCodeSignVo>() {
+        ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(signMap)), new Observer<RidingCodeSignVo>() {
 
 
             @Override

@@ -24,6 +24,7 @@ import com.belrifen.lib.model.body.CmbRechargeBody;
 import com.belrifen.lib.model.body.PayWayBody;
 import com.belrifen.lib.model.body.WeiXinRechargeBody;
 import com.belrifen.lib.model.vo.PayWayVo;
+import com.belrifen.lib.util.Settings;
 import com.belrifen.travel.R;
 import com.belrifen.travel.adapter.PayChannelAdapter;
 import com.belrifen.travel.application.AppContext;
@@ -148,7 +149,7 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
         userId = (String) PrefsHelper.get("LOGIN_USER_ID","");
 
         wxApi = WXAPIFactory.createWXAPI(this.getApplication(),null);
-        wxApi.registerApp("YOUR_WECHAT_APP_ID");  //  注册到微信
+        wxApi.registerApp(Settings.get("wechat.app.id", "YOUR_WECHAT_APP_ID"));  //  注册到微信
 
         tipText = "使用 "+payWayName + " 充值 " +rechargeAmount+ " 元";
         orderText.setText(tipText);
@@ -163,7 +164,7 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.account_balance_recharge_ok_btn:
-                if (ClickUtil.isFastClick()){
+                if (ClickUtil.canClick()){
                     if ("支付宝".equals(payWayName)){
                         //支付宝的充值
                         accountCode.rechargeAccount(userId, orgCode, rechargeAmount, new OnAccountCodeListener() {
@@ -221,7 +222,7 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
 
                 break;
             case R.id.account_balance_recharge_10_tv:
-                if (ClickUtil.isFastClick()){
+                if (ClickUtil.canClick()){
                     rechargeAmount = "10";
                     tipText = "使用 "+payWayName + " 充值 " +rechargeAmount+ " 元";
                     orderText.setText(tipText);
@@ -230,7 +231,7 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
 
                 break;
             case R.id.account_balance_recharge_20_tv:
-                if (ClickUtil.isFastClick()){
+                if (ClickUtil.canClick()){
                     rechargeAmount = "20";
                     tipText = "使用 "+payWayName + " 充值 " +rechargeAmount+ " 元";
                     orderText.setText(tipText);
@@ -239,7 +240,7 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
 
                 break;
             case R.id.account_balance_recharge_30_tv:
-                if (ClickUtil.isFastClick()){
+                if (ClickUtil.canClick()){
                     rechargeAmount = "50";
                     tipText = "使用 "+payWayName + " 充值 " +rechargeAmount+ " 元";
                     orderText.setText(tipText);
@@ -248,7 +249,7 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
 
                 break;
             case R.id.account_balance_recharge_50_tv:
-                if (ClickUtil.isFastClick()){
+                if (ClickUtil.canClick()){
                     rechargeAmount = "100";
                     tipText = "使用 "+payWayName + " 充值 " +rechargeAmount+ " 元";
                     orderText.setText(tipText);
@@ -257,7 +258,7 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
 
                 break;
             case R.id.account_balance_recharge_100_tv:
-                if (ClickUtil.isFastClick()){
+                if (ClickUtil.canClick()){
                     rechargeAmount = "200";
                     tipText = "使用 "+payWayName + " 充值 " +rechargeAmount+ " 元";
                     orderText.setText(tipText);
@@ -444,7 +445,7 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
                 PayReq request = new PayReq(); //调起微信APP的对象
                 //下面是设置必要的参数，也就是刚才获取的json中的data对象里
                 request.packageValue = weiXinRechargeBody.getPackageValue();
-                request.appId = "YOUR_WECHAT_APP_ID";
+                request.appId = Settings.get("wechat.app.id", "YOUR_WECHAT_APP_ID");
                 request.sign = weiXinRechargeBody.getSign();
                 request.partnerId = weiXinRechargeBody.getPartnerid();
                 request.prepayId = weiXinRechargeBody.getPrepayid();

@@ -19,8 +19,8 @@ import com.belrifen.travel.base.BaseActivity;
 import com.belrifen.travel.adapter.ChannelListAdapter;
 import com.belrifen.travel.application.AppContext;
 import com.belrifen.travel.bean.entity.ChannelListItemInfo;
-import com.belrifen.travel.util.LogUtil;
-import com.belrifen.travel.util.SpHelper;
+import com.belrifen.travel.util.DebugLog;
+import com.belrifen.travel.util.PrefsHelper;
 import com.belrifen.travel.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class AccountBalanceRefundActivity extends BaseActivity {
     accountCode.getAccountInfo(userId, orgCode, new OnAccountCodeListener() {
       @Override
       public void onFail(String flowNo, String message) {
-        LogUtil.log("AccountBalanceRefundActivity.class", "获取账户信息：" +
+        DebugLog.log("AccountBalanceRefundActivity.class", "获取账户信息：" +
             flowNo + "  -  " + message);
         showToast(flowNo + "：获取账户信息失败");
       }
@@ -117,7 +117,7 @@ public class AccountBalanceRefundActivity extends BaseActivity {
 
   @Override
   protected void onResumeMethod() {
-    isRealName = (String) SpHelper.get("LOGIN_IS_REAL_NAME", "0");
+    isRealName = (String) PrefsHelper.get("LOGIN_IS_REAL_NAME", "0");
     loadAccountInfo();
   }
 
@@ -157,7 +157,7 @@ public class AccountBalanceRefundActivity extends BaseActivity {
     noDataText.setText("余额退款中，预计将于七个工作日内到账");
 
     accountCode = AppContext.getInstance().getAccountCode();
-    userId = (String) SpHelper.get("LOGIN_USER_ID", "");
+    userId = (String) PrefsHelper.get("LOGIN_USER_ID", "");
 
     // 加载渠道列表
     loadRefundChannels();
@@ -212,7 +212,7 @@ public class AccountBalanceRefundActivity extends BaseActivity {
     accountCode.getRefundChannelList(userId, orgCode, new OnAccountCodeListener() {
       @Override
       public void onFail(String flowNo, String message) {
-        LogUtil.log("AccountBalanceRefundActivity.class", "获取退款列表：" +
+        DebugLog.log("AccountBalanceRefundActivity.class", "获取退款列表：" +
             flowNo + "  -  " + message);
         if ("30286".equals(flowNo)) {
           showToast("您当前没有可提现渠道");
@@ -251,14 +251,14 @@ public class AccountBalanceRefundActivity extends BaseActivity {
     accountCode.refundRecallAccount(userId, orgCode, new OnAccountCodeListener() {
       @Override
       public void onFail(String flowNo, String message) {
-        LogUtil.log("AccountBalanceRefundActivity.class", "撤销退款：" +
+        DebugLog.log("AccountBalanceRefundActivity.class", "撤销退款：" +
             flowNo + "  -  " + message);
         showToast(flowNo + "：撤销退款失败");
       }
 
       @Override
       public void onSuccess(String successCode, String wholeMsg, Object body) {
-        LogUtil.log("AccountBalanceRefundActivity.class", "撤销退款成功");
+        DebugLog.log("AccountBalanceRefundActivity.class", "撤销退款成功");
         showToast("余额退款撤销成功");
         finish();
       }
@@ -278,7 +278,7 @@ public class AccountBalanceRefundActivity extends BaseActivity {
     accountCode.refundAccount(userId, orgCode, selectedChannelId, new OnAccountCodeListener() {
       @Override
       public void onFail(String flowNo, String message) {
-        LogUtil.log("AccountBalanceRefundActivity.class", "申请退款：" +
+        DebugLog.log("AccountBalanceRefundActivity.class", "申请退款：" +
             flowNo + "  -  " + message);
         if ("30220".equals(flowNo)) {
           showToast("申请退款金额应大于等于1元");
@@ -289,7 +289,7 @@ public class AccountBalanceRefundActivity extends BaseActivity {
 
       @Override
       public void onSuccess(String successCode, String wholeMsg, Object body) {
-        LogUtil.log("AccountBalanceRefundActivity.class", "申请退款成功");
+        DebugLog.log("AccountBalanceRefundActivity.class", "申请退款成功");
         showToast("余额退款申请成功");
         finish();
       }

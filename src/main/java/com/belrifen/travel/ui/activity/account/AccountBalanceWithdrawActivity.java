@@ -19,7 +19,7 @@ import com.belrifen.lib.model.body.AccountInfoBody;
 import com.belrifen.travel.R;
 import com.belrifen.travel.application.AppContext;
 import com.belrifen.travel.base.BaseActivity;
-import com.belrifen.travel.ui.activity.filter.AmountInputFilter;
+import com.belrifen.travel.ui.activity.amount.AmountInputFilter;
 import com.belrifen.travel.util.DebugLog;
 import com.belrifen.travel.util.PrefsHelper;
 import com.belrifen.travel.util.ToastUtil;

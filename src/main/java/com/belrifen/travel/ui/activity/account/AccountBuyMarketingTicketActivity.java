@@ -23,14 +23,15 @@ import com.belrifen.lib.model.body.ChannelInfoBody;
 import com.belrifen.lib.model.body.CmbRechargeBody;
 import com.belrifen.lib.model.body.PayWayBody;
 import com.belrifen.lib.model.vo.PayWayVo;
+import com.belrifen.lib.util.Settings;
 import com.belrifen.travel.R;
 import com.belrifen.travel.base.BaseActivity;
-import com.belrifen.travel.adapter.ChannelAdapter;
+import com.belrifen.travel.adapter.PayChannelAdapter;
 import com.belrifen.travel.application.AppContext;
 import com.belrifen.travel.bean.entity.PayResultInfo;
-import com.belrifen.travel.util.LogUtil;
-import com.belrifen.travel.util.NetworkUtil;
-import com.belrifen.travel.util.SpHelper;
+import com.belrifen.travel.util.DebugLog;
+import com.belrifen.travel.util.ClickUtil;
+import com.belrifen.travel.util.PrefsHelper;
 import com.belrifen.travel.util.ToastUtil;
 import com.belrifen.travel.ui.activity.common.CommonResultActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -67,7 +68,7 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
 
     private ChannelInfoBody channelInfo;
     private List<ChannelInfoBody> channelList = new ArrayList<>();
-    private ChannelAdapter channelAdapter;
+    private PayChannelAdapter channelAdapter;
 
     @Override
     protected void onResumeMethod() {
@@ -105,10 +106,10 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
         titleBackImage.setVisibility(View.VISIBLE);
 
         accountApi = AppContext.getInstance().getAccountCode();
-        userId = (String) SpHelper.get("LOGIN_USER_ID", "");
+        userId = (String) PrefsHelper.get("LOGIN_USER_ID", "");
 
         wxApi = WXAPIFactory.createWXAPI(getApplication(), null);
-        wxApi.registerApp("YOUR_WX_APP_ID");
+        wxApi.registerApp(Settings.get("wechat.app.id", "YOUR_WECHAT_APP_ID"));
 
         orderText = "使用 " + payChannelName + " 购买营销券";
         orderTextView.setText(orderText);
@@ -125,13 +126,13 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
                     accountApi.buyMarketingTicket(userId, orgCode, orderIdEditText.getText().toString(), amount, new OnAccountCodeListener() {
                         @Override
                         public void onFail(String errorCode, String errorText) {
-                            LogUtil.log("AccountBuyMarketingTicketActivity.class", errorCode + "  -  " + errorText);
+                            DebugLog.log("AccountBuyMarketingTicketActivity.class", errorCode + "  -  " + errorText);
                             showErrorToast(errorCode);
                         }
 
                         @Override
                         public void onSuccess(String code, String text, Object obj) {
-                            LogUtil.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
+                            DebugLog.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
                             payByAlipay(obj.toString());
                         }
                     });
@@ -139,7 +140,7 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
                     accountApi.buyMarketingTicketWeiXinH5(userId, orgCode, orderIdEditText.getText().toString(), amount, new OnAccountCodeListener() {
                         @Override
                         public void onFail(String errorCode, String errorText) {
-                            LogUtil.log("AccountBuyMarketingTicketActivity.class", errorCode + "  -  " + errorText);
+                            DebugLog.log("AccountBuyMarketingTicketActivity.class", errorCode + "  -  " + errorText);
                             showErrorToast(errorCode);
                             if ("00025".equals(errorCode)) {
                                 ToastUtil.show("手机未安装微信，无法进行微信支付！");
@@ -148,7 +149,7 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(String code, String text, Object obj) {
-                            LogUtil.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
+                            DebugLog.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
                             if ("00000".equals(code)) {
                                 Intent intent = new Intent(AccountBuyMarketingTicketActivity.this, AccountWeiXinH5RechargeActivity.class);
                                 intent.putExtra("h5url", obj.toString());
@@ -163,13 +164,13 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
                     accountApi.buyMarketingTicketCmb(userId, orgCode, orderIdEditText.getText().toString(), amount, null, new OnAccountCodeListener() {
                         @Override
                         public void onFail(String errorCode, String errorText) {
-                            LogUtil.log("AccountBuyMarketingTicketActivity.class", errorCode + "  -  " + errorText);
+                            DebugLog.log("AccountBuyMarketingTicketActivity.class", errorCode + "  -  " + errorText);
                             showErrorToast(errorCode);
                         }
 
                         @Override
                         public void onSuccess(String code, String text, Object obj) {
-                            LogUtil.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
+                            DebugLog.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
                             if ("00000".equals(code)) {
                                 CmbRechargeBody cmbRechargeBody = (CmbRechargeBody) obj;
                                 openCmbRecharge(cmbRechargeBody);
@@ -189,7 +190,7 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
         accountApi.queryPayWay(userId, orgCode, new OnAccountCodeListener() {
             @Override
             public void onSuccess(String code, String text, Object obj) {
-                LogUtil.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
+                DebugLog.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
                 final PayWayVo payWayVo = (PayWayVo) obj;
                 if (payWayVo.getBody() != null && payWayVo.getBody().size() > 0) {
                     channelList.clear();
@@ -215,14 +216,14 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
 
             @Override
             public void onFail(String code, String text) {
-                LogUtil.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
+                DebugLog.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
             }
         });
     }
 
     private void showChannels(final List<ChannelInfoBody> list) {
         orderTextView.setText(orderText);
-        channelAdapter = new ChannelAdapter(AccountBuyMarketingTicketActivity.this, channelList);
+        channelAdapter = new PayChannelAdapter(AccountBuyMarketingTicketActivity.this, channelList);
         channelListView.setAdapter(channelAdapter);
         selectChannel(list, 0);
         channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -234,7 +235,7 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
     }
 
     private void openCmbRecharge(CmbRechargeBody cmbRechargeBody) {
-        boolean isInstall = NetworkUtil.isCmbAppInstalled(mContext);
+        boolean isInstall = ClickUtil.isCmbAppInstalled(mContext);
 
         if (isInstall) {
             String url = cmbRechargeBody.getPageInfo();
@@ -258,7 +259,7 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
             public void run() {
                 PayTask payTask = new PayTask(AccountBuyMarketingTicketActivity.this);
                 Map<String, String> result = payTask.payV2(orderInfo, true);
-                LogUtil.log("AccountBuyMarketingTicketActivity.class", "result：" + result.toString());
+                DebugLog.log("AccountBuyMarketingTicketActivity.class", "result：" + result.toString());
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = result;

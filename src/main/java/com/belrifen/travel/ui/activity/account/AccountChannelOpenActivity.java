@@ -30,6 +30,7 @@ import com.belrifen.lib.OnAccountCodeListener;
 import com.belrifen.lib.model.body.ChannelInfoBody;
 import com.belrifen.lib.model.body.CmbRechargeBody;
 import com.belrifen.lib.model.vo.ChannelInfoVo;
+import com.belrifen.lib.util.Settings;
 import com.belrifen.travel.R;
 import com.belrifen.travel.adapter.PaymentChannelAdapter;
 import com.belrifen.travel.application.AppContext;
@@ -133,7 +134,7 @@ public class AccountChannelOpenActivity extends BaseActivity {
 
         userId = (String) PrefsHelper.get("LOGIN_USER_ID", "");
         // Registers this activity with the WeChat SDK through WXAPIFactory under the given app id.
-        wxApi = WXAPIFactory.createWXAPI(AccountChannelOpenActivity.this, "YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(AccountChannelOpenActivity.this, Settings.get("wechat.app.id", "YOUR_WECHAT_APP_ID"));
         // Kept so that anonymous callbacks can call runOnUiThread and start activities without
         // qualified this.
         activity = AccountChannelOpenActivity.this;
@@ -161,8 +162,8 @@ public class AccountChannelOpenActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.include_title_next:
-                // Reloads only when ClickUtil.isValidClick allows it.
-                if (ClickUtil.isValidClick()) {
+                // Reloads only when ClickUtil.canClick allows it.
+                if (ClickUtil.canClick()) {
                     loadChannelInfo();
                 }
                 break;
@@ -182,7 +183,7 @@ public class AccountChannelOpenActivity extends BaseActivity {
         channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (ClickUtil.isValidClick()) {
+                if (ClickUtil.canClick()) {
                     // A channel counts as selected when isSelected is neither empty nor "0". For
                     // example, isSelected "1" at position 0 opens recharge, "1" at position 2 does
                     // nothing, and "0" at any position goes to switchPaymentChannel.

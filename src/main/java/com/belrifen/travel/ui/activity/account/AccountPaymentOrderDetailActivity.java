@@ -33,6 +33,7 @@ import com.belrifen.lib.model.body.PayWayBody;
 import com.belrifen.lib.model.body.PaymentOrderDetailBody;
 import com.belrifen.lib.model.body.WeiXinRechargeBody;
 import com.belrifen.lib.model.vo.PayWayVo;
+import com.belrifen.lib.util.Settings;
 import com.belrifen.travel.R;
 import com.belrifen.travel.application.AppContext;
 import com.belrifen.travel.base.BaseActivity;
@@ -147,7 +148,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
      * extra and prefs are read again on every call.
      */
     private void loadOrderDetail(){
-        mLoadingDialog.showLoading();
+        mLoadingDialog.show();
         accountCode = AppContext.getInstance().getAccountCode();
         userId = (String) PrefsHelper.get("LOGIN_USER_ID", "");
         // The caller must put a String under "tranSno", or this cast throws ClassCastException.
@@ -159,7 +160,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
                 // showToast posts through runOnUiThread, so it works whichever thread the callback
                 // runs on.
                 showToast(code+"：获取支付方式失败");
-                mLoadingDialog.dismissLoading();
+                mLoadingDialog.dismiss();
             }
 
             @Override
@@ -168,7 +169,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
                 PaymentOrderDetailBody vo = (PaymentOrderDetailBody) t;
                 DebugLog.log("AccountPaymentOrderDetailActivity.class", "获取交易详细信息：" + code + "  -  " + message);
                 showOrderDetail(vo);
-                mLoadingDialog.dismissLoading();
+                mLoadingDialog.dismiss();
             }
         });
     }
@@ -239,12 +240,12 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * With ClickUtil.isAppInstalled true, pageInfo is opened as a URI with ACTION_VIEW and this
+     * With ClickUtil.isCmbAppInstalled true, pageInfo is opened as a URI with ACTION_VIEW and this
      * screen stays, so onResumeMethod reloads on return; otherwise AccountCmbRechargeActivity gets
      * the "h5url" and "pageInfo" extras and this screen finishes.
      */
     private void openCmbRecharge(CmbRechargeBody vo) {
-        boolean isCmbInstalled = ClickUtil.isAppInstalled(mContext);
+        boolean isCmbInstalled = ClickUtil.isCmbAppInstalled(mContext);
         if (isCmbInstalled) {
             String pageinfo = vo.getPageInfo();
             Intent intent = new Intent();
@@ -358,7 +359,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
      */
     public void payWithWeixin(WeiXinRechargeBody vo) {
         wxApi = WXAPIFactory.createWXAPI(getApplication(), null);
-        wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        wxApi.registerApp(Settings.get("wechat.app.id", "YOUR_WECHAT_APP_ID"));
         final WeiXinRechargeBody body = vo;
         final Runnable payRunnable = new Runnable() {
             @Override
@@ -366,7 +367,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
                 PayReq request = new PayReq();
                 request.packageValue = body.getPackageValue();
                 // The appId in the request must be the same id registered above.
-                request.appId = "YOUR_WECHAT_APP_ID";
+                request.appId = Settings.get("wechat.app.id", "YOUR_WECHAT_APP_ID");
                 request.sign = body.getSign();
                 request.partnerId = body.getPartnerid();
                 request.prepayId = body.getPrepayid();
@@ -426,7 +427,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
                 DebugLog.log("AccountPaymentOrderDetailActivity.class", "获取支付方式列表：" + code + "  -  " + message);
                 // loadOrderDetail has already dismissed the dialog by the time this runs, so this
                 // is a second dismissal.
-                mLoadingDialog.dismissLoading();
+                mLoadingDialog.dismiss();
             }
 
             @Override
@@ -487,7 +488,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * The pay branch runs only when ClickUtil.isFastClick returns true, on top of the debouncing
+     * The pay branch runs only when ClickUtil.canClick returns true, on top of the debouncing
      * listener attached by the view binding.
      */
     @OnClick({R.id.include_title_back, R.id.account_order_detail_btn})
@@ -497,7 +498,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.account_order_detail_btn:
-                if (ClickUtil.isFastClick()) {
+                if (ClickUtil.canClick()) {
                     onPayClick();
                 }
                 break;

@@ -106,7 +106,7 @@ public class AccountWeiXinH5RechargeActivity extends BaseActivity {
                     super.onPageFinished(view, url);
                     // Runs after every finished page load, redirects included, and dismisses the
                     // shared loading dialog.
-                    mLoadingDialog.dismissLoading();
+                    mLoadingDialog.dismiss();
                 }
 
                 @Override

@@ -75,7 +75,7 @@ public class AccountWeiXinH5WithholdActivity extends BaseActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    mLoadingDialog.dismissLoading();
+                    mLoadingDialog.dismiss();
                 }
 
                 @Override

@@ -72,13 +72,13 @@ public class CommonWebViewActivity extends BaseActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    mLoadingDialog.dismissLoading();
+                    mLoadingDialog.dismiss();
                 }
 
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    mLoadingDialog.showLoading();
+                    mLoadingDialog.show();
                 }
             });
         } else {

@@ -43,8 +43,8 @@ public class DemoActivity extends BaseActivity {
         backImage.setVisibility(View.VISIBLE);
         LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.animation_view);
         animationView.setAnimation("loding.json");
-        animationView.b(true);
-        animationView.c();
+        animationView.loop(true);
+        animationView.playAnimation();
     }
 
     @Override

@@ -157,7 +157,7 @@ public class HomeNewsActivity extends BaseActivity {
                         if (type == 0 || type == 1) {
                             showState("0");
                         } else {
-                            showState("3");
+                            showState("2");
                             HomeNewsActivity.this.pageNo = HomeNewsActivity.this.pageNo - 1;
                         }
                     } else {

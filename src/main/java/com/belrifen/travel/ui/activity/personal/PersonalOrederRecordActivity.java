@@ -126,7 +126,7 @@ public class PersonalOrederRecordActivity extends BaseActivity {
         finish();
         break;
       case R.id.personal_consumption_record_tv:
-        if (ClickUtil.isValidClick()) {
+        if (ClickUtil.canClick()) {
           tabType = "0";
           pageNo = 1;
           orderDetailRefresh.setRefreshing(false);
@@ -135,7 +135,7 @@ public class PersonalOrederRecordActivity extends BaseActivity {
         }
         break;
       case R.id.personal_recharge_record_tv:
-        if (ClickUtil.isValidClick()) {
+        if (ClickUtil.canClick()) {
           tabType = "1";
           pageNo = 1;
           rechargeDetailRefresh.setRefreshing(false);
@@ -185,7 +185,7 @@ public class PersonalOrederRecordActivity extends BaseActivity {
                       @Override
                       public void onItemClick(AdapterView<?> parent, View view, int position,
                           long id) {
-                        if (ClickUtil.isValidClick()) {
+                        if (ClickUtil.canClick()) {
                           Intent intent = new Intent(PersonalOrederRecordActivity.this,
                               AccountPaymentOrderDetailActivity.class);
                           intent.putExtra("tranSno", paymentOrders.get(position).getTranSno());
@@ -218,7 +218,7 @@ public class PersonalOrederRecordActivity extends BaseActivity {
                 rechargeDetailList.setOnItemClickListener(new ListView.OnItemClickListener() {
                   @Override
                   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (ClickUtil.isValidClick()) {
+                    if (ClickUtil.canClick()) {
                       Intent intent = new Intent(PersonalOrederRecordActivity.this,
                           AccountBalanceDetailActivity.class);
                       intent.putExtra("status", balanceDetails.get(position).getOrderStat());

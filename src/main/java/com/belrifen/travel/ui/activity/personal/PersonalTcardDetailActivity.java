@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.OnClick;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.belrifen.lib.AccountCode;
 import com.belrifen.lib.OnAccountCodeListener;
 import com.belrifen.lib.model.body.AccountInfoBody;
@@ -81,6 +81,11 @@ public class PersonalTcardDetailActivity extends BaseActivity {
     private int pageNo = 1;
     private String pageSize = "10";
     private AccountCode accountCode;
+
+    @Override
+    protected int getViewLayoutId() {
+        return R.layout.activity_personal_tcard_detail;
+    }
 
     @Override
     protected void onResumeMethod() {
@@ -184,10 +189,10 @@ public class PersonalTcardDetailActivity extends BaseActivity {
         // 设置交通卡信息
         nameText.setText(tcardName);
         numberText.setText("No." + tcardNo);
-        e_2.a(this)
-                .a(tcardBg)
-                .c(R.drawable.img_tcard_default_bg)
-                .a(backgroundImage);
+        Glide.with(this)
+                .load(tcardBg)
+                .placeholder(R.drawable.img_tcard_default_bg)
+                .into(backgroundImage);
         // 设置下拉刷新的颜色值
         orderRefreshLayout.setColorSchemeResources(R.color.theme_blue);
         rechargeRefreshLayout.setColorSchemeResources(R.color.theme_blue);

@@ -139,7 +139,7 @@ public class TcardAddListActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int postion, long l) {
 
-                    if (ClickUtil.isNotFastClick()) { //屏蔽连点
+                    if (ClickUtil.canClick()) { //屏蔽连点
                         Intent intent = new Intent(TcardAddListActivity.this, TcardOpenActivity.class);
                         intent.putExtra("TcardName", tcardList.get(postion).getCardName()); //卡名
                         intent.putExtra("OrgCode", tcardList.get(postion).getOrgCode()); //组织编号

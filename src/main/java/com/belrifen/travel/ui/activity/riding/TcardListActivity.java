@@ -87,7 +87,7 @@ public class TcardListActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.include_title_next: //添加
-                if (ClickUtil.isNotFastClick()) {  //屏蔽连点
+                if (ClickUtil.canClick()) {  //屏蔽连点
                     if (NetworkUtils.isNetworkAvailable()) {  //网络正常
                         Intent intent = new Intent(TcardListActivity.this, TcardAddListActivity.class);
                         startActivity(intent);
@@ -173,7 +173,7 @@ public class TcardListActivity extends BaseActivity {
                         finish();
 
                     } else {  //进入我的交通卡
-                        if (ClickUtil.isNotFastClick()) { //屏蔽连点
+                        if (ClickUtil.canClick()) { //屏蔽连点
                             Intent intent = new Intent(TcardListActivity.this, PersonalTcardDetailActivity.class);
                             intent.putExtra("TcardName", cardList.get(postion).getCardName()); //卡名
                             intent.putExtra("OrgCode", cardList.get(postion).getOrgCode()); //卡编码

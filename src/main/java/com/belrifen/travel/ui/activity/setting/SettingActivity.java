@@ -31,7 +31,7 @@ import com.belrifen.travel.application.AppContext;
 import com.belrifen.travel.base.BaseActivity;
 import com.belrifen.travel.bean.model.body.UpdateApkBody;
 import com.belrifen.travel.bean.model.vo.UpdateApkVo;
-import com.belrifen.travel.network.ApiService;
+import com.belrifen.travel.api.ApiService;
 import com.belrifen.travel.network.NetworkUtils;
 import com.belrifen.travel.ui.activity.account.AccountChannelOpenActivity;
 import com.belrifen.travel.ui.activity.user.UserLoginActivity;
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Every branch except back is gated by ClickUtil.isValidClick, so a quick second tap is
+     * Every branch except back is gated by ClickUtil.canClick, so a quick second tap is
      * dropped. Back always finishes. The binding class also wraps each view in a debouncing
      * listener.
      */
@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.setting_about_us_ll:
 
                 // 避免快速重复点击
-                if (ClickUtil.isValidClick()) {
+                if (ClickUtil.canClick()) {
                     startActivity(new Intent(this, SettingAboutActivity.class));
                 }
                 break;
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.setting_login_off_ll:
 
                 // 避免快速重复点击
-                if (ClickUtil.isValidClick()) {
+                if (ClickUtil.canClick()) {
                     logout();
                 }
                 break;
@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.setting_password_ll:
 
                 // 避免快速重复点击
-                if (ClickUtil.isValidClick()) {
+                if (ClickUtil.canClick()) {
                     startActivity(new Intent(this, SettingPasswordActivity.class));
                 }
                 break;
@@ -181,7 +181,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.setting_feedback_ll:
 
                 // 避免快速重复点击
-                if (ClickUtil.isValidClick()) {
+                if (ClickUtil.canClick()) {
                     startActivity(new Intent(this, SettingFeedbackActivity.class));
                 }
                 break;
@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.setting_no_secret_pay_ll:
 
                 // 避免快速重复点击
-                if (ClickUtil.isValidClick()) {
+                if (ClickUtil.canClick()) {
 
                     // 网络连接正常
                     if (NetworkUtils.isNetworkAvailable()) {
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.setting_update_ll:
 
                 // 避免快速重复点击
-                if (ClickUtil.isValidClick()) {
+                if (ClickUtil.canClick()) {
                     // 检测更新
                     checkUpdate();
                 }
@@ -262,7 +262,7 @@ public class SettingActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable()) {
 
             // 获取当前版本号
-            appVersion = AppUtils.getAppVersion(this);
+            appVersion = AppUtils.getVersionName(this);
 
             // 构建参数
             Map<String, String> params = new HashMap<>();
@@ -272,7 +272,7 @@ public class SettingActivity extends BaseActivity {
 
             DebugLog.log("SettingActivity.class", "检测更新APP：" + JsonUtils.toJson(params));
 
-            ApiService.checkUpdate(
+            ApiService.checkAppUpdate(
                     RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(params)),
                     new Observer() {
                         @Override
@@ -465,7 +465,7 @@ public class SettingActivity extends BaseActivity {
                 inputStream = connection.getInputStream();
 
                 // 获取文件总大小
-                String totalSize = AppUtils.formatSize(apkSize);
+                String totalSize = AppUtils.formatFileSize(apkSize);
                 // Before any byte arrives, the dialog shows zero against the formatted total size.
                 progressDialog.setProgressNumberFormat("0 /" + totalSize);
 
@@ -506,7 +506,7 @@ public class SettingActivity extends BaseActivity {
                         // 每当进度条完成5%, 更新一次数据(兼顾进度更新情况)
                         if ((newPercent % 5) == 0) {
                             // 已完成大小
-                            String completeSize = AppUtils.formatSize(total);
+                            String completeSize = AppUtils.formatFileSize(total);
 
                             // 显示下载内容
                             progressDialog.setProgressNumberFormat(completeSize + "/" + totalSize);

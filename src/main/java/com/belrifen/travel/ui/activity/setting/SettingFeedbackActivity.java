@@ -23,7 +23,7 @@ import butterknife.OnTextChanged;
 import com.belrifen.travel.R;
 import com.belrifen.travel.base.BaseActivity;
 import com.belrifen.travel.bean.model.vo.CommonVo;
-import com.belrifen.travel.network.ApiService;
+import com.belrifen.travel.api.ApiService;
 import com.belrifen.travel.util.DebugLog;
 import com.belrifen.travel.util.JsonUtils;
 import com.belrifen.travel.util.PrefsHelper;
@@ -160,7 +160,7 @@ public class SettingFeedbackActivity extends BaseActivity {
         params.put("token", token);
 
         // 显示进度条
-        mLoadingDialog.showDialog();
+        mLoadingDialog.show();
 
         // 日志中不输出token
         Map<String, String> logParams = new HashMap<>(params);
@@ -187,7 +187,7 @@ public class SettingFeedbackActivity extends BaseActivity {
 
                         // 关闭加载提示框
                         showToast("网络异常");
-                        mLoadingDialog.dismissDialog();
+                        mLoadingDialog.dismiss();
                     }
 
                     @Override
@@ -207,7 +207,7 @@ public class SettingFeedbackActivity extends BaseActivity {
                         }
 
                         // 关闭加载提示框
-                        mLoadingDialog.dismissDialog();
+                        mLoadingDialog.dismiss();
 
                         // The screen finishes after any server reply, including a failure result,
                         // so the typed text is not kept for a retry.

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.MediaType;
-import b.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -118,14 +118,14 @@ public class UserForgetPwdActivity extends BaseActivity {
      * 重置密码
      */
     private void resetPassword(String phone, String loginPwd, String confirmPwd, String verifyCode) {
-        String login_password = passwordEncryptor.encryptIfEnabled("", loginPwd, "");
-        String confirm_password = passwordEncryptor.encryptIfEnabled("", confirmPwd, "");
+        String login_password = passwordEncryptor.encrypt("", loginPwd, "");
+        String confirm_password = passwordEncryptor.encrypt("", confirmPwd, "");
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("telephone", phone);//手机号码
         paramMap.put("verification_code", verifyCode);//手机验证码
         paramMap.put("login_password", login_password);//登录密码
         paramMap.put("confirm_password", confirm_password);//确认密码
-        mLoadingDialog.showLoading();
+        mLoadingDialog.show();
         //提交数据
         ApiService.forgetPassword(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramMap)), new Observer() {
             public void onResetResult(CommonVo vo) {
@@ -144,7 +144,7 @@ public class UserForgetPwdActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 ToastUtil.show("");
-                mLoadingDialog.hideLoading();
+                mLoadingDialog.dismiss();
             }
 
             @Override
@@ -164,7 +164,7 @@ public class UserForgetPwdActivity extends BaseActivity {
             case R.id.forget_pwd_verification_code_btn://发送验证码
                 if (ClickUtil.canClick()) {
                     String phone_num = mForgetPwdPhoneNumEt.getText().toString();
-                    if (!"".equals(phone_num) && AccountValidator.isValidPhoneNumber(phone_num)) {
+                    if (!"".equals(phone_num) && AccountValidator.isMobileNumber(phone_num)) {
                         startCountdown();
                         mForgetPwdVerificationCodeBtn.setBackgroundDrawable(mRes.getDrawable(R.drawable.shape_bg_darkgray));
                         mForgetPwdVerificationCodeBtn.setEnabled(false);
@@ -180,7 +180,7 @@ public class UserForgetPwdActivity extends BaseActivity {
                     String new_pwd = mForgetPwdNewPwdEt.getText().toString();
                     String confrim_pwd = mForgetPwdNewPwdConfirmEt.getText().toString();
                     String verify_code = mForgetPwdVerificationCodeEt.getText().toString();
-                    if (InputValidator.isValidPhonePasswordRegister(phone_num, new_pwd, confrim_pwd, verify_code)) {
+                    if (InputValidator.isValidPasswordConfirm(phone_num, new_pwd, confrim_pwd, verify_code)) {
                         resetPassword(phone_num, new_pwd, confrim_pwd, verify_code);
                     }
                 }
@@ -208,17 +208,17 @@ public class UserForgetPwdActivity extends BaseActivity {
             Map<String, Object> paramMap = new HashMap<>();
             paramMap.put("telephone", phone);//手机号码
             paramMap.put("code_type", "3");//验证码类型
-            mLoadingDialog.showLoading();
+            mLoadingDialog.show();
             //记录请求参数
             DebugLog.log("", JsonUtils.toJson(paramMap));
             //发送需要验证码
-            ApiService.getVerificationCode(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramMap)), new Observer() {
+            ApiService.sendVerificationCode(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramMap)), new Observer() {
                 public void onSendCodeResult(CommonVo vo) {
                     if ("00000".equals(vo.getResultCode())) {
-                        mLoadingDialog.hideLoading();
+                        mLoadingDialog.dismiss();
                     } else {
                         ToastUtil.show(vo.getResultMsg());
-                        mLoadingDialog.hideLoading();
+                        mLoadingDialog.dismiss();
                     }
                 }
 
@@ -229,7 +229,7 @@ public class UserForgetPwdActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     ToastUtil.show("");
-                    mLoadingDialog.hideLoading();
+                    mLoadingDialog.dismiss();
                 }
 
                 @Override

@@ -23,6 +23,7 @@ import com.belrifen.lib.OnRidingCodeListener;
 import com.belrifen.lib.RidingCode;
 import com.belrifen.lib.model.info.GCUserInfo;
 import com.belrifen.lib.model.info.ResultDataInfo;
+import com.belrifen.lib.util.Settings;
 import com.belrifen.travel.R;
 import com.belrifen.travel.api.ApiService;
 import com.belrifen.travel.application.AppContext;
@@ -472,7 +473,7 @@ public class UserLoginActivity extends BaseActivity {
 					PrefsHelper.put("LOGIN_USER_NICKNAME", custInfo.getNickName());
 					PrefsHelper.put("LOGIN_USER_PHONE", custInfo.getTelephone());
 					PrefsHelper.put("LOGIN_USER_PERSONAL_SIGN", custInfo.getPersonalSign());
-					registerRidingCode(token, realUserId, "");
+					registerRidingCode(token, realUserId, Settings.get("partner.key", "YOUR_PARTNER_KEY"));
 					mainIntent = new Intent(UserLoginActivity.this, MainActivity.class);
 					startActivity(mainIntent);
 					UserLoginActivity.this.finish();
@@ -534,9 +535,10 @@ public class UserLoginActivity extends BaseActivity {
 					PrefsHelper.put("LOGIN_USER_ID", realUserId);
 					PrefsHelper.put("LOGIN_USER_NAME", tel);
 					PrefsHelper.put("LOGIN_USER_NICKNAME", nickName);
+					PrefsHelper.put("LOGIN_USER_PHONE", requestVo.getBody().get(0).getCust_info().getTelephone());
 					PrefsHelper.put("LOGIN_USER_PERSONAL_SIGN", personalSign);
 					// 请求用户注册，并在回调中注册用户信息
-					registerRidingCode(token, realUserId, "");
+					registerRidingCode(token, realUserId, Settings.get("partner.key", "YOUR_PARTNER_KEY"));
 					mainIntent = new Intent(UserLoginActivity.this, MainActivity.class);
 					startActivity(mainIntent);
 					UserLoginActivity.this.finish();
@@ -565,7 +567,7 @@ public class UserLoginActivity extends BaseActivity {
 		map.put("token", token);
 		map.put("plain_data", dataInfo.getSignBodyData());
 		map.put("plain_data_json", dataInfo.getSignParamData());
-		ApiService.signRidingCode(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils
+		ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils
 				.toJson(map)), new Observer<RidingCodeSignVo>() {
 			@Override
 			public void onCompleted() {

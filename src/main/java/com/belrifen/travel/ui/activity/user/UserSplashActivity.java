@@ -19,22 +19,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.p;
-import b.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
-import com.a.a.h.a.c_2;
-import com.a.a.h.b.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.belrifen.travel.R;
 import com.belrifen.travel.application.AppContext;
 import com.belrifen.travel.bean.model.body.ADBody;
 import com.belrifen.travel.bean.model.body.UpdateApkBody;
 import com.belrifen.travel.bean.model.vo.CommonVo;
 import com.belrifen.travel.bean.model.vo.UpdateApkVo;
-import com.belrifen.travel.net.ApiService;
-import com.belrifen.travel.net.NetworkUtils;
+import com.belrifen.travel.api.ApiService;
+import com.belrifen.travel.network.NetworkUtils;
 import com.belrifen.travel.util.AppUtils;
 import com.belrifen.travel.util.DebugLog;
 import com.belrifen.travel.util.JsonUtils;
@@ -79,19 +81,19 @@ public class UserSplashActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 0:
                     if (adList != null && adList.size() > 0) {
-                        e_2.b(appContext).a(adList.get(0).getAdPictureUrl())
-                                .a(new k<View, com.a.a.d.d.b.b_2>(splashLayout) {
+                        Glide.with(appContext).load(adList.get(0).getAdPictureUrl())
+                                .into(new ViewTarget<View, GlideDrawable>(splashLayout) {
                                     @Override
-                                    public void a(com.a.a.d.d.b.b_2 resource, c_2<? super com.a.a.d.d.b.b_2> transition) {
-                                        a.setBackgroundDrawable(resource.getCurrent());
+                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                                        view.setBackgroundDrawable(resource.getCurrent());
                                     }
                                 });
                     } else {
-                        e_2.b(appContext).a(R.drawable.img_splash)
-                                .a(new k<View, com.a.a.d.d.b.b_2>(splashLayout) {
+                        Glide.with(appContext).load(R.drawable.img_splash)
+                                .into(new ViewTarget<View, GlideDrawable>(splashLayout) {
                                     @Override
-                                    public void a(com.a.a.d.d.b.b_2 resource, c_2<? super com.a.a.d.d.b.b_2> transition) {
-                                        a.setBackgroundDrawable(resource.getCurrent());
+                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                                        view.setBackgroundDrawable(resource.getCurrent());
                                     }
                                 });
                     }
@@ -124,6 +126,7 @@ public class UserSplashActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_splash);
+        ButterKnife.bind(this);
         timerText = (TextView) findViewById(R.id.splash_timer);
         splashLayout = (RelativeLayout) findViewById(R.id.activity_splash_layout);
         appContext = AppContext.getContext();
@@ -141,12 +144,12 @@ public class UserSplashActivity extends AppCompatActivity {
     }
 
     private void checkLogin() {
-        boolean isConnected = NetworkUtils.isConnected();
+        boolean isConnected = NetworkUtils.isNetworkAvailable();
         if (isConnected) {
             HashMap loginAuto = new HashMap();
             loginAuto.put("token", PrefsHelper.get("LOGIN_USER_TOKENID", ""));
             DebugLog.log("UserSplashActivity.class", "验证TokenId");
-            ApiService.verifyToken(p.a(u.a("application/json;charset=utf-8"), JsonUtils.toJson(loginAuto)), new Observer<CommonVo>() {
+            ApiService.verifyToken(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(loginAuto)), new Observer<CommonVo>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -192,13 +195,13 @@ public class UserSplashActivity extends AppCompatActivity {
     private String localVersion;
 
     private void checkUpdate() {
-        boolean isConnected = NetworkUtils.isConnected();
+        boolean isConnected = NetworkUtils.isNetworkAvailable();
         if (isConnected) {
             localVersion = AppUtils.getVersionName(this);
             HashMap param = new HashMap();
             param.put("terminalType", "android");
             DebugLog.log("UserSplashActivity.class", "检测更新APP：" + JsonUtils.toJson(param));
-            ApiService.checkAppUpdate(p.a(u.a("application/json;charset=utf-8"), JsonUtils.toJson(param)), new Observer<UpdateApkVo>() {
+            ApiService.checkAppUpdate(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(param)), new Observer<UpdateApkVo>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -250,7 +253,7 @@ public class UserSplashActivity extends AppCompatActivity {
     }
 
     private void startDownload() {
-        boolean isConnected = NetworkUtils.isConnected();
+        boolean isConnected = NetworkUtils.isNetworkAvailable();
         if (isConnected) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

@@ -29,17 +29,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.p;
-import b.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import butterknife.OnClick;
 
-import com.a.a.e_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.belrifen.travel.R;
 import com.belrifen.travel.base.BaseFragment;
 import com.belrifen.travel.bean.model.body.ADBody;
 import com.belrifen.travel.bean.model.vo.ADListVo;
-import com.belrifen.travel.network.ApiService;
+import com.belrifen.travel.api.ApiService;
 import com.belrifen.travel.util.ClickUtil;
 import com.belrifen.travel.util.DebugLog;
 import com.belrifen.travel.util.JsonUtils;
@@ -165,20 +166,20 @@ public class HomePageFragment extends BaseFragment {
     /**
      * Both entries open the same news list activity and differ only in the newsType extra: 3 for
      * the traffic column and 2 for official announcements. Each start is skipped when
-     * ClickUtil.isValidClick returns false.
+     * ClickUtil.canClick returns false.
      */
     @OnClick({R.id.home_traffic_column, R.id.home_official_announcement})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.home_traffic_column: // 交通栏目
-                if (ClickUtil.isValidClick()) {
+                if (ClickUtil.canClick()) {
                     Intent trafficIntent = new Intent(mActivity, HomeNewsActivity.class);
                     trafficIntent.putExtra("newsType", "3");
                     mActivity.startActivity(trafficIntent);
                 }
                 break;
             case R.id.home_official_announcement: // 官方公告
-                if (ClickUtil.isValidClick()) {
+                if (ClickUtil.canClick()) {
                     Intent announcementIntent = new Intent(mActivity, HomeNewsActivity.class);
                     announcementIntent.putExtra("newsType", "2");
                     mActivity.startActivity(announcementIntent);
@@ -199,7 +200,7 @@ public class HomePageFragment extends BaseFragment {
         bodyMap.put("adType", "1"); // 广告类型
 
         DebugLog.log("入参：", JsonUtils.toJson(bodyMap));
-        p body = p.a(u.a("application/json;charset=utf-8"), JsonUtils.toJson(bodyMap));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(bodyMap));
 
         ApiService.fetchAds(body, new Observer<ADListVo>() {
             @Override
@@ -228,10 +229,10 @@ public class HomePageFragment extends BaseFragment {
         // A new MessageFragment instance is created on every call and passed, together with the
         // home_container_frame id, to the chain below.
         MessageFragment messageFragment = new MessageFragment();
-        g()
-                .a()
-                .a(R.id.home_container_frame, messageFragment)
-                .b();
+        getChildFragmentManager()
+                .beginTransaction()
+                .replace(R.id.home_container_frame, messageFragment)
+                .commit();
     }
 
     /**
@@ -285,26 +286,24 @@ public class HomePageFragment extends BaseFragment {
             // A first chain is built from mActivity, cast to Activity, with the img_banner01 and
             // img_default drawable ids. Its result is then applied when path is loaded into
             // imageView below.
-            com.a.a.a_2<Integer> option = e_2
-                    .a((Activity) mActivity)
-                    .a(Integer.valueOf(R.drawable.img_banner01))
-                    .c(R.drawable.img_default)
-                    .a(R.drawable.img_default)
-                    .b(R.drawable.img_default)
-                    .a();
+            DrawableRequestBuilder<Integer> option = Glide
+                    .with((Activity) mActivity)
+                    .load(Integer.valueOf(R.drawable.img_banner01))
+                    .placeholder(R.drawable.img_default)
+                    .error(R.drawable.img_default)
+                    .fallback(R.drawable.img_default)
+                    .centerCrop();
 
-            e_2
-                    .b(context.getApplicationContext())
-                    .a(path)
-                    .a()
-                    .a(option)
-                    .a(imageView);
+            Glide
+                    .with(context.getApplicationContext())
+                    .load(path)
+                    .centerCrop()
+                    .thumbnail(option)
+                    .into(imageView);
         }
         @Override
-        public void displayImage(Context context, Object path, View imageView) {
-            // The cast requires the banner to pass ImageView instances; any other view type throws
-            // ClassCastException.
-            loadImage(context, path, (ImageView) imageView);
+        public void displayImage(Context context, Object path, ImageView imageView) {
+            loadImage(context, path, imageView);
         }
     }
 

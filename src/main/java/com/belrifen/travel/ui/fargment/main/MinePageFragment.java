@@ -80,8 +80,8 @@ public class MinePageFragment extends BaseFragment {
      * or cached state.
      */
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         realNameFlag = (String) PrefsHelper.get("LOGIN_IS_REAL_NAME", "0");
         checkToken();
     }
@@ -130,7 +130,7 @@ public class MinePageFragment extends BaseFragment {
         if (NetworkUtils.isNetworkAvailable()) {
             // The loading dialog is shown only on the online path, and both SDK callbacks dismiss
             // it.
-            mLoadingDialog.showLoading();
+            mLoadingDialog.show();
             // userId defaults to an empty string when none is stored, and the city code defaults
             // to 50011000 when RIDING_CITY_CODE is unset.
             userId = (String) PrefsHelper.get("LOGIN_USER_ID", "");
@@ -158,7 +158,7 @@ public class MinePageFragment extends BaseFragment {
                     PrefsHelper.put("ACCOUNT_AGENT_CHANNEL", "");
 
                     updateAccountView();
-                    mLoadingDialog.dismissLoading();
+                    mLoadingDialog.dismiss();
                 }
 
                 @Override
@@ -173,7 +173,7 @@ public class MinePageFragment extends BaseFragment {
                     PrefsHelper.put("ACCOUNT_AGENT_CHANNEL", accountInfo.getAgentChannel());
 
                     updateAccountView();
-                    mLoadingDialog.dismissLoading();
+                    mLoadingDialog.dismiss();
                 }
             });
         } else {

@@ -23,11 +23,11 @@ import com.belrifen.lib.model.body.AccountInfoBody;
 import com.belrifen.lib.model.body.TcardListBody;
 import com.belrifen.lib.model.vo.TcardListVo;
 import com.belrifen.travel.R;
-import com.belrifen.travel.adapter.CardPageTransformer;
-import com.belrifen.travel.adapter.TcardPagerAdapter;
+import com.belrifen.travel.cardpager.CardScaleListener;
+import com.belrifen.travel.cardpager.CardPagerAdapter;
 import com.belrifen.travel.application.AppContext;
 import com.belrifen.travel.base.BaseFragment;
-import com.belrifen.travel.net.NetworkUtils;
+import com.belrifen.travel.network.NetworkUtils;
 import com.belrifen.travel.util.ClickUtil;
 import com.belrifen.travel.util.DebugLog;
 import com.belrifen.travel.util.PrefsHelper;
@@ -36,6 +36,7 @@ import com.belrifen.travel.ui.activity.account.AccountBalanceRechargeActivity;
 import com.belrifen.travel.ui.activity.account.AccountBalanceWithdrawActivity;
 import com.belrifen.travel.ui.activity.account.AccountChannelOpenActivity;
 import com.belrifen.travel.ui.activity.personal.PersonalHelpCenterActivity;
+import com.belrifen.travel.ui.activity.personal.PersonalOrederRecordActivity;
 import com.belrifen.travel.ui.activity.personal.PersonalSettingActivity;
 import com.belrifen.travel.ui.activity.personal.PersonalTcardDetailActivity;
 import com.belrifen.travel.ui.activity.riding.TcardAddListActivity;
@@ -63,8 +64,8 @@ public class MinePageFragment01 extends BaseFragment {
     private ImageView realNameImage;
     private ViewPager tcardPager;
     private TextView tcardCountText;
-    private TcardPagerAdapter tcardAdapter;
-    private CardPageTransformer pageTransformer;
+    private CardPagerAdapter tcardAdapter;
+    private CardScaleListener pageTransformer;
 
     private AccountCode accountCode;
     private String userId;
@@ -88,8 +89,8 @@ public class MinePageFragment01 extends BaseFragment {
         if ("".equals(nickname)) {
             nickname = "Rider";
         }
-        if (NetworkUtils.isAvailable()) {
-            mLoadingDialog.showLoading();
+        if (NetworkUtils.isNetworkAvailable()) {
+            mLoadingDialog.show();
             String cityCode = (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000");
             accountCode.getAccountInfo(userId, cityCode, new OnAccountCodeListener() {
                 @Override
@@ -108,7 +109,7 @@ public class MinePageFragment01 extends BaseFragment {
                     PrefsHelper.put("ACCOUNT_AGENT_CHANNEL", "");
 
                     refreshAccountView();
-                    mLoadingDialog.hideLoading();
+                    mLoadingDialog.dismiss();
                 }
 
                 @Override
@@ -119,7 +120,7 @@ public class MinePageFragment01 extends BaseFragment {
                     PrefsHelper.put("ACCOUNT_PAYMENT_MODE", accountInfo.getPayConf());
                     PrefsHelper.put("ACCOUNT_AGENT_CHANNEL", accountInfo.getAgentChannel());
                     refreshAccountView();
-                    mLoadingDialog.hideLoading();
+                    mLoadingDialog.dismiss();
                 }
             });
         } else {
@@ -212,7 +213,7 @@ public class MinePageFragment01 extends BaseFragment {
         titleText.setText(title);
         userId = (String) PrefsHelper.get("LOGIN_USER_ID", "");
         accountCode = AppContext.getInstance().getAccountCode();
-        tcardAdapter = new TcardPagerAdapter(mActivity);
+        tcardAdapter = new CardPagerAdapter(mActivity);
     }
 
     private String realNameStatusCache;
@@ -221,7 +222,7 @@ public class MinePageFragment01 extends BaseFragment {
      * 加载交通卡列表
      */
     private void loadTcardList() {
-        if (NetworkUtils.isAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             accountCode.getTcardList(userId, "1", new OnAccountCodeListener() {
                 @Override
                 public void onFail(String code, String msg) {
@@ -256,15 +257,15 @@ public class MinePageFragment01 extends BaseFragment {
     private void setupTcardPager() {
         //页面adapter
         tcardAdapter.notifyDataSetChanged();
-        tcardAdapter.setData(tcardList);
+        tcardAdapter.setCards(tcardList);
         //添加ViewPager切换动画
-        pageTransformer = new CardPageTransformer(tcardPager, tcardAdapter);
-        pageTransformer.setEnabled(true);
-        tcardAdapter.setOnCardClickListener(new TcardPagerAdapter.OnCardClickListener() {
+        pageTransformer = new CardScaleListener(tcardPager, tcardAdapter);
+        pageTransformer.setEnlarged(true);
+        tcardAdapter.setListener(new CardPagerAdapter.Listener() {
             @Override
-            public void onAddClick() {
-                if (NetworkUtils.isAvailable()) {
-                    if (ClickUtil.isValidClick()) {
+            public void onNoCardClick() {
+                if (NetworkUtils.isNetworkAvailable()) {
+                    if (ClickUtil.canClick()) {
                         Intent intent = new Intent(mActivity, TcardAddListActivity.class);
                         startActivity(intent);
                     }
@@ -275,7 +276,7 @@ public class MinePageFragment01 extends BaseFragment {
 
             @Override
             public void onCardClick(TcardListBody tcard) {
-                if (ClickUtil.isValidClick()) {
+                if (ClickUtil.canClick()) {
                     Intent intent = new Intent(mActivity, PersonalTcardDetailActivity.class);
                     intent.putExtra("TcardName", tcard.getCardName());
                     intent.putExtra("OrgCode", tcard.getOrgCode());
@@ -287,8 +288,8 @@ public class MinePageFragment01 extends BaseFragment {
 
             @Override
             public void onRechargeClick(TcardListBody tcard) {
-                if (NetworkUtils.isAvailable()) {
-                    if (ClickUtil.isValidClick()) {
+                if (NetworkUtils.isNetworkAvailable()) {
+                    if (ClickUtil.canClick()) {
                         Intent intent = new Intent(mActivity, AccountBalanceRechargeActivity.class);
                         intent.putExtra("TcardName", tcard.getCardName());
                         intent.putExtra("OrgCode", tcard.getOrgCode());
@@ -301,8 +302,8 @@ public class MinePageFragment01 extends BaseFragment {
 
             @Override
             public void onWithdrawClick(TcardListBody tcard) {
-                if (ClickUtil.isValidClick()) {
-                    if (NetworkUtils.isAvailable()) {
+                if (ClickUtil.canClick()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         Intent intent = new Intent(mActivity, AccountBalanceWithdrawActivity.class);
                         intent.putExtra("TcardName", tcard.getCardName());
                         intent.putExtra("OrgCode", tcard.getOrgCode());
@@ -357,20 +358,20 @@ public class MinePageFragment01 extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mine_contact_help_ll:
-                if (ClickUtil.isValidClick()) {
+                if (ClickUtil.canClick()) {
                     showContactDialog();
                 }
                 break;
             case R.id.mine_help_center_ll:
-                if (ClickUtil.isValidClick()) {
+                if (ClickUtil.canClick()) {
                     Intent intent = new Intent(mActivity, PersonalHelpCenterActivity.class);
                     startActivity(intent);
                 }
                 break;
             case R.id.mine_order_record_ll:
-                if (ClickUtil.isValidClick()) {
-                    if (NetworkUtils.isAvailable()) {
-                        Intent intent = new Intent(mActivity, PersonalTcardDetailActivity.class);
+                if (ClickUtil.canClick()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
+                        Intent intent = new Intent(mActivity, PersonalOrederRecordActivity.class);
                         startActivity(intent);
                     } else {
                         ToastUtil.show("当前网络连接异常, 无法使用该功能");
@@ -378,8 +379,8 @@ public class MinePageFragment01 extends BaseFragment {
                 }
                 break;
             case R.id.mine_payment_config_ll:
-                if (ClickUtil.isValidClick()) {
-                    if (NetworkUtils.isAvailable()) {
+                if (ClickUtil.canClick()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         Intent intent = new Intent(mActivity, AccountChannelOpenActivity.class);
                         startActivity(intent);
                     } else {
@@ -388,9 +389,11 @@ public class MinePageFragment01 extends BaseFragment {
                 }
                 break;
             case R.id.mine_recharge_btn:
-                if (ClickUtil.isValidClick()) {
-                    if (NetworkUtils.isAvailable()) {
+                if (ClickUtil.canClick()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         Intent intent = new Intent(mActivity, AccountBalanceRechargeActivity.class);
+                        intent.putExtra("TcardName", (String) PrefsHelper.get("RIDING_CITY_NAME", ""));
+                        intent.putExtra("OrgCode", (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000"));
                         startActivity(intent);
                     } else {
                         ToastUtil.show("当前网络连接异常, 无法使用该功能");
@@ -398,14 +401,14 @@ public class MinePageFragment01 extends BaseFragment {
                 }
                 break;
             case R.id.mine_setting_ll:
-                if (ClickUtil.isValidClick()) {
+                if (ClickUtil.canClick()) {
                     Intent intent = new Intent(mActivity, SettingActivity.class);
                     startActivity(intent);
                 }
                 break;
             case R.id.mine_tcard_ll:
-                if (ClickUtil.isValidClick()) {
-                    if (NetworkUtils.isAvailable()) {
+                if (ClickUtil.canClick()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         Intent intent = new Intent(mActivity, TcardListActivity.class);
                         intent.putExtra("type", "1");
                         startActivity(intent);
@@ -415,16 +418,17 @@ public class MinePageFragment01 extends BaseFragment {
                 }
                 break;
             case R.id.mine_user_info_ll:
-                if (ClickUtil.isValidClick()) {
+                if (ClickUtil.canClick()) {
                     Intent intent = new Intent(mActivity, PersonalSettingActivity.class);
                     startActivity(intent);
                 }
                 break;
             case R.id.mine_withdraw_btn:
-                if (ClickUtil.isValidClick()) {
-                    if (NetworkUtils.isAvailable()) {
+                if (ClickUtil.canClick()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         Intent intentSetWithDrawPwd = new Intent(mActivity, AccountBalanceWithdrawActivity.class);
-                        intentSetWithDrawPwd.putExtra("balance", accountInfo.getBalance());
+                        intentSetWithDrawPwd.putExtra("TcardName", (String) PrefsHelper.get("RIDING_CITY_NAME", ""));
+                        intentSetWithDrawPwd.putExtra("OrgCode", (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000"));
                         startActivity(intentSetWithDrawPwd);
                     } else {
                         ToastUtil.show("当前网络连接异常, 无法使用该功能");

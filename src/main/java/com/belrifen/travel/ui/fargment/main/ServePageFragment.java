@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.p;
-import b.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import butterknife.OnClick;
 
@@ -34,8 +34,8 @@ import com.belrifen.travel.base.BaseFragment;
 import com.belrifen.travel.bean.entity.ListPopModel;
 import com.belrifen.travel.bean.model.body.RidingCodeSignBody;
 import com.belrifen.travel.bean.model.vo.RidingCodeSignVo;
-import com.belrifen.travel.net.ApiService;
-import com.belrifen.travel.net.NetworkUtils;
+import com.belrifen.travel.api.ApiService;
+import com.belrifen.travel.network.NetworkUtils;
 import com.belrifen.travel.util.JsonUtils;
 import com.belrifen.travel.util.DebugLog;
 import com.belrifen.travel.util.PrefsHelper;
@@ -115,22 +115,22 @@ public class ServePageFragment extends BaseFragment {
 
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
 
         this.checkRealNameState();
     }
 
 
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
 
         if (this.refreshTimer != null) {
             refreshTimer.cancel();
@@ -171,14 +171,14 @@ public class ServePageFragment extends BaseFragment {
 
         this.exceptionTipText = (TextView) mRootView.findViewById(R.id.riding_code_exception_tip);
 
-        String titleStr = b().getString("title");
+        String titleStr = getArguments().getString("title");
 
         this.windowLayoutParams = this.mActivity.getWindow().getAttributes();
 
         this.titleText.setText(titleStr);
 
         this.titleNextImage.setVisibility(View.VISIBLE);
-        this.titleNextImage.setImageDrawable(this.e().getDrawable(R.drawable.img_record));
+        this.titleNextImage.setImageDrawable(this.getResources().getDrawable(R.drawable.img_record));
 
         ListPopModel popModel00 = new ListPopModel("", "50011000", R.drawable.ic_launcher, null);
         ListPopModel popModel01 = new ListPopModel("通化县", "04972451", R.drawable.img_tonghua, null);
@@ -213,7 +213,7 @@ public class ServePageFragment extends BaseFragment {
         this.realNameState = (String) PrefsHelper.get("LOGIN_IS_REAL_NAME", "0");
 
         if (NetworkUtils.isNetworkAvailable() && !"1".equals(this.realNameState)) {
-            this.mLoadingDialog.showLoading();
+            this.mLoadingDialog.show();
 
             this.cityCode = (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000");
 
@@ -227,7 +227,7 @@ public class ServePageFragment extends BaseFragment {
             DebugLog.log("ServePageFragment.class", "获取实名信息请求签名：" + JsonUtils.toJson(paramsMap));
             paramsMap.put("token", this.token);
 
-            ApiService.requestRidingCodeSign(p.a(u.a("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
+            ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
                 @Override
                 public void onCompleted() {
 
@@ -236,7 +236,7 @@ public class ServePageFragment extends BaseFragment {
 
                 @Override
                 public void onError(Throwable e) {
-                    mLoadingDialog.hideLoading();
+                    mLoadingDialog.dismiss();
                     ToastUtil.show("网络异常");
                     DebugLog.log("ServePageFragment.class", "获取实名信息请求返回错误信息：网络异常");
                 }
@@ -260,7 +260,7 @@ public class ServePageFragment extends BaseFragment {
                                                         "A8210E994094BD3F4B0484A200AEC18749551EB4CF216874DF381DB67844986AF7DA55EF9B209A19299BE3A735F8F5DAD43D4826ECF232B6D04E85FD99D40162");
                                             }
 
-                                            mLoadingDialog.hideLoading();
+                                            mLoadingDialog.dismiss();
 
                                             refreshRidingCodeView();
                                         }
@@ -282,11 +282,11 @@ public class ServePageFragment extends BaseFragment {
                                     });
 
                         } else {
-                            mLoadingDialog.hideLoading();
+                            mLoadingDialog.dismiss();
                             DebugLog.log("ServePageFragment.class", "获取实名信息请求返回信息：返回无参数");
                         }
                     } else {
-                        mLoadingDialog.hideLoading();
+                        mLoadingDialog.dismiss();
                         ToastUtil.show(signVo.getResultMsg());
                         DebugLog.log("ServePageFragment.class", "获取实名信息请求返回信息：" + signVo.getResultMsg());
                     }
@@ -325,7 +325,7 @@ public class ServePageFragment extends BaseFragment {
 
                     } else if ("30052".equals(resultCode)) {                           //有未支付的订单
                         openButton.setEnabled(true);
-                        qrCodeImage.setImageDrawable(e().getDrawable(R.drawable.img_no_ecard_little));
+                        qrCodeImage.setImageDrawable(getResources().getDrawable(R.drawable.img_no_ecard_little));
                         openButton.setBackgroundResource(R.drawable.shape_bg_blue);
                         openButton.setText("立即支付");
                         exceptionTipText.setText("有未支付订单，请支付后使用");
@@ -335,7 +335,7 @@ public class ServePageFragment extends BaseFragment {
 
                     } else if ("30054".equals(resultCode)) {                           //账户余额不足
                         openButton.setEnabled(true);
-                        qrCodeImage.setImageDrawable(e().getDrawable(R.drawable.img_no_ecard_little));
+                        qrCodeImage.setImageDrawable(getResources().getDrawable(R.drawable.img_no_ecard_little));
                         openButton.setBackgroundResource(R.drawable.shape_bg_blue);
                         openButton.setText("立即充值");
                         exceptionTipText.setText("账户余额不足，请充值后使用");
@@ -345,7 +345,7 @@ public class ServePageFragment extends BaseFragment {
 
                     } else {                                            //其他异常
                         openButton.setEnabled(true);
-                        qrCodeImage.setImageDrawable(e().getDrawable(R.drawable.img_no_ecard_little));
+                        qrCodeImage.setImageDrawable(getResources().getDrawable(R.drawable.img_no_ecard_little));
                         openButton.setBackgroundResource(R.drawable.shape_bg_blue);
                         openButton.setText("立即前往");
                         exceptionTipText.setText(resultCode + "：请执行相应操作");
@@ -355,10 +355,10 @@ public class ServePageFragment extends BaseFragment {
 
                     }
                 } else {
-                    mLoadingDialog.hideLoading();
+                    mLoadingDialog.dismiss();
 
                     openButton.setEnabled(true);
-                    qrCodeImage.setImageDrawable(e().getDrawable(R.drawable.img_no_ecard_little));
+                    qrCodeImage.setImageDrawable(getResources().getDrawable(R.drawable.img_no_ecard_little));
                     openButton.setBackgroundResource(R.drawable.shape_bg_blue);
                     openButton.setText("立即实名");
                     exceptionTipText.setText("未进行实名认证，请实名后使用");
@@ -403,7 +403,7 @@ public class ServePageFragment extends BaseFragment {
                     "A8210E994094BD3F4B0484A200AEC18749551EB4CF216874DF381DB67844986AF7DA55EF9B209A19299BE3A735F8F5DAD43D4826ECF232B6D04E85FD99D40162");
 
         } else if ("00013".equals(ridingCode.getResultCode())) {
-            this.mLoadingDialog.showLoading();
+            this.mLoadingDialog.show();
             this.updateCardIssuer(this.token, this.userId,
                     "A8210E994094BD3F4B0484A200AEC18749551EB4CF216874DF381DB67844986AF7DA55EF9B209A19299BE3A735F8F5DAD43D4826ECF232B6D04E85FD99D40162");
 
@@ -414,7 +414,7 @@ public class ServePageFragment extends BaseFragment {
             this.checkRealNameState();
 
         } else {
-            this.mLoadingDialog.hideLoading();
+            this.mLoadingDialog.dismiss();
             if (this.qrBitmap != null) {
                 this.qrBitmap.recycle();
                 this.qrCodeImage.setImageDrawable(this.mActivity.getResources().getDrawable(R.drawable.img_no_ecard_little));
@@ -433,7 +433,7 @@ public class ServePageFragment extends BaseFragment {
             @Override
             public void onFail(String errCode, String errMessage) {
                 DebugLog.log("ServePageFragment.class", "获取支付方式列表：" + errCode + "  -  " + errMessage);
-                mLoadingDialog.hideLoading();
+                mLoadingDialog.dismiss();
             }
 
 
@@ -504,7 +504,7 @@ public class ServePageFragment extends BaseFragment {
 
 
             @Override
-            public void onSuccess2() {
+            public void onPaymentModeSet() {
                 refreshRidingCodeView();
                 loadChannelInfo();
             }
@@ -526,7 +526,7 @@ public class ServePageFragment extends BaseFragment {
         DebugLog.log("ServePageFragment.class", "获取注册用户请求签名：" + JsonUtils.toJson(paramsMap));
         paramsMap.put("token", token);
 
-        ApiService.requestRidingCodeSign(p.a(u.a("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
+        ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
             @Override
             public void onCompleted() {
 
@@ -552,7 +552,7 @@ public class ServePageFragment extends BaseFragment {
                                 DebugLog.log("ServePageFragment.class", "注册用户请求返回信息：" + errCode + "----" + errMessage);
                                 resultCode = errCode;
 
-                                mLoadingDialog.hideLoading();
+                                mLoadingDialog.dismiss();
                             }
 
 
@@ -563,7 +563,7 @@ public class ServePageFragment extends BaseFragment {
                                 GCUserInfo gcUserInfo = (GCUserInfo) userInfo;
                                 DebugLog.log("ServePageFragment.class", "注册用户请求返回信息：" + gcUserInfo.getCodeUserId());
 
-                                mLoadingDialog.hideLoading();
+                                mLoadingDialog.dismiss();
 
                                 Message msg = handler.obtainMessage();
                                 msg.what = 0x00;
@@ -573,10 +573,10 @@ public class ServePageFragment extends BaseFragment {
 
                     } else {
                         DebugLog.log("ServePageFragment.class", "注册用户请求返回信息：返回无参数");
-                        mLoadingDialog.hideLoading();
+                        mLoadingDialog.dismiss();
                     }
                 } else {
-                    mLoadingDialog.hideLoading();
+                    mLoadingDialog.dismiss();
                     ToastUtil.show(signVo.getResultMsg());
                     DebugLog.log("ServePageFragment.class", "注册用户请求返回信息：" + signVo.getResultMsg());
                 }
@@ -599,7 +599,7 @@ public class ServePageFragment extends BaseFragment {
         DebugLog.log("ServePageFragment.class", "获取用户密钥请求签名：" + JsonUtils.toJson(paramsMap));
         paramsMap.put("token", token);
 
-        ApiService.requestRidingCodeSign(p.a(u.a("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
+        ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
             @Override
             public void onCompleted() {
 
@@ -608,7 +608,7 @@ public class ServePageFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                mLoadingDialog.hideLoading();
+                mLoadingDialog.dismiss();
 
                 ToastUtil.show("网络异常");
                 DebugLog.log("ServePageFragment.class", "请求返回错误信息：网络异常");
@@ -625,7 +625,7 @@ public class ServePageFragment extends BaseFragment {
                         ridingCodeSdk.updateKeyData(signBody.getPlainDataJson(), signBody.getSignData(), key, new OnRidingCodeListener() {
                             @Override
                             public void onFail(String errCode, String errMessage) {
-                                mLoadingDialog.hideLoading();
+                                mLoadingDialog.dismiss();
                                 DebugLog.log("ServePageFragment.class", "更新密钥请求返回信息：" + errCode + "----" + errMessage);
                             }
 
@@ -639,11 +639,11 @@ public class ServePageFragment extends BaseFragment {
                         });
 
                     } else {
-                        mLoadingDialog.hideLoading();
+                        mLoadingDialog.dismiss();
                         DebugLog.log("ServePageFragment.class", "更新密钥请求返回信息：返回无参数");
                     }
                 } else {
-                    mLoadingDialog.hideLoading();
+                    mLoadingDialog.dismiss();
                     ToastUtil.show(signVo.getResultMsg());
                     DebugLog.log("ServePageFragment.class", "更新密钥请求返回信息：" + signVo.getResultMsg());
                 }
@@ -669,7 +669,7 @@ public class ServePageFragment extends BaseFragment {
         DebugLog.log("ServePageFragment.class", "更新发卡机构签名请求签名：" + JsonUtils.toJson(paramsMap));
         paramsMap.put("token", token);
 
-        ApiService.requestRidingCodeSign(p.a(u.a("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
+        ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
             @Override
             public void onCompleted() {
 
@@ -678,7 +678,7 @@ public class ServePageFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                mLoadingDialog.hideLoading();
+                mLoadingDialog.dismiss();
                 ToastUtil.show("网络异常");
             }
 
@@ -693,7 +693,7 @@ public class ServePageFragment extends BaseFragment {
                         ridingCodeSdk.updateCardIssuerData(signBody.getPlainDataJson(), signBody.getSignData(), key, new OnRidingCodeListener() {
                             @Override
                             public void onFail(String errCode, String errMessage) {
-                                mLoadingDialog.hideLoading();
+                                mLoadingDialog.dismiss();
 
                                 resultCode = errCode;
                                 refreshRidingCodeView();
@@ -713,12 +713,12 @@ public class ServePageFragment extends BaseFragment {
                         });
 
                     } else {
-                        mLoadingDialog.hideLoading();
+                        mLoadingDialog.dismiss();
 
                         DebugLog.log("ServePageFragment.class", "更新发卡机构签名请求返回信息：返回无参数");
                     }
                 } else {
-                    mLoadingDialog.hideLoading();
+                    mLoadingDialog.dismiss();
 
                     ToastUtil.show(signVo.getResultMsg());
                     DebugLog.log("ServePageFragment.class", "更新发卡机构签名请求返回信息：" + signVo.getResultMsg());
@@ -753,7 +753,7 @@ public class ServePageFragment extends BaseFragment {
              * IMAGE_HEIGHT 图片高度
              * hints 图片属性
              */
-            BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, IMAGE_WIDTH, IMAGE_HEIGHT, hints, true); // 生成矩阵
+            BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, IMAGE_WIDTH, IMAGE_HEIGHT, hints); // 生成矩阵
             int[] pixels = new int[IMAGE_WIDTH * IMAGE_HEIGHT];
             for (int y = 0; y < IMAGE_HEIGHT; y++) {
                 for (int x = 0; x < IMAGE_WIDTH; x++) {
@@ -764,12 +764,12 @@ public class ServePageFragment extends BaseFragment {
                     }
                 }
             }
-            this.mLoadingDialog.hideLoading();
+            this.mLoadingDialog.dismiss();
             bitmap = Bitmap.createBitmap(pixels, 0, IMAGE_WIDTH, IMAGE_WIDTH, IMAGE_HEIGHT, Bitmap.Config.RGB_565);
             // 二维码边缘不添加白色边框
         } catch (WriterException e) {
             e.printStackTrace();
-            this.mLoadingDialog.hideLoading();
+            this.mLoadingDialog.dismiss();
         }
         return bitmap;
     }
@@ -824,7 +824,7 @@ public class ServePageFragment extends BaseFragment {
             case R.id.include_title_next:                //账户明细
                 if (NetworkUtils.isNetworkAvailable()) {
                     Intent intent01 = new Intent(this.mActivity, AccountPaymentOrderActivity.class);
-                    this.a(intent01);
+                    this.startActivity(intent01);
                 } else {
                     ToastUtil.show("当前网络连接异常, 无法使用该功能");
                 }
@@ -847,7 +847,7 @@ public class ServePageFragment extends BaseFragment {
 
                         PrefsHelper.put("RIDING_CITY_CODE", cityList.get(position).getItemNo());
 
-                        mLoadingDialog.showLoading();
+                        mLoadingDialog.show();
 
                         registerUser(token, userId,
                                 "A8210E994094BD3F4B0484A200AEC18749551EB4CF216874DF381DB67844986AF7DA55EF9B209A19299BE3A735F8F5DAD43D4826ECF232B6D04E85FD99D40162");
@@ -876,12 +876,12 @@ public class ServePageFragment extends BaseFragment {
                         switch (resultCode == null ? "" : resultCode) {
                             case "30052":
                                 Intent intent02 = new Intent(mActivity, AccountPaymentOrderActivity.class);//未结算清单
-                                this.a(intent02);
+                                this.startActivity(intent02);
                                 break;
 
                             case "30054":
                                 Intent intent03 = new Intent(mActivity, AccountBalanceRechargeActivity.class);
-                                this.a(intent03);
+                                this.startActivity(intent03);
                                 break;
 
                             default:
@@ -891,7 +891,7 @@ public class ServePageFragment extends BaseFragment {
 
                     } else {
                         Intent intent01 = new Intent(this.mActivity, PersonalRealNameActivity.class);
-                        this.a(intent01);
+                        this.startActivity(intent01);
                     }
                 } else {
                     ToastUtil.show("当前网络连接异常, 无法使用该功能");

@@ -32,12 +32,13 @@ import com.belrifen.lib.model.info.ResultDataInfo;
 import com.belrifen.lib.model.info.ResultRidingCode;
 import com.belrifen.lib.model.vo.ChannelInfoVo;
 import com.belrifen.lib.model.vo.TcardListVo;
+import com.belrifen.lib.util.Settings;
 import com.belrifen.travel.R;
 import com.belrifen.travel.application.AppContext;
 import com.belrifen.travel.base.BaseFragment;
 import com.belrifen.travel.bean.model.body.RidingCodeSignBody;
 import com.belrifen.travel.bean.model.vo.RidingCodeSignVo;
-import com.belrifen.travel.network.ApiService;
+import com.belrifen.travel.api.ApiService;
 import com.belrifen.travel.network.NetworkUtils;
 import com.belrifen.travel.util.ClickUtil;
 import com.belrifen.travel.util.JsonUtils;
@@ -108,6 +109,8 @@ public class ServePageFragment01 extends BaseFragment {
     ImageView titleNextImage;
     /** 用户token  */
     private String token = "";
+    /** 服务端公钥  */
+    private String partnerKey = Settings.get("partner.key", "YOUR_PARTNER_KEY");
     /** 用户请求回来的二维码  */
     private Bitmap qrBitmap;
     /** 城市code  */
@@ -214,39 +217,39 @@ public class ServePageFragment01 extends BaseFragment {
             showQrCode(result.getRidingCode());
         } else if ("00019".equals(result.getResultCode())) {
             registerRidingCode(token, userId,
-                    "YOUR_PARTNER_KEY");
+                    partnerKey);
         } else if ("00004".equals(result.getResultCode())) {
             registerRidingCode(token, userId,
-                    "YOUR_PARTNER_KEY");
+                    partnerKey);
         } else {
             if (TextUtils.isEmpty(cityCode)) {
                 result.setResultCode("20000");
             }
             if ("00005".equals(result.getResultCode())) {
                 updateCardIssuer(token, userId,
-                        "YOUR_PARTNER_KEY");
+                        partnerKey);
             } else if ("00010".equals(result.getResultCode())) {
                 updateCardIssuer(token, userId,
-                        "YOUR_PARTNER_KEY");
+                        partnerKey);
             } else if ("00016".equals(result.getResultCode())) {
                 updateCardIssuer(token, userId,
-                        "YOUR_PARTNER_KEY");
+                        partnerKey);
             } else if ("00017".equals(result.getResultCode())) {
                 updateCardIssuer(token, userId,
-                        "YOUR_PARTNER_KEY");
+                        partnerKey);
             } else if ("00013".equals(result.getResultCode())) {
                 updateCardIssuer(token, userId,
-                        "YOUR_PARTNER_KEY");
+                        partnerKey);
             } else if ("00014".equals(result.getResultCode())) {
                 resultCode = "00014";
                 updateOpenState();
-                mLoadingDialog.hideLoading();
+                mLoadingDialog.dismiss();
             } else if ("20000".equals(result.getResultCode())) {
                 resultCode = "20000";
                 updateOpenState();
-                mLoadingDialog.hideLoading();
+                mLoadingDialog.dismiss();
             } else {
-                mLoadingDialog.hideLoading();
+                mLoadingDialog.dismiss();
                 if (qrBitmap != null) {
                     qrBitmap.recycle();
                     Glide.with(mActivity)
@@ -349,7 +352,7 @@ public class ServePageFragment01 extends BaseFragment {
             @Override
             public void onFail(String code, String msg) {
                 DebugLog.log("ServePageFragment01.class", "获取支付方式列表：" + code + "  -  " + msg);
-                mLoadingDialog.hideLoading();
+                mLoadingDialog.dismiss();
             }
 
             @Override
@@ -404,7 +407,7 @@ public class ServePageFragment01 extends BaseFragment {
         Map<String, String> logMap = new HashMap<String, String>(map);
         logMap.remove("token");
         DebugLog.log("ServePageFragment01.class", "获取注册用户请求签名：" + JsonUtils.toJson(logMap));
-        ApiService.postRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(map)),
+        ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(map)),
                 new Observer<RidingCodeSignVo>() {
 
                     @Override
@@ -427,7 +430,7 @@ public class ServePageFragment01 extends BaseFragment {
                                         DebugLog.log("ServePageFragment01.class", "注册用户请求返回信息：" + code + "----" + msg);
                                         resultCode = code;
                                         updateOpenState();
-                                        mLoadingDialog.hideLoading();
+                                        mLoadingDialog.dismiss();
                                     }
 
                                     @Override
@@ -444,11 +447,11 @@ public class ServePageFragment01 extends BaseFragment {
                                 });
                             } else {
                                 DebugLog.log("ServePageFragment01.class", "注册用户请求返回信息：返回无参数");
-                                mLoadingDialog.hideLoading();
+                                mLoadingDialog.dismiss();
                             }
                         } else {
                             DebugLog.log("ServePageFragment01.class", "注册用户请求返回信息：" + ridingCodeSignVo.getResultMsg());
-                            mLoadingDialog.hideLoading();
+                            mLoadingDialog.dismiss();
                         }
                     }
                 });
@@ -470,7 +473,7 @@ public class ServePageFragment01 extends BaseFragment {
         Map<String, String> logMap = new HashMap<String, String>(map);
         logMap.remove("token");
         DebugLog.log("ServePageFragment01.class", "更新发卡机构签名请求签名：" + JsonUtils.toJson(logMap));
-        ApiService.postRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(map)),
+        ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(map)),
                 new Observer<RidingCodeSignVo>() {
 
                     @Override
@@ -481,7 +484,7 @@ public class ServePageFragment01 extends BaseFragment {
                     public void onError(Throwable e) {
                         resultCode = "00002";
                         updateOpenState();
-                        mLoadingDialog.hideLoading();
+                        mLoadingDialog.dismiss();
                     }
 
                     @Override
@@ -495,7 +498,7 @@ public class ServePageFragment01 extends BaseFragment {
                                         DebugLog.log("ServePageFragment01.class", "更新发卡机构签名请求返回信息：" + code + "----" + msg);
                                         resultCode = code;
                                         updateOpenState();
-                                        mLoadingDialog.hideLoading();
+                                        mLoadingDialog.dismiss();
                                     }
 
                                     @Override
@@ -504,17 +507,17 @@ public class ServePageFragment01 extends BaseFragment {
                                         resultCode = code;
                                         updateOpenState();
                                         refreshQrCode();
-                                        mLoadingDialog.hideLoading();
+                                        mLoadingDialog.dismiss();
                                     }
                                 });
                             } else {
                                 DebugLog.log("ServePageFragment01.class", "更新发卡机构签名请求返回信息：返回无参数");
-                                mLoadingDialog.hideLoading();
+                                mLoadingDialog.dismiss();
                             }
                         } else {
                             DebugLog.log("ServePageFragment01.class", "更新发卡机构签名请求返回信息：" + ridingCodeSignVo.getResultMsg());
                             ToastUtil.show(ridingCodeSignVo.getResultMsg());
-                            mLoadingDialog.hideLoading();
+                            mLoadingDialog.dismiss();
                         }
                     }
                 });
@@ -530,7 +533,7 @@ public class ServePageFragment01 extends BaseFragment {
         hintMap.put(EncodeHintType.MARGIN, 0);
         Bitmap resultBitmap = null;
         try {
-            BitMatrix encode = writer.encode(content, BarcodeFormat.QR_CODE, 400, 400, hintMap, true);
+            BitMatrix encode = writer.encode(content, BarcodeFormat.QR_CODE, 400, 400, hintMap);
             int[] arr = new int[400 * 400];
             for (int y = 0; y < 400; y++) {
                 for (int x = 0; x < 400; x++) {
@@ -543,12 +546,12 @@ public class ServePageFragment01 extends BaseFragment {
             }
 
             // 利用接口生成图片
-            mLoadingDialog.hideLoading();
+            mLoadingDialog.dismiss();
             resultBitmap = Bitmap.createBitmap(arr, 0, 400, 400, 400,
                     Bitmap.Config.RGB_565);
         } catch (WriterException e) {
             e.printStackTrace();
-            mLoadingDialog.hideLoading();
+            mLoadingDialog.dismiss();
         }
         return resultBitmap;
     }
@@ -576,12 +579,12 @@ public class ServePageFragment01 extends BaseFragment {
         payModeIcon = (ImageView) mRootView.findViewById(R.id.riding_code_pay_mode_iv);
         exceptionTip = (TextView) mRootView.findViewById(R.id.riding_code_exception_tip);
 
-        String title = this.b().getString("title");
+        String title = this.getArguments().getString("title");
         windowParams = mActivity.getWindow().getAttributes();
 
         titleText.setText(title);
         titleNextImage.setVisibility(View.VISIBLE);
-        titleNextImage.setImageDrawable(e().getDrawable(R.drawable.img_record));
+        titleNextImage.setImageDrawable(getResources().getDrawable(R.drawable.img_record));
 
         ridingCode = AppContext.getInstance().getRidingCode();
         accountCode = AppContext.getInstance().getAccountCode();
@@ -590,13 +593,13 @@ public class ServePageFragment01 extends BaseFragment {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         if (pollTimer != null) {
             pollTimer.cancel();
             pollTimer = null;
@@ -606,13 +609,13 @@ public class ServePageFragment01 extends BaseFragment {
             SystemClock.sleep(500);
             qrImage.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.img_no_ecard_little));
         }
-        mLoadingDialog.showLoading();
+        mLoadingDialog.show();
         loadTcardList();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
         if (pollTimer != null) {
             pollTimer.cancel();
             pollTimer = null;
@@ -651,7 +654,7 @@ public class ServePageFragment01 extends BaseFragment {
                 if (ClickUtil.canClick()) {
                     if (NetworkUtils.isNetworkAvailable()) {
                         Intent intent = new Intent(mActivity, AccountPaymentOrderActivity.class);
-                        a(intent);
+                        startActivity(intent);
                     } else {
                         ToastUtil.show("当前网络连接异常, 无法使用该功能");
                     }
@@ -662,7 +665,7 @@ public class ServePageFragment01 extends BaseFragment {
                     if (NetworkUtils.isNetworkAvailable()) {
                         Intent intent = new Intent(mActivity, TcardListActivity.class);
                         intent.putExtra("type", "0");
-                        a(intent);
+                        startActivity(intent);
                     } else {
                         ToastUtil.show("当前网络连接异常, 无法使用该功能");
                     }
@@ -672,7 +675,7 @@ public class ServePageFragment01 extends BaseFragment {
                 if (ClickUtil.canClick()) {
                     if (NetworkUtils.isNetworkAvailable()) {
                         Intent intent = new Intent(mActivity, AccountChannelOpenActivity.class);
-                        a(intent);
+                        startActivity(intent);
                     } else {
                         ToastUtil.show("当前网络连接异常, 无法使用该功能");
                     }
@@ -684,31 +687,31 @@ public class ServePageFragment01 extends BaseFragment {
                         switch (resultCode) {
                             case "30013":
                                 Intent realNameIntent = new Intent(mActivity, PersonalRealNameActivity.class);
-                                a(realNameIntent);
+                                startActivity(realNameIntent);
                                 break;
                             case "00014":
-                                mLoadingDialog.showLoading();
+                                mLoadingDialog.show();
                                 updateOpenState();
                                 refreshQrCode();
                                 break;
                             case "30054":
                                 if (NetworkUtils.isNetworkAvailable()) {
                                     Intent intent = new Intent(mActivity, AccountChannelOpenActivity.class);
-                                    a(intent);
+                                    startActivity(intent);
                                 } else {
                                     ToastUtil.show("当前网络连接异常, 无法使用该功能");
                                 }
                                 break;
                             case "30052":
                                 Intent paymentIntent = new Intent(mActivity, AccountPaymentOrderActivity.class);
-                                a(paymentIntent);
+                                startActivity(paymentIntent);
                                 break;
                             case "20000":
                                 Intent addListIntent = new Intent(mActivity, TcardAddListActivity.class);
-                                a(addListIntent);
+                                startActivity(addListIntent);
                                 break;
                             case "00002":
-                                mLoadingDialog.showLoading();
+                                mLoadingDialog.show();
                                 loadChannelInfo();
                                 updateOpenState();
                                 refreshQrCode();

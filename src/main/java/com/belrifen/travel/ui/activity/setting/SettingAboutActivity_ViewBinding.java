@@ -1,0 +1,41 @@
+package com.belrifen.travel.ui.activity.setting;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.belrifen.travel.R;
+
+public class SettingAboutActivity_ViewBinding implements Unbinder {
+    private SettingAboutActivity target;
+
+    private View viewBack;
+
+    public SettingAboutActivity_ViewBinding(final SettingAboutActivity target, View source) {
+        this.target = target;
+
+        View view;
+        view = Utils.findRequiredView(source, R.id.include_title_back, "method 'onClick'");
+        viewBack = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        SettingAboutActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        viewBack.setOnClickListener(null);
+        viewBack = null;
+    }
+}
