@@ -10,9 +10,18 @@ import android.os.Looper;
 import android.view.View;
 
 import com.belrifen.stub.StubServer;
+import com.belrifen.travel.util.PrefsHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +43,41 @@ public final class Stub {
         }
         server.useForApp();
         return server;
+    }
+
+    /**
+     * A rider registered and signed in at the app server, as the login screen leaves it (token and user
+     * in the app's store); returns the user id. For tests whose job starts after the login.
+     */
+    public static String signIn(String telephone) throws Exception {
+        post("user/sendCode", "telephone", telephone, "code_type", "1");
+        String code = server().lastSmsCode(telephone);
+        post("user/register", "telephone", telephone, "verification_code", code,
+                "login_password", "secret1", "confirm_password", "secret1");
+        JsonObject body = post("user/login", "telephone", telephone, "login_password", "secret1")
+                .getAsJsonArray("body").get(0).getAsJsonObject();
+        String userId = body.getAsJsonObject("cust_info").get("userId").getAsString();
+        PrefsHelper.put("JUDGE_IS_FIRST_LOGIN", false);
+        PrefsHelper.put("LOGIN_USER_TOKENID", body.get("token").getAsString());
+        PrefsHelper.put("LOGIN_USER_ID", userId);
+        PrefsHelper.put("LOGIN_USER_PHONE", telephone);
+        return userId;
+    }
+
+    private static JsonObject post(String path, String... fields) throws Exception {
+        JsonObject json = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            json.addProperty(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(server().url() + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            if (!"00000".equals(reply.get("resultCode").getAsString())) {
+                throw new AssertionError(path + ": " + reply);
+            }
+            return reply;
+        }
     }
 
     /** Runs the main looper until done holds: server answers arrive on OkHttp/Rx threads. */
