@@ -1,7 +1,6 @@
 package com.belrifen.lib.util;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,14 +59,6 @@ public class IdCardValidator {
     static final int[] checkChars = new int[]{'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
 
     /**
-     * 获得当前年份的年份数字，取后面2位
-     */
-    private static int currentYearTwoDigits() {
-        final String curr = String.valueOf(new GregorianCalendar().get(Calendar.YEAR));
-        return Integer.parseInt(curr.substring(2));
-    }
-
-    /**
      * 验证身份证的合法性
      */
     public static boolean isValidIdCard(String idCard) {
@@ -97,7 +88,7 @@ public class IdCardValidator {
 
         // 第三步，校验日期的有效性
         final int year
-                = Integer.parseInt(idCard.length() == 15 ? currentYearTwoDigits() + idCard.substring(6, 8) : idCard.substring(6, 10));
+                = Integer.parseInt(idCard.length() == 15 ? "19" + idCard.substring(6, 8) : idCard.substring(6, 10));
         if (year < 1900 || year > Calendar.getInstance().get(Calendar.YEAR)) {
             return false;
         }

@@ -39,7 +39,7 @@ public class AmountInputFilter implements InputFilter {
             if (!m.matches()) {
                 return "";
             } else {
-                if (".".equals(source)) {
+                if (".".equals(sourceText)) {
                     return "";
                 }
                 int index = destText.indexOf(".");
@@ -53,10 +53,10 @@ public class AmountInputFilter implements InputFilter {
             if (!m.matches()) {
                 return "";
             } else {
-                if (".".equals(source) && dstart == 0) {
+                if (".".equals(sourceText) && dstart == 0) {
                     return "0.";
                 }
-                if ("0".equals(source) && dstart == 0) {
+                if ("0".equals(sourceText) && dstart == 0) {
                     return "";
                 }
             }

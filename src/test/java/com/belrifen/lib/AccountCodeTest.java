@@ -1,0 +1,620 @@
+package com.belrifen.lib;
+
+import static com.belrifen.lib.RidingCodeTest.ID_CARD;
+import static com.belrifen.lib.RidingCodeTest.ORG;
+import static com.belrifen.lib.RidingCodeTest.key;
+import static com.belrifen.lib.RidingCodeTest.tel;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belrifen.lib.RidingCodeTest.Reply;
+import com.belrifen.lib.keyboard.BackArrowView;
+import com.belrifen.lib.keyboard.NumberPadView;
+import com.belrifen.lib.keyboard.PasswordDialog;
+import com.belrifen.lib.model.body.AccountInfoBody;
+import com.belrifen.lib.model.body.BalanceDetailBody;
+import com.belrifen.lib.model.body.BankDetailBody;
+import com.belrifen.lib.model.body.ChannelInfoBody;
+import com.belrifen.lib.model.body.CmbRechargeBody;
+import com.belrifen.lib.model.body.PaymentOrderBody;
+import com.belrifen.lib.model.body.PaymentOrderDetailBody;
+import com.belrifen.lib.model.body.PayWayBody;
+import com.belrifen.lib.model.body.RefundChannelListBody;
+import com.belrifen.lib.model.body.WeiXinRechargeBody;
+import com.belrifen.lib.model.info.BalanceDetailInfo;
+import com.belrifen.lib.model.vo.BankDetailVo;
+import com.belrifen.lib.model.vo.ChannelInfoVo;
+import com.belrifen.lib.model.vo.PayWayVo;
+import com.belrifen.lib.model.vo.RefundChannelListVo;
+import com.belrifen.lib.util.PrefsCache;
+import com.belrifen.stub.StubServer;
+import com.belrifen.travel.Stub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The wallet SDK (AccountCode) as the app calls it, against the stand-in gateway: account, channels and pay
+ * mode, recharges by every channel (the CMB page completing one), rides and their repayment, balance records,
+ * refunds, Alipay account, bank cards, withhold agreements, marketing tickets, and the pay-password flows typed
+ * on the SDK's own PIN dialog; then its argument, network and server-down answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCodeTest {
+
+    private static final String WITHHOLD_RETURN = "exampleapp://withhold.example:8888/withholdResult";
+
+    private StubServer server;
+    private Application app;
+    private AccountCode sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Stub.server();
+        app = RuntimeEnvironment.getApplication();
+        RidingCodeTest.sdk();
+        sdk = AccountCode.getInstance(app);
+    }
+
+    // ------------------------------------------------------------------ account, channels, recharge
+
+    @Test
+    public void accountOfANewRider() throws Exception {
+        String userId = Stub.signIn(tel());
+        Reply info = new Reply();
+        sdk.getAccountInfo(userId, ORG, info);
+        AccountInfoBody account = info.data();
+        assertEquals("0.00", account.getBalance());
+        assertEquals("0", account.getPayConf());
+        assertEquals("0", account.getRefundStatus());
+        Reply balance = new Reply();
+        sdk.queryBalance(userId, ORG, balance);
+        assertEquals("0.00", balance.data());
+    }
+
+    @Test
+    public void payWaysAndChannels() throws Exception {
+        String userId = Stub.signIn(tel());
+        Reply ways = new Reply();
+        sdk.queryPayWay(userId, ORG, ways);
+        List<String> ids = new ArrayList<>();
+        for (PayWayBody way : ((PayWayVo) ways.data()).getBody()) {
+            ids.add(way.getChannelId());
+        }
+        assertEquals(List.of("1", "2", "6"), ids);
+
+        ChannelInfoBody balance = channel(userId, "0");
+        assertEquals("1", balance.getIsSelected());
+        assertEquals("1", balance.getAgentFlg());
+        assertEquals("0", channel(userId, "2").getAgentFlg());
+        Reply mode = new Reply();
+        sdk.setPaymentMode(userId, ORG, "2", mode);
+        assertEquals("30055", mode.code()); // no WeChat withhold agreement
+    }
+
+    @Test
+    public void cmbRechargeCompletesOnItsPage() throws Exception {
+        String userId = Stub.signIn(tel());
+        Reply order = new Reply();
+        sdk.rechargeAccountCmb(userId, ORG, "10", null, order);
+        CmbRechargeBody cmb = order.data();
+        assertEquals("0.00", account(userId).getBalance());
+        assertTrue(cmbPay(cmb).contains("支付成功 ￥10.00"));
+        assertEquals("10.00", account(userId).getBalance());
+
+        BalanceDetailInfo record = records(userId).getRechargeInfos().get(0);
+        assertEquals(cmb.getPageInfo(), record.getOrderNo());
+        assertEquals("10.00", record.getTranAmtYuan());
+        assertEquals("1", record.getRefundFlag());
+        assertEquals("2", record.getOrderStat());
+        assertEquals("6", record.getPayChannel());
+    }
+
+    @Test
+    public void alipayAndWechatRechargeOrders() throws Exception {
+        String userId = Stub.signIn(tel());
+        Reply alipay = new Reply();
+        sdk.rechargeAccount(userId, ORG, "5", alipay);
+        String orderInfo = URLDecoder.decode((String) alipay.data(), "UTF-8");
+        assertTrue(orderInfo, orderInfo.contains("\"total_amount\":\"5.00\""));
+
+        Reply wechat = new Reply();
+        sdk.rechargeAccountWeiXin(userId, ORG, "5", wechat);
+        WeiXinRechargeBody pay = wechat.data();
+        assertEquals("Sign=WXPay", pay.getPackageValue());
+        assertFalse(pay.getPrepayid().isEmpty());
+        assertFalse(pay.getSign().isEmpty());
+
+        Reply h5 = new Reply();
+        sdk.rechargeAccountWeiXinH5(userId, ORG, "5", h5);
+        assertEquals("00025", h5.code()); // WeChat not installed
+        installWeChat();
+        h5 = new Reply();
+        sdk.rechargeAccountWeiXinH5(userId, ORG, "5", h5);
+        assertTrue(((String) h5.data()).startsWith(server.url() + "wx/h5pay?prepay_id="));
+
+        assertEquals("0.00", account(userId).getBalance()); // paid only in the payment apps
+        BalanceDetailBody records = records(userId);
+        assertEquals("3", records.getTotal());
+        assertEquals("1", records.getRechargeInfos().get(0).getOrderStat());
+    }
+
+    // ------------------------------------------------------------------ rides, refunds
+
+    @Test
+    public void ridesListDetailAndRepay() throws Exception {
+        String userId = Stub.signIn(tel());
+        String tranSno = server.addRide(userId, ORG, "2.00", "1");
+        Reply list = new Reply();
+        sdk.getTransactionList(userId, ORG, "1", "10", null, null, null, list);
+        PaymentOrderBody rides = list.data();
+        assertEquals("1", rides.getTotal());
+        assertEquals(tranSno, rides.getTranInfos().get(0).getTranSno());
+        PaymentOrderDetailBody ride = ride(userId, tranSno);
+        assertEquals("2.00", ride.getTranAmtYuan());
+        assertEquals("1", ride.getTranStat());
+
+        Reply alipay = new Reply();
+        sdk.againPayment(userId, tranSno, alipay);
+        assertTrue(URLDecoder.decode((String) alipay.data(), "UTF-8").contains("\"total_amount\":\"2.00\""));
+        Reply wechat = new Reply();
+        sdk.againPaymentWeiXin(userId, tranSno, wechat);
+        assertFalse(((WeiXinRechargeBody) wechat.data()).getPrepayid().isEmpty());
+        installWeChat();
+        Reply h5 = new Reply();
+        sdk.againPaymentWeiXinH5(userId, tranSno, h5);
+        assertTrue(((String) h5.data()).startsWith(server.url() + "wx/h5pay?prepay_id="));
+        Reply cmb = new Reply();
+        sdk.againPaymentCmb(userId, tranSno, null, cmb);
+        assertTrue(cmbPay(cmb.data()).contains("支付成功 ￥2.00"));
+        assertEquals("2", ride(userId, tranSno).getTranStat());
+        assertEquals("6", ride(userId, tranSno).getPayChannel());
+        Reply paid = new Reply();
+        sdk.againPayment(userId, tranSno, paid);
+        assertEquals("30282", paid.code()); // nothing left to pay
+    }
+
+    @Test
+    public void refundChannelsApplyAndRecall() throws Exception {
+        String userId = Stub.signIn(tel());
+        topUp(userId, "10");
+        Reply channels = new Reply();
+        sdk.getRefundChannelList(userId, ORG, channels);
+        RefundChannelListBody back = ((RefundChannelListVo) channels.data()).getBody().get(0);
+        assertEquals("6", back.getChannelId());
+
+        Reply refund = new Reply();
+        sdk.refundAccount(userId, ORG, "6", refund);
+        assertEquals("", refund.data());
+        AccountInfoBody account = account(userId);
+        assertEquals("0.00", account.getBalance());
+        assertEquals("1", account.getRefundStatus());
+        BalanceDetailInfo record = records(userId).getRechargeInfos().get(0);
+        assertEquals("2", record.getRefundFlag());
+        assertEquals("10.00", record.getTranAmtYuan());
+
+        Reply recall = new Reply();
+        sdk.refundRecallAccount(userId, ORG, recall);
+        assertEquals("", recall.data());
+        account = account(userId);
+        assertEquals("10.00", account.getBalance());
+        assertEquals("0", account.getRefundStatus());
+        assertEquals("4", records(userId).getRechargeInfos().get(0).getOrderStat());
+    }
+
+    // ------------------------------------------------------------------ Alipay account, bank cards
+
+    @Test
+    public void alipayAccountBindFindUnbind() throws Exception {
+        String userId = Stub.signIn(tel());
+        assertEquals("30283", alipayAccount(userId).code());
+        Reply bind = new Reply();
+        sdk.bindAlipayNo(userId, ORG, "rider@example.com", bind);
+        assertEquals("", bind.data());
+        assertEquals("rider@example.com", alipayAccount(userId).data());
+        Reply unbind = new Reply();
+        sdk.unbindAlipayNo(userId, ORG, unbind);
+        assertEquals("", unbind.data());
+        assertEquals("30283", alipayAccount(userId).code());
+    }
+
+    @Test
+    public void bankCardBindAndList() throws Exception {
+        String userId = Stub.signIn(tel());
+        assertEquals("30285", banks(userId).code());
+        Reply bind = new Reply();
+        sdk.bindBankCard(userId, ORG, "张三", "13800138000", ID_CARD, "6225880212345678", "招商银行深圳分行", "深圳", bind);
+        assertEquals("", bind.data());
+        BankDetailBody card = ((BankDetailVo) banks(userId).data()).getBody().get(0);
+        assertEquals("6225880212345678", card.getBankNo());
+        assertEquals("招商银行深圳分行", card.getBankBranchName());
+        assertEquals("招商银行", card.getBankName());
+        assertEquals("深圳", card.getBankPlace());
+        assertEquals("13800138000", card.getMobile());
+        Reply again = new Reply();
+        sdk.bindBankCard(userId, ORG, "张三", "13800138000", ID_CARD, "6225880212345678", "招商银行深圳分行", "深圳", again);
+        assertEquals("30284", again.code()); // already bound
+    }
+
+    // ------------------------------------------------------------------ withhold agreements
+
+    @Test
+    public void cmbWithholdSignedOnItsPageThenPayModeThenUnsigned() throws Exception {
+        String userId = Stub.signIn(tel());
+        Reply sign = new Reply();
+        sdk.openWithholdCmb(userId, ORG, null, sign);
+        assertTrue(cmbPay(sign.data()).contains("签约成功"));
+        assertEquals("1", channel(userId, "6").getAgentFlg());
+
+        PrefsCache.put("CARD_ISSUING_INFO", "CARD", app);
+        Reply mode = new Reply();
+        sdk.setPaymentMode(userId, ORG, "6", mode);
+        assertEquals("", mode.data());
+        assertEquals("", PrefsCache.get("CARD_ISSUING_INFO", "", app)); // pay mode changed: card info void
+        assertEquals("1", channel(userId, "6").getIsSelected());
+        assertEquals("6", account(userId).getPayConf());
+        PrefsCache.put("CARD_ISSUING_INFO", "CARD", app);
+        Reply same = new Reply();
+        sdk.setPaymentMode(userId, ORG, "6", same);
+        assertEquals("", same.data());
+        assertEquals("CARD", PrefsCache.get("CARD_ISSUING_INFO", "", app)); // unchanged: card info kept
+
+        Reply unsign = new Reply();
+        sdk.closeWithhold(userId, ORG, unsign);
+        assertEquals("", unsign.data());
+        assertEquals("", PrefsCache.get("CARD_ISSUING_INFO", "", app));
+        assertEquals("0", channel(userId, "6").getAgentFlg());
+        assertEquals("1", channel(userId, "0").getIsSelected());
+    }
+
+    @Test
+    public void alipayAndWechatWithhold() throws Exception {
+        String userId = Stub.signIn(tel());
+        Reply noAlipay = new Reply();
+        sdk.openWithhold(userId, ORG, WITHHOLD_RETURN, noAlipay);
+        assertEquals("00008", noAlipay.code());
+        installAlipay();
+        Reply alipay = new Reply();
+        sdk.openWithhold(userId, ORG, WITHHOLD_RETURN, alipay);
+        assertEquals("", alipay.data());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("alipays", opened.getData().getScheme());
+        assertTrue(opened.getDataString().contains("sign_params="));
+        PrefsCache.put("CARD_ISSUING_INFO", "CARD", app);
+        Reply alipayOff = new Reply();
+        sdk.closeWithholdAlipay(userId, ORG, alipayOff);
+        assertEquals("", alipayOff.data());
+        assertEquals("", PrefsCache.get("CARD_ISSUING_INFO", "", app));
+
+        Reply noWechat = new Reply();
+        sdk.openWithholdWeiXin(userId, ORG, null, noWechat);
+        assertEquals("00025", noWechat.code());
+        installWeChat();
+        Reply wechat = new Reply();
+        sdk.openWithholdWeiXin(userId, ORG, null, wechat);
+        assertTrue(((String) wechat.data()).startsWith(server.url() + "wx/sign/S"));
+        Reply h5 = new Reply();
+        sdk.openWithholdWeiXinH5(userId, ORG, h5);
+        assertTrue(((String) h5.data()).startsWith(server.url() + "wx/sign/S")); // redirect_url of the sign page
+        Reply wechatOff = new Reply();
+        sdk.closeWithholdWeiXin(userId, ORG, wechatOff);
+        assertEquals("", wechatOff.data());
+    }
+
+    @Test
+    public void marketingTicketBuys() throws Exception {
+        String userId = Stub.signIn(tel());
+        Reply alipay = new Reply();
+        sdk.buyMarketingTicket(userId, ORG, "T1001", "3", alipay);
+        String orderInfo = URLDecoder.decode((String) alipay.data(), "UTF-8");
+        assertTrue(orderInfo, orderInfo.contains("\"total_amount\":\"3.00\""));
+        assertTrue(orderInfo.contains("营销票购买"));
+
+        Reply h5 = new Reply();
+        sdk.buyMarketingTicketWeiXinH5(userId, ORG, "T1002", "3", h5);
+        assertEquals("00025", h5.code());
+        installWeChat();
+        h5 = new Reply();
+        sdk.buyMarketingTicketWeiXinH5(userId, ORG, "T1002", "3", h5);
+        assertTrue(((String) h5.data()).startsWith(server.url() + "wx/h5pay?prepay_id="));
+
+        Reply cmb = new Reply();
+        sdk.buyMarketingTicketCmb(userId, ORG, "T1003", "3", null, cmb);
+        CmbRechargeBody page = cmb.data();
+        assertTrue(cmbPay(page).contains("支付成功 ￥3.00"));
+        assertTrue(cmbPay(page).contains("订单已完成"));
+        assertEquals("0.00", account(userId).getBalance()); // a ticket is not balance
+    }
+
+    // ------------------------------------------------------------------ pay password (the SDK's PIN dialog)
+
+    @Test
+    public void forgetThenModifyPayPassword() throws Exception {
+        String userId = RidingCodeTest.realNamedRider();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Reply wrongId = new Reply();
+        sdk.forgetPayPassword(userId, "110105194912310021", key(), activity, wrongId);
+        assertEquals("30259", wrongId.code()); // not the real-name id card
+
+        Reply forget = new Reply();
+        sdk.forgetPayPassword(userId, ID_CARD, key(), activity, forget);
+        type("请输入新支付密码", "1239X456"); // X: the delete key
+        type("请再次输入密码", "123456");
+        assertEquals("", forget.data());
+
+        Reply modify = new Reply();
+        sdk.modifyPayPassword(userId, key(), activity, modify);
+        type("请输入原支付密码", "123456");
+        type("请输入新支付密码", "654321");
+        type("请再次输入密码", "654321");
+        assertEquals("", modify.data());
+
+        Reply oldPin = new Reply();
+        sdk.modifyPayPassword(userId, key(), activity, oldPin);
+        type("请输入原支付密码", "123456");
+        assertEquals("30264", oldPin.code()); // wrong pay password
+        Reply cancel = new Reply();
+        sdk.modifyPayPassword(userId, key(), activity, cancel);
+        type("请输入原支付密码", "654321");
+        tapBack(pinDialog("请输入新支付密码"));
+        assertEquals("00021", cancel.code());
+    }
+
+    @Test
+    public void payPasswordCancelAndMismatch() throws Exception {
+        String userId = RidingCodeTest.realNamedRider();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Reply noPin = new Reply();
+        sdk.modifyPayPassword(userId, key(), activity, noPin);
+        type("请输入原支付密码", "123456");
+        assertEquals("30266", noPin.code()); // no pay password set yet
+
+        Reply cancel = new Reply();
+        sdk.modifyPayPassword(userId, key(), activity, cancel);
+        tapBack(pinDialog("请输入原支付密码"));
+        assertEquals("00021", cancel.code());
+        Reply forgetCancel = new Reply();
+        sdk.forgetPayPassword(userId, ID_CARD, key(), activity, forgetCancel);
+        type("请输入新支付密码", "111111");
+        tapBack(pinDialog("请再次输入密码"));
+        assertEquals("00021", forgetCancel.code());
+
+        Reply mismatch = new Reply();
+        sdk.forgetPayPassword(userId, ID_CARD, key(), activity, mismatch);
+        type("请输入新支付密码", "111111");
+        type("请再次输入密码", "222222");
+        assertEquals("00022", mismatch.code());
+        Reply stillNone = new Reply();
+        sdk.modifyPayPassword(userId, key(), activity, stillNone);
+        type("请输入原支付密码", "111111");
+        assertEquals("30266", stillNone.code());
+    }
+
+    // ------------------------------------------------------------------ error paths
+
+    @Test
+    public void argumentChecks() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Reply> replies = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            replies.add(new Reply());
+        }
+        sdk.getAccountInfo("", ORG, replies.get(0));
+        sdk.rechargeAccountCmb("1", ORG, "", null, replies.get(1));
+        sdk.setPaymentMode("1", ORG, null, replies.get(2));
+        sdk.getTransactionList("1", ORG, null, "10", null, null, null, replies.get(3));
+        sdk.bindBankCard("1", ORG, "张三", "13800138000", ID_CARD, "6225880212345678", "招商银行", null, replies.get(4));
+        sdk.buyMarketingTicket("1", ORG, "T1", "", replies.get(5));
+        sdk.modifyPayPassword("1", key(), null, replies.get(6));
+        sdk.forgetPayPassword("1", "", key(), activity, replies.get(7));
+        sdk.getTcardList(null, "1", replies.get(8));
+        for (Reply r : replies) {
+            assertEquals("00011", r.code());
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void noNetwork() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Reply info = new Reply();
+        sdk.getAccountInfo("1", ORG, info);
+        assertEquals("00001", info.code());
+        Reply recharge = new Reply();
+        sdk.rechargeAccountCmb("1", ORG, "10", null, recharge);
+        assertEquals("00001", recharge.code());
+        Reply pin = new Reply();
+        sdk.modifyPayPassword("1", key(), Robolectric.buildActivity(Activity.class).setup().get(), pin);
+        assertEquals("00001", pin.code());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void serverDown() throws Exception {
+        String userId = Stub.signIn(tel());
+        try {
+            System.setProperty("belrifen.paygate.url", "http://127.0.0.1:1/"); // nothing listens there
+            Reply refused = new Reply();
+            sdk.getAccountInfo(userId, ORG, refused);
+            assertEquals("00002", refused.code());
+            System.setProperty("belrifen.paygate.url", server.url() + "nowhere/"); // answers 404
+            Reply notFound = new Reply();
+            sdk.rechargeAccountCmb(userId, ORG, "10", null, notFound);
+            assertEquals("00002", notFound.code());
+            System.setProperty("belrifen.cy.url", "http://127.0.0.1:1/");
+            Reply cards = new Reply();
+            sdk.getTcardList(userId, "1", cards);
+            assertEquals("00002", cards.code());
+        } finally {
+            Stub.server();
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Completes a CMB order as its web page does: AccountCmbRechargeActivity posts jsonRequestData to h5url. */
+    static String cmbPay(CmbRechargeBody order) throws Exception {
+        Request request = new Request.Builder().url(order.getH5url())
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
+                        "jsonRequestData=" + order.getPageInfo())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Puts money on the rider's account in ORG: a CMB recharge paid on its page. */
+    static void topUp(String userId, String yuan) throws Exception {
+        Reply order = new Reply();
+        AccountCode.getInstance(RuntimeEnvironment.getApplication()).rechargeAccountCmb(userId, ORG, yuan, null, order);
+        assertTrue(cmbPay(order.data()).contains("支付成功"));
+    }
+
+    private AccountInfoBody account(String userId) throws Exception {
+        Reply r = new Reply();
+        sdk.getAccountInfo(userId, ORG, r);
+        return r.data();
+    }
+
+    private BalanceDetailBody records(String userId) throws Exception {
+        Reply r = new Reply();
+        sdk.getBalanceDetailList(userId, ORG, "1", "10", null, null, null, r);
+        return r.data();
+    }
+
+    private PaymentOrderDetailBody ride(String userId, String tranSno) throws Exception {
+        Reply r = new Reply();
+        sdk.getTransactionDetail(userId, tranSno, r);
+        return r.data();
+    }
+
+    private ChannelInfoBody channel(String userId, String channelId) throws Exception {
+        Reply r = new Reply();
+        sdk.getChannelInfo(userId, ORG, r);
+        for (ChannelInfoBody body : ((ChannelInfoVo) r.data()).getBody()) {
+            if (channelId.equals(body.getChannelId())) {
+                return body;
+            }
+        }
+        throw new AssertionError("no channel " + channelId);
+    }
+
+    private Reply alipayAccount(String userId) {
+        Reply r = new Reply();
+        sdk.getAlipayInfo(userId, ORG, r);
+        return r;
+    }
+
+    private Reply banks(String userId) {
+        Reply r = new Reply();
+        sdk.getBindBankCardList(userId, ORG, r);
+        return r;
+    }
+
+    private void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+    }
+
+    /** An app that opens alipays: links, as the Alipay app does. */
+    private void installAlipay() {
+        ComponentName alipay = new ComponentName("com.eg.android.AlipayGphone", "com.eg.android.AlipayGphone.Scheme");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(alipay);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("alipays");
+        try {
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(alipay, filter);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The SDK's PIN dialog with this title, once it is showing. */
+    private static PasswordDialog pinDialog(String title) throws InterruptedException {
+        AtomicReference<PasswordDialog> found = new AtomicReference<>();
+        Stub.await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof PasswordDialog && d.isShowing() && find(d.getWindow().getDecorView(),
+                    v -> v instanceof TextView && title.equals(((TextView) v).getText().toString())) != null) {
+                found.set((PasswordDialog) d);
+            }
+            return found.get() != null;
+        });
+        Stub.later(50); // a frame: the dialog is laid out
+        return found.get();
+    }
+
+    /** Types on the dialog's number pad as a finger does (1-9 and 0; X is the delete key). */
+    private static void type(String title, String keys) throws InterruptedException {
+        NumberPadView pad = (NumberPadView) find(pinDialog(title).getWindow().getDecorView(), v -> v instanceof NumberPadView);
+        assertTrue("number pad not laid out", pad.getWidth() > 0 && pad.getHeight() > 0);
+        for (char c : keys.toCharArray()) {
+            int key = c == 'X' ? 11 : c == '0' ? 10 : c - '1';
+            float x = (key % 3 + 0.5f) * pad.getWidth() / 3;
+            float y = (key / 3 + 0.5f) * pad.getHeight() / 4;
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapBack(PasswordDialog dialog) {
+        find(dialog.getWindow().getDecorView(), v -> v instanceof BackArrowView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,453 @@
+package com.belrifen.travel.ui;
+
+import static com.belrifen.travel.Stub.await;
+import static com.belrifen.travel.Stub.later;
+import static com.belrifen.travel.Stub.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrifen.lib.OnAccountCodeListener;
+import com.belrifen.lib.model.body.CmbRechargeBody;
+import com.belrifen.stub.StubServer;
+import com.belrifen.travel.R;
+import com.belrifen.travel.Stub;
+import com.belrifen.travel.application.AppContext;
+import com.belrifen.travel.cardpager.CardPagerAdapter;
+import com.belrifen.travel.ui.activity.MainActivity;
+import com.belrifen.travel.ui.activity.account.AccountBalanceDetailActivity;
+import com.belrifen.travel.ui.activity.account.AccountBalanceRechargeActivity;
+import com.belrifen.travel.ui.activity.account.AccountBalanceWithdrawActivity;
+import com.belrifen.travel.ui.activity.account.AccountChannelOpenActivity;
+import com.belrifen.travel.ui.activity.account.AccountPaymentOrderActivity;
+import com.belrifen.travel.ui.activity.account.AccountPaymentOrderDetailActivity;
+import com.belrifen.travel.ui.activity.personal.PersonalOrederRecordActivity;
+import com.belrifen.travel.ui.activity.personal.PersonalRealNameActivity;
+import com.belrifen.travel.ui.activity.personal.PersonalTcardDetailActivity;
+import com.belrifen.travel.ui.activity.riding.TcardAddListActivity;
+import com.belrifen.travel.ui.activity.riding.TcardListActivity;
+import com.belrifen.travel.ui.activity.riding.TcardOpenActivity;
+import com.belrifen.travel.ui.activity.user.UserLoginActivity;
+import com.belrifen.travel.util.ClickUtil;
+import com.belrifen.travel.util.PrefsHelper;
+import com.belrifen.travel.widget.dialog.BigQrCodeDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The riding screens: the serve tab's riding code and the states that keep it back, the transit cards
+ * (list, add, open, detail with its records) and real-name verification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RidingScreensTest {
+
+    private static final String CITY = "50011000";
+    private static long phone = 13600000000L + System.currentTimeMillis() % 10000000L * 10;
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Stub.server();
+        resetDebounce();
+    }
+
+    /**
+     * The debounce compares with the test clock, which starts again with each test, while the app's
+     * last click time is a static that outlives the test (the sandbox is shared): set it back before
+     * and after, so no test's taps are dropped for a click of the test before.
+     */
+    @After
+    public void resetDebounce() throws Exception {
+        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
+    }
+
+    @Test
+    public void readyRiderSeesTheRidingCodeAndItsBigView() throws Exception {
+        String userId = loginRider();
+        openCard(CITY);
+        realName();
+        fund(userId, CITY, "10");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView qr = main.findViewById(R.id.riding_code_img);
+        await(() -> qrBitmap(qr) != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.riding_code_show_ll).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.riding_code_open_ll).getVisibility());
+        assertEquals("卡片余额", ((TextView) main.findViewById(R.id.riding_code_pay_mode_tv)).getText().toString());
+        String code = decode(qrBitmap(qr));
+        assertEquals(728, code.length());
+        assertTrue(code, code.contains(CITY));
+
+        tap(main, R.id.riding_code_img);
+        Dialog big = ShadowDialog.getLatestDialog();
+        assertTrue(big instanceof BigQrCodeDialog && big.isShowing());
+        assertEquals(1.0f, main.getWindow().getAttributes().screenBrightness, 0);
+        click(big.findViewById(R.id.riding_big_code_siv));
+        assertFalse(big.isShowing());
+        assertTrue(main.getWindow().getAttributes().screenBrightness < 0);
+    }
+
+    @Test
+    public void serveTabButtonLeadsToWhatTheRiderLacks() throws Exception {
+        String userId = Stub.signIn(tel());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        TextView button = main.findViewById(R.id.riding_code_open_btn);
+        TextView tip = main.findViewById(R.id.riding_code_exception_tip);
+
+        await(() -> "立即领卡".contentEquals(button.getText())); // 20000: no card
+        assertEquals("没有可用卡片，请领卡后使用", tip.getText().toString());
+        assertEquals(TcardAddListActivity.class.getName(), startedBy(main, R.id.riding_code_open_btn));
+        controller.pause();
+        openCard(CITY);
+        controller.resume();
+
+        await(() -> "立即实名".contentEquals(button.getText())); // 30013: not real-named
+        tap(main, R.id.riding_code_open_btn);
+        controller.pause();
+        PersonalRealNameActivity realName = next(main, PersonalRealNameActivity.class);
+        type(realName, R.id.real_name_name_et, "张三");
+        type(realName, R.id.real_name_id_et, "110105194912310021"); // wrong check digit
+        tap(realName, R.id.real_name_btn);
+        assertEquals("传入参数不合法", ShadowToast.getTextOfLatestToast());
+        assertFalse(realName.isFinishing());
+        fillRealName(realName);
+        await(realName::isFinishing);
+        assertEquals("1", PrefsHelper.get("LOGIN_IS_REAL_NAME", ""));
+        assertEquals("张三", PrefsHelper.get("LOGIN_REAL_NAME", ""));
+        controller.resume();
+
+        await(() -> "立即充值/开通免密".contentEquals(button.getText())); // 30054: no money
+        assertEquals("账户余额不足，请充值后使用", tip.getText().toString());
+        assertEquals(AccountChannelOpenActivity.class.getName(), startedBy(main, R.id.riding_code_open_btn));
+        server.addRide(userId, CITY, "2.00", "1"); // a gate left a ride unpaid
+        controller.pause().resume();
+
+        await(() -> "立即支付".contentEquals(button.getText())); // 30052: unpaid ride
+        assertEquals(AccountPaymentOrderActivity.class.getName(), startedBy(main, R.id.riding_code_open_btn));
+        // the title's record button and the pay-mode tab lead to the rides and the payment channels
+        assertEquals(AccountPaymentOrderActivity.class.getName(), startedBy(main, R.id.include_title_next));
+        assertEquals(AccountChannelOpenActivity.class.getName(), startedBy(main, R.id.riding_code_pay_mode_tab_ll));
+    }
+
+    @Test
+    public void mineTabAddsAndOpensACardThenShowsIt() throws Exception {
+        Stub.signIn(tel());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        tap(main, R.id.main_mine_lay);
+        ViewPager pager = main.findViewById(R.id.mine_tcard_vp);
+        TextView count = main.findViewById(R.id.mine_tcard_num);
+        await(() -> pager.getAdapter() != null && "交通卡".contentEquals(count.getText()));
+        assertEquals(1, pager.getAdapter().getCount()); // only the "add a card" page
+        click(page(pager, 0).findViewById(R.id.vp_tcard_no_ll));
+
+        controller.pause();
+        TcardAddListActivity addList = next(main, TcardAddListActivity.class);
+        ListView offered = addList.findViewById(R.id.tcard_add_lv);
+        await(() -> offered.getAdapter() != null);
+        assertEquals(3, offered.getAdapter().getCount());
+        clickRow(offered, 0);
+        TcardOpenActivity open = next(addList, TcardOpenActivity.class);
+        assertEquals("城市交通卡", ((TextView) open.findViewById(R.id.tcard_open_name_tv)).getText().toString());
+        tap(open, R.id.tcard_open_btn);
+        await(open::isFinishing);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("开通成功，卡号：" + CITY));
+        String cardNo = toast.substring("开通成功，卡号：".length());
+        controller.resume();
+
+        await(() -> "交通卡（1/1）".contentEquals(count.getText()));
+        assertEquals(2, pager.getAdapter().getCount());
+        View card = page(pager, 0);
+        assertEquals("城市交通卡", ((TextView) card.findViewById(R.id.vp_tcard_name_tv)).getText().toString());
+        assertEquals("No." + cardNo, ((TextView) card.findViewById(R.id.vp_tcard_no_tv)).getText().toString());
+        click(card.findViewById(R.id.vp_tcard_rl));
+        Intent detail = Stub.started(main);
+        assertEquals(PersonalTcardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(cardNo, detail.getStringExtra("TcardNo"));
+        assertEquals(CITY, detail.getStringExtra("OrgCode"));
+        shadowOf(main).getNextStartedActivity();
+        assertEquals(AccountBalanceRechargeActivity.class.getName(), startedBy(main, card, R.id.vp_tcard_recharge_tv));
+        assertEquals(AccountBalanceWithdrawActivity.class.getName(), startedBy(main, card, R.id.vp_tcard_withdraw_tv));
+    }
+
+    @Test
+    public void cardListPicksTheRidingCityAndLeadsToAddingAndDetails() throws Exception {
+        Stub.signIn(tel());
+        openCard(CITY);
+        openCard("04972451");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        TextView city = main.findViewById(R.id.riding_code_city_txt);
+        await(() -> "城市交通卡".contentEquals(city.getText())); // the first card is the riding city at first
+        tap(main, R.id.riding_code_city_ll);
+        controller.pause();
+        TcardListActivity choose = next(main, TcardListActivity.class);
+        ListView cards = choose.findViewById(R.id.tcard_lv);
+        await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2);
+        View row = cards.getAdapter().getView(1, null, cards);
+        assertEquals("通化县交通卡", ((TextView) row.findViewById(R.id.tcard_name_tv)).getText().toString());
+        clickRow(cards, 1);
+        assertTrue(choose.isFinishing());
+        assertEquals("04972451", PrefsHelper.get("RIDING_CITY_CODE", ""));
+        controller.resume();
+        await(() -> "通化县交通卡".contentEquals(city.getText()));
+
+        tap(main, R.id.main_mine_lay);
+        tap(main, R.id.mine_tcard_ll);
+        TcardListActivity mine = next(main, TcardListActivity.class);
+        ListView mineCards = mine.findViewById(R.id.tcard_lv);
+        await(() -> mineCards.getAdapter() != null && mineCards.getAdapter().getCount() == 2);
+        tap(mine, R.id.include_title_next);
+        TcardAddListActivity addList = next(mine, TcardAddListActivity.class);
+        ListView offered = addList.findViewById(R.id.tcard_add_lv);
+        await(() -> offered.getAdapter() != null);
+        assertEquals(1, offered.getAdapter().getCount()); // the one card not opened yet
+        tap(addList, R.id.include_title_back);
+        assertTrue(addList.isFinishing());
+        clickRow(mineCards, 0);
+        Intent detail = Stub.started(mine);
+        assertEquals(PersonalTcardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("城市交通卡", detail.getStringExtra("TcardName"));
+    }
+
+    @Test
+    public void recordsShowTheRidesAndRechargesOfTheCard() throws Exception {
+        String userId = Stub.signIn(tel());
+        openCard(CITY);
+        fund(userId, CITY, "10");
+        String ride = server.addRide(userId, CITY, "2.50", "2"); // a paid ride, taken from the balance
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.main_mine_lay);
+        ViewPager pager = main.findViewById(R.id.mine_tcard_vp);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+
+        tap(main, R.id.mine_order_record_ll);
+        PersonalOrederRecordActivity record = next(main, PersonalOrederRecordActivity.class);
+        ListView rides = record.findViewById(R.id.personal_order_detail_lv);
+        await(() -> rides.getAdapter() != null && rides.getAdapter().getCount() == 1);
+        assertEquals("－ ￥ 2.50", rowText(rides, 0, R.id.account_payment_order_money_tv));
+        tap(record, R.id.personal_recharge_record_tv);
+        ListView recharges = record.findViewById(R.id.personal_recharge_detail_lv);
+        await(() -> recharges.getAdapter() != null && recharges.getAdapter().getCount() == 1);
+        assertEquals("+10.00元", rowText(recharges, 0, R.id.account_payment_order_money_tv));
+
+        click(page(pager, 0).findViewById(R.id.vp_tcard_rl));
+        PersonalTcardDetailActivity detail = next(main, PersonalTcardDetailActivity.class);
+        assertEquals("城市交通卡详细", ((TextView) detail.findViewById(R.id.include_title_txt)).getText().toString());
+        TextView balance = detail.findViewById(R.id.tcard_detail_balance_tv);
+        await(() -> "7.50".contentEquals(balance.getText()));
+        ListView detailRides = detail.findViewById(R.id.personal_order_detail_lv);
+        await(() -> detailRides.getAdapter() != null && detailRides.getAdapter().getCount() == 1);
+        assertEquals("支付成功", rowText(detailRides, 0, R.id.account_payment_order_status_tv));
+        clickRow(detailRides, 0);
+        Intent rideDetail = Stub.started(detail);
+        assertEquals(AccountPaymentOrderDetailActivity.class.getName(), rideDetail.getComponent().getClassName());
+        assertEquals(ride, rideDetail.getStringExtra("tranSno"));
+        shadowOf(detail).getNextStartedActivity();
+
+        tap(detail, R.id.personal_recharge_record_tv);
+        ListView detailRecharges = detail.findViewById(R.id.personal_recharge_detail_lv);
+        await(() -> detailRecharges.getAdapter() != null && detailRecharges.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.personal_recharge_detail_rl).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.personal_order_detail_rl).getVisibility());
+        assertEquals("成功", rowText(detailRecharges, 0, R.id.account_payment_order_status_tv));
+        clickRow(detailRecharges, 0);
+        Intent rechargeDetail = Stub.started(detail);
+        assertEquals(AccountBalanceDetailActivity.class.getName(), rechargeDetail.getComponent().getClassName());
+        assertEquals("10.00", rechargeDetail.getStringExtra("money"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Taps the view and returns the class of the screen it started. */
+    private static String startedBy(Activity activity, int id) {
+        return startedBy(activity, activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps the view inside parent and returns the class of the screen activity started. */
+    private static String startedBy(Activity activity, View parent, int id) {
+        click(parent.findViewById(id));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) { // permission requests
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Taps a row of the list, past the click debounce. */
+    private static void clickRow(ListView list, int position) {
+        later(600);
+        shadowOf(list).performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The page of the card pager at position. */
+    private static View page(ViewPager pager, int position) {
+        return ((CardPagerAdapter) pager.getAdapter()).getCardView(position);
+    }
+
+    /** Taps a view on screen, past the click debounce. */
+    private static void click(View view) {
+        assertTrue("not on screen: " + view, view.isShown());
+        later(600);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a view as a person would: it must be on screen. */
+    private static void tap(Activity activity, int id) {
+        assertTrue("not on screen: " + activity.getResources().getResourceEntryName(id),
+                activity.findViewById(id).isShown());
+        Stub.tap(activity, id);
+    }
+
+    private static String tel() {
+        return String.valueOf(++phone);
+    }
+
+    /** A rider registered at the app server and logged in through the login screen (which registers the code user). */
+    private String loginRider() throws Exception {
+        String tel = tel();
+        call("user/sendCode", "telephone", tel, "code_type", "1");
+        call("user/register", "telephone", tel, "verification_code", server.lastSmsCode(tel),
+                "login_password", "secret1", "confirm_password", "secret1");
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        type(login, R.id.user_login_normal_tel_et, tel);
+        type(login, R.id.user_login_normal_pw_et, "secret1");
+        tap(login, R.id.user_login_normal_btn);
+        await(() -> "0".equals(PrefsHelper.get("LOGIN_IS_REAL_NAME", "")));
+        return (String) PrefsHelper.get("LOGIN_USER_ID", "");
+    }
+
+    /** Opens the card of orgCode on its open screen, as the add list starts it. */
+    private static void openCard(String orgCode) throws Exception {
+        Intent intent = new Intent(AppContext.getContext(), TcardOpenActivity.class)
+                .putExtra("TcardName", "交通卡").putExtra("OrgCode", orgCode);
+        TcardOpenActivity open = Robolectric.buildActivity(TcardOpenActivity.class, intent).setup().get();
+        tap(open, R.id.tcard_open_btn);
+        await(open::isFinishing);
+    }
+
+    /** Real-name verification on its screen. */
+    private static void realName() throws Exception {
+        PersonalRealNameActivity screen = Robolectric.buildActivity(PersonalRealNameActivity.class).setup().get();
+        fillRealName(screen);
+        await(screen::isFinishing);
+    }
+
+    private static void fillRealName(PersonalRealNameActivity screen) {
+        type(screen, R.id.real_name_name_et, "张三");
+        type(screen, R.id.real_name_id_et, "11010519491231002X");
+        type(screen, R.id.real_name_bank_no_et, "6222021234567890128");
+        type(screen, R.id.real_name_phone_et, "13912345678");
+        tap(screen, R.id.real_name_btn);
+    }
+
+    /** Recharges the balance by the SDK's CMB order and the bank's H5 page, which completes it. */
+    private void fund(String userId, String orgCode, String yuan) throws Exception {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        AppContext.getInstance().getAccountCode().rechargeAccountCmb(userId, orgCode, yuan, null,
+                new OnAccountCodeListener() {
+                    @Override
+                    public void onSuccess(String code, String msg, Object data) {
+                        reply.set(data);
+                    }
+
+                    @Override
+                    public void onFail(String code, String msg) {
+                        reply.set(code + " " + msg);
+                    }
+                });
+        await(() -> reply.get() != null);
+        assertTrue(String.valueOf(reply.get()), reply.get() instanceof CmbRechargeBody);
+        CmbRechargeBody order = (CmbRechargeBody) reply.get();
+        Request page = new Request.Builder().url(order.getH5url())
+                .post(new FormBody.Builder().add("jsonRequestData", order.getPageInfo()).build()).build();
+        try (Response response = new OkHttpClient().newCall(page).execute()) {
+            assertTrue(response.body().string().contains("支付成功"));
+        }
+    }
+
+    /** POSTs to the app server as another client would; returns the reply. */
+    private JsonObject call(String path, String... fields) throws Exception {
+        JsonObject json = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            json.addProperty(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.url() + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static Bitmap qrBitmap(ImageView view) {
+        Drawable d = view.getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 400
+                ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+    }
+}

@@ -1,0 +1,1047 @@
+package com.belrifen.travel.ui.activity.account;
+
+import static com.belrifen.travel.Stub.await;
+import static com.belrifen.travel.Stub.later;
+import static com.belrifen.travel.Stub.next;
+import static com.belrifen.travel.Stub.started;
+import static com.belrifen.travel.Stub.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.SpannableString;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belrifen.lib.AccountCode;
+import com.belrifen.lib.OnAccountCodeListener;
+import com.belrifen.lib.OnRidingCodeListener;
+import com.belrifen.lib.RidingCode;
+import com.belrifen.lib.keyboard.NumberPadView;
+import com.belrifen.lib.keyboard.PasswordDialog;
+import com.belrifen.lib.model.body.AccountInfoBody;
+import com.belrifen.lib.model.body.ChannelInfoBody;
+import com.belrifen.lib.model.body.CmbRechargeBody;
+import com.belrifen.lib.model.body.PaymentOrderDetailBody;
+import com.belrifen.lib.model.info.BalanceDetailInfo;
+import com.belrifen.lib.model.info.ResultDataInfo;
+import com.belrifen.lib.model.body.BalanceDetailBody;
+import com.belrifen.lib.model.vo.BankDetailVo;
+import com.belrifen.lib.util.Settings;
+import com.belrifen.stub.StubServer;
+import com.belrifen.travel.R;
+import com.belrifen.travel.Stub;
+import com.belrifen.travel.application.AppContext;
+import com.belrifen.travel.ui.activity.common.CommonResultActivity;
+import com.belrifen.travel.ui.activity.setting.SettingForgetPayPasswordActivity;
+import com.belrifen.travel.ui.activity.setting.SettingPasswordActivity;
+import com.belrifen.travel.util.ClickUtil;
+import com.belrifen.travel.util.PrefsHelper;
+import com.belrifen.travel.widget.dialog.PaymentModeChoiceDialog;
+import com.belrifen.travel.widget.draggridview.DragSortGridView;
+import com.belrifen.travel.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The wallet screens driven as a rider uses them against the stand-in server: recharge (bank-card page,
+ * Alipay, WeChat and its pay answer), withdraw with its channel pick and amount filter, Alipay and bank
+ * card binding, refund, ride orders and repay, balance detail, payment channels and password-free
+ * signing, deduction order, marketing tickets, the withhold deep link and the pay password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletScreensTest {
+
+    private static final String ORG = "50011000";
+    private static final String CARD = "城市交通卡";
+    private static final String ID = "110105199003071239";
+    private static final String OTHER_ID = "110105198502154560";
+    private static int seq;
+
+    private StubServer server;
+    private String userId;
+
+    @Before
+    public void signIn() throws Exception {
+        server = Stub.server();
+        // the debounce's last click is static and outlives the test's clock, which restarts
+        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, SystemClock.elapsedRealtime() - 1000);
+        userId = Stub.signIn(String.format("13977%06d", ++seq));
+    }
+
+    // ------------------------------------------------------------------ recharge
+
+    @Test
+    public void bankCardRechargeFundsTheBalanceThroughTheBankPage() throws Exception {
+        AccountBalanceRechargeActivity recharge = open(AccountBalanceRechargeActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        assertEquals("充值 - " + CARD, text(recharge, R.id.include_title_txt));
+        ListView ways = channels(recharge);
+        tap(recharge, R.id.account_balance_recharge_30_tv);
+        clickRow(ways, "一网通银行卡");
+        assertEquals("使用 一网通银行卡 充值 50 元", text(recharge, R.id.account_balance_recharge_order_tv));
+        tap(recharge, R.id.account_balance_recharge_ok_btn);
+        await(() -> started(recharge) != null);
+        AccountCmbRechargeActivity cmb = next(recharge, AccountCmbRechargeActivity.class);
+        assertTrue(recharge.isFinishing());
+        assertEquals("银行卡支付", text(cmb, R.id.include_title_txt));
+        payOnBankPage(cmb);
+        assertEquals("50.00", account().getBalance());
+    }
+
+    @Test
+    public void alipayRechargeAnsweredUnpaidShowsTheFailedResult() throws Exception {
+        AccountBalanceRechargeActivity recharge = open(AccountBalanceRechargeActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        channels(recharge);
+        assertEquals("使用 支付宝 充值 10 元", text(recharge, R.id.account_balance_recharge_order_tv));
+        tap(recharge, R.id.account_balance_recharge_ok_btn);
+        await(() -> started(recharge) != null);
+        CommonResultActivity result = next(recharge, CommonResultActivity.class);
+        assertEquals("充值结果", text(result, R.id.include_title_txt));
+        assertEquals("支付宝充值失败", text(result, R.id.common_result_tv));
+        assertTrue(recharge.isFinishing());
+        assertEquals("0.00", account().getBalance());
+    }
+
+    @Test
+    public void weChatRechargePlacesTheOrderAndThePayAnswerIsShown() throws Exception {
+        AccountBalanceRechargeActivity recharge = open(AccountBalanceRechargeActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        clickRow(channels(recharge), "微信");
+        tap(recharge, R.id.account_balance_recharge_20_tv);
+        assertEquals("使用 微信 充值 20 元", text(recharge, R.id.account_balance_recharge_order_tv));
+        tap(recharge, R.id.account_balance_recharge_ok_btn);
+        await(recharge::isFinishing);
+        BalanceDetailInfo order = records().get(0);
+        assertEquals("2", order.getPayChannel());
+        assertEquals("20.00", order.getTranAmtYuan());
+        assertEquals("1", order.getOrderStat()); // awaits WeChat's payment
+
+        assertEquals("微信充值成功", text(weChatAnswer(0), R.id.common_result_tv));
+        assertEquals("微信充值失败", text(weChatAnswer(-2), R.id.common_result_tv));
+    }
+
+    @Test
+    public void rechargeChipsChargeTheAmountTheyShow() throws Exception {
+        AccountBalanceRechargeActivity recharge = open(AccountBalanceRechargeActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        channels(recharge);
+        int[] chips = {R.id.account_balance_recharge_10_tv, R.id.account_balance_recharge_20_tv,
+                R.id.account_balance_recharge_30_tv, R.id.account_balance_recharge_50_tv, R.id.account_balance_recharge_100_tv};
+        for (int chip : chips) {
+            tap(recharge, chip);
+            String label = text(recharge, chip).replace("元", "");
+            assertEquals("使用 支付宝 充值 " + label + " 元", text(recharge, R.id.account_balance_recharge_order_tv));
+            for (int other : chips) {
+                int color = ((TextView) recharge.findViewById(other)).getCurrentTextColor();
+                assertEquals(other == chip, color == Color.WHITE);
+            }
+        }
+        // the last chip's amount is what the bank page takes
+        clickRow(channels(recharge), "一网通银行卡");
+        tap(recharge, R.id.account_balance_recharge_ok_btn);
+        await(() -> started(recharge) != null);
+        payOnBankPage(next(recharge, AccountCmbRechargeActivity.class));
+        assertEquals(text(recharge, R.id.account_balance_recharge_100_tv).replace("元", "") + ".00", account().getBalance());
+    }
+
+    // ------------------------------------------------------------------ withdraw, channels, Alipay, bank card
+
+    @Test
+    public void withdrawTakesTheAlipayAccountBoundOnTheChannelScreens() throws Exception {
+        fund("20");
+        AccountBalanceWithdrawActivity withdraw = open(AccountBalanceWithdrawActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        assertEquals("提现 - " + CARD, text(withdraw, R.id.include_title_txt));
+        await(() -> "可用余额 20.00元".equals(text(withdraw, R.id.withdraw_balance_tv)));
+        assertEquals("请选择提现渠道", text(withdraw, R.id.withdraw_bank_card_name));
+
+        tap(withdraw, R.id.withdraw_bank_card_ll);
+        ShadowActivity.IntentForResult pick = shadowOf(withdraw).getNextStartedActivityForResult();
+        while (pick.intent.getComponent() == null) { // permission requests
+            pick = shadowOf(withdraw).getNextStartedActivityForResult();
+        }
+        assertEquals(1, pick.requestCode);
+        ActivityController<AccountBankManageActivity> manageController =
+                Robolectric.buildActivity(AccountBankManageActivity.class, pick.intent).setup();
+        AccountBankManageActivity manage = manageController.get();
+        assertEquals("去绑定", text(manage, R.id.bank_manage_alipay_state_tv));
+        tap(manage, R.id.bank_manage_alipay_ll);
+        AccountAddAliPayActivity add = next(manage, AccountAddAliPayActivity.class);
+        type(add, R.id.add_alipay_name_et, "张三");
+        type(add, R.id.add_alipay_id_et, ID);
+        type(add, R.id.add_alipay_no_et, "rider@example.com");
+        tap(add, R.id.add_alipay_btn);
+        await(add::isFinishing);
+        assertEquals("绑定支付宝成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("rider@example.com", sdk(l -> codes().getAlipayInfo(userId, ORG, l)));
+
+        manageController.pause().resume(); // back from the binding screen
+        await(() -> "rider@example.com".equals(text(manage, R.id.bank_manage_alipay_state_tv)));
+        tap(manage, R.id.bank_manage_alipay_ll);
+        assertTrue(manage.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(manage).getResultCode());
+        shadowOf(withdraw).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(manage).getResultIntent());
+        assertEquals("支付宝", text(withdraw, R.id.withdraw_bank_card_name));
+        assertEquals("(rider@example.com)", text(withdraw, R.id.withdraw_bank_card_no));
+
+        tap(withdraw, R.id.withdraw_all_money_tv);
+        assertEquals("20.00", text(withdraw, R.id.withdraw_money_et));
+        ShadowToast.reset();
+        tap(withdraw, R.id.withdraw_ok_btn);
+        assertNull(ShadowToast.getTextOfLatestToast()); // the form passes every check
+    }
+
+    @Test
+    public void withdrawChecksAmountBalanceAndChannel() throws Exception {
+        fund("20");
+        AccountBalanceWithdrawActivity withdraw = open(AccountBalanceWithdrawActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        await(() -> "可用余额 20.00元".equals(text(withdraw, R.id.withdraw_balance_tv)));
+        String[][] cases = {{"", "请填写提现金额"}, {"30", "提现金额不能超出可用余额"}, {"0.5", "提现金额不能小于1元"},
+                {"5", "请选择提现渠道"}};
+        for (String[] c : cases) {
+            type(withdraw, R.id.withdraw_money_et, c[0]);
+            tap(withdraw, R.id.withdraw_ok_btn);
+            assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
+        }
+        tap(withdraw, R.id.withdraw_bank_card_ll);
+        shadowOf(withdraw).receiveResult(started(withdraw), Activity.RESULT_CANCELED, null);
+        assertEquals("请选择提现渠道", text(withdraw, R.id.withdraw_bank_card_name));
+
+        server.addRide(userId, ORG, "25.00", "2"); // a ride paid from the balance leaves it owing
+        AccountBalanceWithdrawActivity owing = open(AccountBalanceWithdrawActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        await(() -> "可用余额 -5.00元".equals(text(owing, R.id.withdraw_balance_tv)));
+        tap(owing, R.id.withdraw_all_money_tv);
+        assertEquals("欠款还想提现？", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(owing, R.id.withdraw_money_et));
+    }
+
+    @Test
+    public void amountFilterKeepsAMoneyAmount() throws Exception {
+        AccountBalanceWithdrawActivity withdraw = open(AccountBalanceWithdrawActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        EditText amount = withdraw.findViewById(R.id.withdraw_money_et);
+        assertEquals("12.34", keys(amount, "1", "2", "a", ".", "3", "4", "5"));   // digits, two decimals
+        assertEquals("1.5", keys(amount, "1", ".", "5", "."));                   // one dot
+        assertEquals("1.5", keys(amount, "1", ".", "5", new SpannableString(".")));  // also from a keyboard's span
+        assertEquals("0.5", keys(amount, ".", "5"));                              // leading dot
+        assertEquals("5", keys(amount, "0", "5"));                                // no leading zero
+        assertEquals("5", keys(amount, new SpannableString("0"), "5"));
+        assertEquals("10000", keys(amount, "1", "0", "0", "0", "0"));
+        ShadowToast.reset();
+        assertEquals("9999", keys(amount, "9", "9", "9", "9", "9"));              // over the cap
+        assertEquals("不能超出提现金额(10000元)上限", ShadowToast.getTextOfLatestToast());
+        keys(amount, "5", ".", "2");
+        amount.getText().delete(0, 1);
+        assertEquals("0.2", amount.getText().toString());
+    }
+
+    @Test
+    public void alipayBindingNeedsIdentityAndAnAccountAndUnbindsByLongPress() throws Exception {
+        PrefsHelper.put("LOGIN_REAL_NAME", "张三");
+        PrefsHelper.put("LOGIN_ID_NUM", ID);
+        AccountAddAliPayActivity add = open(AccountAddAliPayActivity.class);
+        assertEquals("张三", text(add, R.id.add_alipay_name_et));
+        assertFalse(add.findViewById(R.id.add_alipay_id_et).isEnabled());
+        type(add, R.id.add_alipay_no_et, "rider");
+        tap(add, R.id.add_alipay_btn);
+        assertEquals("请输入有效的支付宝账户", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.add_alipay_name_et, "");
+        type(add, R.id.add_alipay_no_et, "13800001111");
+        tap(add, R.id.add_alipay_btn);
+        assertEquals("请填入有效身份信息或进行有效身份认证", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.add_alipay_name_et, "张三");
+        tap(add, R.id.add_alipay_btn);
+        await(add::isFinishing);
+
+        AccountBankManageActivity manage = open(AccountBankManageActivity.class);
+        await(() -> "13800001111".equals(text(manage, R.id.bank_manage_alipay_state_tv)));
+        assertTrue(manage.findViewById(R.id.bank_manage_alipay_ll).performLongClick());
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(texts(confirm.getContentView()).contains("是否确认解除绑定"));
+        confirm.getContentView().findViewById(R.id.popup_confirm_ok_btn).performClick();
+        await(() -> "去绑定".equals(text(manage, R.id.bank_manage_alipay_state_tv)));
+        assertEquals("fail:30283", sdk(l -> codes().getAlipayInfo(userId, ORG, l)));
+        manage.findViewById(R.id.bank_manage_alipay_ll).performLongClick(); // nothing bound: no prompt
+        assertFalse(confirm.isShowing());
+        assertTrue(confirm == shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void addBankCardBindsTheCardButTheRealNameAnswerFailsTheCodesKey() throws Exception {
+        realName("张三", ID);
+        AccountBankManageActivity manage = open(AccountBankManageActivity.class);
+        tap(manage, R.id.bank_manage_add_btn);
+        AccountAddBankCardActivity add = next(manage, AccountAddBankCardActivity.class);
+        assertEquals("添加银行卡", text(add, R.id.include_title_txt));
+        type(add, R.id.add_bank_name_et, "张三");
+        type(add, R.id.add_bank_id_et, OTHER_ID);
+        type(add, R.id.add_bank_phone_et, "13800001111");
+        type(add, R.id.add_bank_no_et, "6225880112345678");
+        type(add, R.id.add_bank_branch_et, "招商银行南京分行");
+        tap(add, R.id.add_bank_branch_address_ll);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("北京市 北京市 ", text(add, R.id.add_bank_branch_address_tv));
+
+        tap(add, R.id.add_bank_btn); // not the ID of the real-named rider
+        await(() -> "30259：添加银行卡失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        type(add, R.id.add_bank_id_et, ID);
+        tap(add, R.id.add_bank_btn);
+        await(add::isFinishing);
+        assertEquals("添加银行卡成功", ShadowToast.getTextOfLatestToast());
+        BankDetailVo banks = (BankDetailVo) sdk(l -> codes().getBindBankCardList(userId, ORG, l));
+        assertEquals("6225880112345678", banks.getBody().get(0).getBankNo());
+        assertEquals("北京市北京市", banks.getBody().get(0).getBankPlace());
+        // the real-name answer is signed by the stand-in, not by the key the screen gives: nothing is stored
+        assertEquals("0", PrefsHelper.get("LOGIN_IS_REAL_NAME", "0"));
+        assertEquals("", PrefsHelper.get("LOGIN_ID_NUM", ""));
+    }
+
+    // ------------------------------------------------------------------ refund
+
+    @Test
+    public void refundGoesBackByTheChosenChannelAndCanBeRecalled() throws Exception {
+        fund("30");
+        sdk(l -> codes().bindAlipayNo(userId, ORG, "rider@example.com", l));
+        AccountBalanceWithdrawTestActivity refund = open(AccountBalanceWithdrawTestActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        assertEquals("退款 - " + CARD, text(refund, R.id.include_title_txt));
+        await(() -> "当前账户状态：正常".equals(text(refund, R.id.refund_test_status_tv)));
+        ListView list = refund.findViewById(R.id.refund_test_channel_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        clickRow(list, "其它");
+        assertEquals("无法使用其他渠道进行退款", text(refund, R.id.refund_test_channel_tv));
+        clickRow(list, "rider@example.com");
+        assertEquals("使用 支付宝 渠道进行退款", text(refund, R.id.refund_test_channel_tv));
+
+        tap(refund, R.id.refund_test_btn);
+        await(() -> "当前账户状态：退款中".equals(text(refund, R.id.refund_test_status_tv)));
+        assertEquals("00000：申请退款成功", ShadowToast.getTextOfLatestToast());
+        AccountInfoBody account = account();
+        assertEquals("0.00", account.getBalance());
+        BalanceDetailInfo record = records().get(0);
+        assertEquals("2", record.getRefundFlag());
+        assertEquals("1", record.getPayChannel());
+        assertEquals("30.00", record.getTranAmtYuan());
+
+        tap(refund, R.id.refund_recall_test_btn);
+        await(() -> "当前账户状态：正常".equals(text(refund, R.id.refund_test_status_tv)));
+        assertEquals("00000：撤销退款成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("30.00", account().getBalance());
+    }
+
+    @Test
+    public void refundScreenShowsTheServersRefusalsAndTheRefundInProgress() throws Exception {
+        AccountBalanceRefundActivity none = open(AccountBalanceRefundActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        await(() -> "您当前没有可提现渠道".equals(ShadowToast.getTextOfLatestToast())); // 30286
+        tap(none, R.id.refund_test_btn);
+        assertEquals("没有可退款渠道", ShadowToast.getTextOfLatestToast());
+
+        sdk(l -> codes().bindAlipayNo(userId, ORG, "rider@example.com", l));
+        AccountBalanceRefundActivity empty = open(AccountBalanceRefundActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        ListView list = empty.findViewById(R.id.refund_test_channel_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("使用 支付宝 渠道进行退款", text(empty, R.id.refund_test_channel_tv));
+        tap(empty, R.id.refund_test_btn);
+        await(() -> "申请退款金额应大于等于1元".equals(ShadowToast.getTextOfLatestToast())); // 30220
+
+        fund("5");
+        AccountBalanceRefundActivity funded = open(AccountBalanceRefundActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        ListView channels = funded.findViewById(R.id.refund_test_channel_lv);
+        await(() -> channels.getAdapter() != null && channels.getAdapter().getCount() == 2);
+        tap(funded, R.id.refund_test_btn);
+        await(funded::isFinishing);
+        assertEquals("余额退款申请成功", ShadowToast.getTextOfLatestToast());
+
+        AccountBalanceRefundActivity pending = open(AccountBalanceRefundActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        await(() -> pending.findViewById(R.id.refund_test_btn).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.refund_recall_test_btn).getVisibility());
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.include_no_data_ll).getVisibility());
+        assertEquals("余额退款中，预计将于七个工作日内到账", text(pending, R.id.include_no_data_tv));
+        tap(pending, R.id.refund_recall_test_btn);
+        await(pending::isFinishing);
+        assertEquals("余额退款撤销成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("5.00", account().getBalance());
+    }
+
+    // ------------------------------------------------------------------ ride orders, repay, balance detail
+
+    @Test
+    public void failedRideIsRepaidByBankCardFromTheOrderList() throws Exception {
+        String tranSno = server.addRide(userId, ORG, "2.00", "3");
+        AccountPaymentOrderActivity orders = open(AccountPaymentOrderActivity.class);
+        ListView list = orders.findViewById(R.id.account_balance_payment_order_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        List<String> row = texts(list.getAdapter().getView(0, null, list));
+        assertTrue(row.toString(), row.contains("支付失败") && row.contains("－ ￥ 2.00"));
+        later(600);
+        clickRow(list, "支付失败");
+        AccountPaymentOrderDetailActivity detail = next(orders, AccountPaymentOrderDetailActivity.class);
+        await(() -> "支付失败".equals(text(detail, R.id.account_order_detail_status)));
+        assertEquals("￥ 2.00", text(detail, R.id.account_order_detail_money));
+        assertEquals("卡片余额", text(detail, R.id.account_order_detail_mode));
+        assertEquals(tranSno, text(detail, R.id.account_order_detail_no));
+
+        PaymentModeChoiceDialog modes = payModes(detail);
+        clickRow(modes.findViewById(R.id.dialog_pay_type_lv), "一网通银行卡");
+        assertFalse(modes.isShowing());
+        await(() -> started(detail) != null);
+        payOnBankPage(next(detail, AccountCmbRechargeActivity.class));
+        assertTrue(detail.isFinishing());
+        assertEquals("2", ride(tranSno).getTranStat());
+
+        AccountPaymentOrderDetailActivity paid = open(AccountPaymentOrderDetailActivity.class, "tranSno", tranSno);
+        await(() -> "支付成功".equals(text(paid, R.id.account_order_detail_status)));
+        assertEquals("一网通银行卡", text(paid, R.id.account_order_detail_mode));
+        assertEquals(View.GONE, paid.findViewById(R.id.account_order_detail_btn).getVisibility());
+    }
+
+    @Test
+    public void repayShowsAlipaysUnpaidAnswerAndTheWeChatRefusal() throws Exception {
+        String failed = server.addRide(userId, ORG, "3.00", "3");
+        AccountPaymentOrderDetailActivity detail = open(AccountPaymentOrderDetailActivity.class, "tranSno", failed);
+        await(() -> "支付失败".equals(text(detail, R.id.account_order_detail_status)));
+        PaymentModeChoiceDialog modes = payModes(detail);
+        modes.findViewById(R.id.dialog_pay_type_close_cancel_ll).performClick();
+        assertFalse(modes.isShowing());
+        assertNull(started(detail));
+
+        clickRow(payModes(detail).findViewById(R.id.dialog_pay_type_lv), "支付宝");
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", ride(failed).getTranStat());
+
+        withGatewayAnswer("30280", () -> clickRow(payModes(detail).findViewById(R.id.dialog_pay_type_lv), "微信"));
+        assertEquals("请使用其它支付方式进行重新支付!", ShadowToast.getTextOfLatestToast());
+
+        String waiting = server.addRide(userId, ORG, "1.00", "1");
+        AccountPaymentOrderDetailActivity open = open(AccountPaymentOrderDetailActivity.class, "tranSno", waiting);
+        await(() -> "等待支付".equals(text(open, R.id.account_order_detail_status)));
+        assertEquals(View.GONE, open.findViewById(R.id.account_order_detail_btn).getVisibility());
+    }
+
+    @Test
+    public void balanceDetailShowsARecordOfTheServer() throws Exception {
+        fund("10");
+        BalanceDetailInfo r = records().get(0);
+        AccountBalanceDetailActivity detail = open(AccountBalanceDetailActivity.class, "status", r.getOrderStat(),
+                "money", r.getTranAmtYuan(), "mode", r.getPayChannel(), "type", r.getRefundFlag(),
+                "date", r.getCreateTime(), "number", r.getOrderNo());
+        assertEquals("余额明细", text(detail, R.id.include_title_txt));
+        assertEquals("处理成功", text(detail, R.id.account_balance_detail_status));
+        assertEquals("￥ 10.00", text(detail, R.id.account_balance_detail_money));
+        assertEquals("一网通银行卡", text(detail, R.id.account_balance_detail_mode));
+        assertEquals("余额充值", text(detail, R.id.account_balance_detail_stype));
+        assertEquals(r.getOrderNo(), text(detail, R.id.account_balance_detail_no));
+    }
+
+    @Test
+    public void balanceDetailNamesEveryStatusModeAndType() throws Exception {
+        String[][] cases = { // status, mode, type -> shown status, colour, mode, type
+                {"1", "1", "2", "处理中", "theme_yellow", "支付宝", "余额提现"},
+                {"2", "2", "1", "处理成功", "theme_gray", "微信", "余额充值"},
+                {"3", "6", "1", "处理失败", "theme_red", "一网通银行卡", "余额充值"},
+                {"4", "0", "9", "处理撤销", "theme_red", "未知方式", "未知类型"},
+                {"7", "3", "2", "未知状态", null, "未知方式", "余额提现"}};
+        for (String[] c : cases) {
+            AccountBalanceDetailActivity d = open(AccountBalanceDetailActivity.class, "status", c[0], "mode", c[1], "type", c[2]);
+            TextView status = d.findViewById(R.id.account_balance_detail_status);
+            assertEquals(c[3], status.getText().toString());
+            if (c[4] != null) {
+                int color = d.getResources().getColor(d.getResources().getIdentifier(c[4], "color", d.getPackageName()));
+                assertEquals(c[4], color, status.getCurrentTextColor());
+            }
+            assertEquals(c[5], text(d, R.id.account_balance_detail_mode));
+            assertEquals(c[6], text(d, R.id.account_balance_detail_stype));
+        }
+    }
+
+    // ------------------------------------------------------------------ payment channels
+
+    @Test
+    public void channelScreenSignsTheBankCardSwitchesToItAndCancelsIt() throws Exception {
+        AccountChannelOpenActivity screen = open(AccountChannelOpenActivity.class);
+        assertEquals("支付管理", text(screen, R.id.include_title_txt));
+        ListView list = channelRows(screen, "一网通银行卡", "未开通");
+        assertTrue(rowTexts(list, "卡片余额").contains("充值"));
+        later(600);
+        clickRow(list, "一网通银行卡");
+        assertTrue(screen.isFinishing());
+        await(() -> started(screen) != null);
+        payOnBankPage(next(screen, AccountCmbRechargeActivity.class));
+        assertEquals("6", account().getAgentChannel());
+
+        AccountChannelOpenActivity signed = open(AccountChannelOpenActivity.class);
+        later(600);
+        clickRow(channelRows(signed, "一网通银行卡", ""), "一网通银行卡");
+        await(() -> "6".equals(account().getPayConf()));
+
+        AccountChannelOpenActivity using = open(AccountChannelOpenActivity.class);
+        ListView rows = channelRows(using, "一网通银行卡", "使用中");
+        longPressRow(rows, "一网通银行卡");
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(texts(confirm.getContentView()).contains("确认解约  一网通银行卡  免密支付"));
+        confirm.getContentView().findViewById(R.id.popup_confirm_ok_btn).performClick();
+        await(() -> "银行卡免密解约成功".equals(ShadowToast.getTextOfLatestToast()));
+        channelRows(using, "一网通银行卡", "未开通");
+        AccountInfoBody account = account();
+        assertEquals("", account.getAgentChannel());
+        assertEquals("0", account.getPayConf());
+    }
+
+    @Test
+    public void channelRowsActByTheirSigningAndSelection() throws Exception {
+        PrefsHelper.put("RIDING_CITY_NAME", CARD);
+        AccountChannelOpenActivity balance = open(AccountChannelOpenActivity.class);
+        later(600);
+        clickRow(channelRows(balance, "卡片余额", "充值"), "卡片余额"); // the selected balance row: recharge
+        Intent recharge = started(balance);
+        assertEquals(AccountBalanceRechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals(CARD, recharge.getStringExtra("TcardName"));
+        assertEquals(ORG, recharge.getStringExtra("OrgCode"));
+        assertTrue(balance.isFinishing());
+        shadowOf(balance).getNextStartedActivity(); // not followed
+
+        AccountChannelOpenActivity weChat = open(AccountChannelOpenActivity.class);
+        ListView rows = channelRows(weChat, "微信", "未开通");
+        longPressRow(rows, "卡片余额");
+        longPressRow(rows, "微信");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()); // nothing to cancel
+        later(600);
+        clickRow(rows, "微信");
+        assertEquals("手机未安装微信，无法进行微信支付！", ShadowToast.getTextOfLatestToast());
+
+        AccountChannelOpenActivity alipay = open(AccountChannelOpenActivity.class);
+        later(600);
+        clickRow(channelRows(alipay, "支付宝", "未开通"), "支付宝"); // no Alipay app here to sign in
+        assertTrue(alipay.isFinishing());
+        assertNull(started(alipay));
+
+        signBankCard();
+        sdk(l -> codes().setPaymentMode(userId, ORG, "6", l));
+        AccountChannelOpenActivity selected = open(AccountChannelOpenActivity.class);
+        ListView signedRows = channelRows(selected, "一网通银行卡", "使用中");
+        later(600);
+        clickRow(signedRows, "一网通银行卡"); // already in use
+        assertFalse(selected.isFinishing());
+        assertNull(started(selected));
+        later(600);
+        clickRow(signedRows, "卡片余额"); // back to the balance
+        await(() -> "0".equals(account().getPayConf()));
+        assertEquals("6", account().getAgentChannel());
+    }
+
+    @Test
+    public void deductionOrderGridReordersSignedChannelsByDragging() throws Exception {
+        signBankCard();
+        AccountChannelOrderActivity screen = open(AccountChannelOrderActivity.class);
+        assertEquals("扣款顺序", text(screen, R.id.include_title_txt));
+        DragSortGridView grid = screen.findViewById(R.id.account_channel_order_gv);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        idle();
+        assertEquals("0", ((ChannelInfoBody) grid.getAdapter().getItem(0)).getChannelId());
+        View first = grid.getChildAt(0);
+        View second = grid.getChildAt(1);
+        touch(grid, MotionEvent.ACTION_DOWN, first);
+        later(300); // the long press that picks the row up
+        touch(grid, MotionEvent.ACTION_MOVE, second);
+        touch(grid, MotionEvent.ACTION_UP, second);
+        assertEquals("6", ((ChannelInfoBody) grid.getAdapter().getItem(0)).getChannelId());
+        assertEquals("0", ((ChannelInfoBody) grid.getAdapter().getItem(1)).getChannelId());
+    }
+
+    // ------------------------------------------------------------------ marketing ticket, WeChat H5, withhold result
+
+    @Test
+    public void marketingTicketByAlipayFailsUnpaidAndByWeChatGoesToItsH5Page() throws Exception {
+        AccountBuyMarketingTicketActivity buy = open(AccountBuyMarketingTicketActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        assertEquals("购买营销券 - " + CARD, text(buy, R.id.include_title_txt));
+        channels(buy);
+        assertEquals("使用 支付宝 购买营销券", text(buy, R.id.account_balance_recharge_order_tv));
+        type(buy, R.id.account_balance_recharge_order_id_et, "T1001");
+        tap(buy, R.id.account_balance_recharge_ok_btn);
+        await(() -> started(buy) != null);
+        CommonResultActivity result = next(buy, CommonResultActivity.class);
+        assertEquals("购买营销券结果", text(result, R.id.include_title_txt));
+        assertEquals("支付宝购买营销券失败", text(result, R.id.common_result_tv));
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("0123456789abcdef")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        AccountBuyMarketingTicketActivity buyH5 = open(AccountBuyMarketingTicketActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        clickRow(channels(buyH5), "微信");
+        assertEquals("使用 微信 购买营销券", text(buyH5, R.id.account_balance_recharge_order_tv));
+        type(buyH5, R.id.account_balance_recharge_order_id_et, "T1002");
+        tap(buyH5, R.id.account_balance_recharge_ok_btn);
+        await(() -> started(buyH5) != null);
+        AccountWeiXinH5RechargeActivity h5 = next(buyH5, AccountWeiXinH5RechargeActivity.class);
+        assertTrue(buyH5.isFinishing());
+        assertEquals("微信支付", text(h5, R.id.include_title_txt));
+        android.webkit.WebView page = (android.webkit.WebView)
+                ((ViewGroup) h5.findViewById(R.id.weixin_h5_wv)).getChildAt(0);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(h5.getIntent().getStringExtra("h5url"), url);
+        assertEquals("http://www.merchant.example", shadowOf(page).getLastAdditionalHttpHeaders().get("Referer"));
+        String payLink = link(http(url, null));
+        assertTrue(payLink, payLink.startsWith("weixin://wap/pay?"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, payLink));
+        Intent handedOn = shadowOf(h5).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(handedOn.getAction())) { // past permission requests
+            handedOn = shadowOf(h5).getNextStartedActivity();
+        }
+        assertEquals(payLink, String.valueOf(handedOn.getData()));
+        assertTrue(h5.isFinishing());
+    }
+
+    @Test
+    public void withholdDeepLinkShowsTheSigningResult() throws Exception {
+        assertEquals("签约成功", withholdResult("?agreement_no=A1&status=NORMAL"));
+        assertEquals("签约失败", withholdResult("?agreement_no=A1&status=UNSIGN"));
+        assertEquals("签约失败", withholdResult(""));
+    }
+
+    // ------------------------------------------------------------------ pay password
+
+    @Test
+    public void payPasswordIsSetByIdNumberThenChanged() throws Exception {
+        realName("张三", ID);
+        SettingPasswordActivity menu = open(SettingPasswordActivity.class);
+        tap(menu, R.id.setting_pay_password_forget_ll);
+        SettingForgetPayPasswordActivity forget = next(menu, SettingForgetPayPasswordActivity.class);
+        type(forget, R.id.setting_forget_pay_id_et, ID);
+        tap(forget, R.id.setting_forget_pay_btn);
+        pin("请输入新支付密码", "123456");
+        pin("请再次输入密码", "123456");
+        await(forget::isFinishing);
+        assertEquals("修改支付密码成功", ShadowToast.getTextOfLatestToast());
+
+        tap(menu, R.id.setting_pay_password_ll);
+        pin("请输入原支付密码", "123456"); // the server holds it: it asks for the new one
+        pin("请输入新支付密码", "654321");
+        pin("请再次输入密码", "654321");
+        await(() -> "修改支付密码成功".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() == 2);
+        tap(menu, R.id.setting_pay_password_ll);
+        pin("请输入原支付密码", "654321");
+        await(() -> pinDialog("请输入新支付密码") != null);
+    }
+
+    @Test
+    public void payPasswordRefusesMismatchCancelWrongPasswordAndWrongId() throws Exception {
+        realName("张三", ID);
+        SettingForgetPayPasswordActivity forget = open(SettingForgetPayPasswordActivity.class);
+        type(forget, R.id.setting_forget_pay_id_et, "12345");
+        tap(forget, R.id.setting_forget_pay_btn);
+        later(1000);
+        assertNull(ShadowToast.getTextOfLatestToast()); // no ID number: nothing happens
+        type(forget, R.id.setting_forget_pay_id_et, OTHER_ID);
+        tap(forget, R.id.setting_forget_pay_btn);
+        await(() -> "身份验证失败，请输入本人有效身份证号码".equals(ShadowToast.getTextOfLatestToast()));
+        type(forget, R.id.setting_forget_pay_id_et, ID);
+        tap(forget, R.id.setting_forget_pay_btn);
+        pin("请输入新支付密码", "111111");
+        pin("请再次输入密码", "222222");
+        await(() -> "两次输入密码不一致，忘记支付密码失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(forget.isFinishing());
+        tap(forget, R.id.setting_forget_pay_btn);
+        pin("请输入新支付密码", "111111");
+        pin("请再次输入密码", "111111");
+        await(forget::isFinishing);
+
+        SettingPasswordActivity menu = open(SettingPasswordActivity.class);
+        tap(menu, R.id.setting_pay_password_ll);
+        ShadowToast.reset();
+        cancelPin(pinDialog("请输入原支付密码"));
+        later(1000);
+        assertNull(ShadowToast.getTextOfLatestToast()); // cancelled: nothing to say
+        tap(menu, R.id.setting_pay_password_ll);
+        pin("请输入原支付密码", "999999");
+        await(() -> ShadowToast.shownToastCount() == 1); // wrong password: the flow stops
+        assertNull(pinDialog("请输入新支付密码"));
+        tap(menu, R.id.setting_pay_password_ll);
+        pin("请输入原支付密码", "111111");
+        pin("请输入新支付密码", "333333");
+        pin("请再次输入密码", "444444");
+        await(() -> "两次输入密码不一致，修改支付密码失败".equals(ShadowToast.getTextOfLatestToast()));
+        tap(menu, R.id.setting_pay_password_ll);
+        pin("请输入原支付密码", "111111"); // unchanged
+        await(() -> pinDialog("请输入新支付密码") != null);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static <T extends Activity> T open(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** Types key by key into an emptied field, as a keyboard commits them; returns what the field holds. */
+    private static String keys(EditText field, CharSequence... keys) {
+        field.setText("");
+        for (CharSequence key : keys) {
+            field.getText().insert(field.getText().length(), key);
+        }
+        return field.getText().toString();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static int row(ListView list, String label) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (texts(adapter.getView(i, null, list)).contains(label)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    private static List<String> rowTexts(ListView list, String label) {
+        return texts(list.getAdapter().getView(row(list, label), null, list));
+    }
+
+    /** Taps the list row showing label. */
+    private static void clickRow(ListView list, String label) {
+        int i = row(list, label);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        idle();
+    }
+
+    private static void longPressRow(ListView list, String label) {
+        int i = row(list, label);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(i, null, list), i, i);
+        idle();
+    }
+
+    /** The pay-channel list of a recharge/ticket screen once the server's channels are in. */
+    private static ListView channels(Activity screen) throws Exception {
+        ListView list = screen.findViewById(R.id.account_balance_recharge_pay_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        return list;
+    }
+
+    /** The channel screen's list once the row named name shows status. */
+    private static ListView channelRows(Activity screen, String name, String status) throws Exception {
+        ListView list = screen.findViewById(R.id.account_open_channel_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4
+                && rowTexts(list, name).contains(status));
+        return list;
+    }
+
+    private static void touch(View view, int action, View at) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, at.getLeft() + at.getWidth() / 2f, at.getTop() + at.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
+    /** Opens the repay dialog (the pay channels load after the order details). */
+    private static PaymentModeChoiceDialog payModes(Activity detail) throws Exception {
+        AtomicReference<PaymentModeChoiceDialog> dialog = new AtomicReference<>();
+        await(() -> {
+            tap(detail, R.id.account_order_detail_btn);
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof PaymentModeChoiceDialog && d.isShowing()) {
+                dialog.set((PaymentModeChoiceDialog) d);
+            }
+            return dialog.get() != null;
+        });
+        return dialog.get();
+    }
+
+    /** The bank's H5 page: takes the form the screen posts, then the page leads back to the app. */
+    private static void payOnBankPage(AccountCmbRechargeActivity cmb) throws Exception {
+        String html = http(cmb.getIntent().getStringExtra("h5url"), "jsonRequestData=" + cmb.getIntent().getStringExtra("pageInfo"));
+        android.webkit.WebView page = cmb.findViewById(R.id.one_card_wv);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link(html)));
+        assertTrue(cmb.isFinishing());
+    }
+
+    private static String link(String html) {
+        Matcher m = Pattern.compile("url=([^\"]+)\"").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1);
+    }
+
+    private static String http(String url, String form) throws Exception {
+        Request.Builder request = new Request.Builder().url(url);
+        if (form != null) {
+            request.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    private static AccountCode codes() {
+        return AppContext.getInstance().getAccountCode();
+    }
+
+    /** Calls the SDK and waits: its answer object, or "fail:<code>". */
+    private static Object sdk(Consumer<OnAccountCodeListener> call) {
+        AtomicReference<Object> out = new AtomicReference<>();
+        call.accept(new OnAccountCodeListener() {
+            @Override
+            public void onFail(String code, String msg) {
+                out.set("fail:" + code);
+            }
+
+            @Override
+            public void onSuccess(String code, String msg, Object body) {
+                out.set(body == null ? "" : body);
+            }
+        });
+        try {
+            await(() -> out.get() != null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return out.get();
+    }
+
+    private AccountInfoBody account() {
+        return (AccountInfoBody) sdk(l -> codes().getAccountInfo(userId, ORG, l));
+    }
+
+    private List<BalanceDetailInfo> records() {
+        return ((BalanceDetailBody) sdk(l -> codes().getBalanceDetailList(userId, ORG, "1", "10", null, null, null, l)))
+                .getRechargeInfos();
+    }
+
+    private PaymentOrderDetailBody ride(String tranSno) {
+        return (PaymentOrderDetailBody) sdk(l -> codes().getTransactionDetail(userId, tranSno, l));
+    }
+
+    /** Puts money on the balance through the bank page. */
+    private void fund(String yuan) throws Exception {
+        CmbRechargeBody order = (CmbRechargeBody) sdk(l -> codes().rechargeAccountCmb(userId, ORG, yuan, null, l));
+        http(order.getH5url(), "jsonRequestData=" + order.getPageInfo());
+    }
+
+    /** Signs the password-free bank-card agreement through the bank page. */
+    private void signBankCard() throws Exception {
+        CmbRechargeBody order = (CmbRechargeBody) sdk(l -> codes().openWithholdCmb(userId, ORG, null, l));
+        http(order.getH5url(), "jsonRequestData=" + order.getPageInfo());
+    }
+
+    /** Registers the rider at the card service and real-names them, as the app's screens do through the SDK. */
+    private void realName(String name, String id) throws Exception {
+        RidingCode sdk = AppContext.getInstance().getRidingCode();
+        String key = Settings.get("partner.key", "YOUR_PARTNER_KEY");
+        String[] reg = signed(sdk.registerBelriFenSignBodyData(userId));
+        riding(l -> sdk.registerBelriFen(reg[0], reg[1], key, l));
+        String[] real = signed(sdk.realNameSignBodyData(userId, name, id, "", ""));
+        riding(l -> sdk.realNameData(real[0], real[1], key, l));
+    }
+
+    private String[] signed(ResultDataInfo data) throws Exception {
+        JsonObject req = new JsonObject();
+        req.addProperty("token", (String) PrefsHelper.get("LOGIN_USER_TOKENID", ""));
+        req.addProperty("plain_data", data.getSignBodyData());
+        req.addProperty("plain_data_json", data.getSignParamData());
+        Request request = new Request.Builder().url(server.url() + "ridingCode/sign")
+                .post(RequestBody.create(MediaType.parse("application/json"), req.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject()
+                    .getAsJsonArray("body").get(0).getAsJsonObject();
+            return new String[]{body.get("plainDataJson").getAsString(), body.get("signData").getAsString()};
+        }
+    }
+
+    private static void riding(Consumer<OnRidingCodeListener> call) throws Exception {
+        AtomicReference<String> out = new AtomicReference<>();
+        call.accept(new OnRidingCodeListener() {
+            @Override
+            public void onFail(String code, String msg) {
+                out.set(code + " " + msg);
+            }
+
+            @Override
+            public void onSuccess(String code, String msg, Object body) {
+                out.set(code);
+            }
+        });
+        await(() -> out.get() != null);
+        assertEquals("00000", out.get());
+    }
+
+    /** Runs action while the wallet gateway answers every call with code (a refusal the stand-in never gives). */
+    private static void withGatewayAnswer(String code, Step action) throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] reply = ("{\"resultCode\":\"" + code + "\",\"resultMsg\":\"refused\",\"resultCount\":\"0\",\"body\":[]}")
+                .getBytes(StandardCharsets.UTF_8);
+        gateway.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        gateway.start();
+        String real = System.getProperty("belrifen.paygate.url");
+        System.setProperty("belrifen.paygate.url", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
+        try {
+            ShadowToast.reset();
+            action.run();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("belrifen.paygate.url", real);
+            gateway.stop(0);
+        }
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** What the WeChat app sends back after a payment: its answer as an intent to the pay entry screen. */
+    private static WXPayEntryActivity weChatAnswer(int errCode) throws Exception {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = "P1";
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras);
+        int sdkVersion = 638058496;
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        intent.putExtra("_mmessage_sdkVersion", sdkVersion);
+        intent.putExtra("_mmessage_appPackage", "com.tencent.mm");
+        intent.putExtra("_mmessage_content", "weixin://pay");
+        intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a("weixin://pay", sdkVersion, "com.tencent.mm"));
+        return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+    }
+
+    private static String withholdResult(String query) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://withhold.example:8888/withholdResult" + query));
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(AccountWithholdResultActivity.class.getName(), target.activityInfo.name);
+        link.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name);
+        AccountWithholdResultActivity screen = Robolectric.buildActivity(AccountWithholdResultActivity.class, link).setup().get();
+        assertEquals("免密签约", text(screen, R.id.include_title_txt));
+        return text(screen, R.id.withhold_result_txt);
+    }
+
+    /** The SDK's pay-password keypad showing title, or null. */
+    private static PasswordDialog pinDialog(String title) {
+        idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof PasswordDialog && d.isShowing() && texts(d.getWindow().getDecorView()).contains(title)) {
+                return (PasswordDialog) d;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the keypad titled title and taps the digits on it. */
+    private static void pin(String title, String digits) throws Exception {
+        await(() -> pinDialog(title) != null);
+        NumberPadView pad = find(pinDialog(title).getWindow().getDecorView(), NumberPadView.class);
+        for (char c : digits.toCharArray()) {
+            int key = c == '0' ? 10 : c - '1'; // 1..9 on the first three rows, 0 under 8
+            float x = (key % 3 + 0.5f) * pad.getWidth() / 3;
+            float y = (key / 3 + 0.5f) * pad.getHeight() / 4;
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+                pad.dispatchTouchEvent(e);
+                e.recycle();
+            }
+        }
+        idle();
+    }
+
+    private static void cancelPin(PasswordDialog dialog) {
+        ViewGroup header = (ViewGroup) ((ViewGroup) find(dialog.getWindow().getDecorView(), NumberPadView.class).getParent()).getChildAt(0);
+        header.getChildAt(0).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
