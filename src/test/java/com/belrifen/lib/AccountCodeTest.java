@@ -1,9 +1,17 @@
 package com.belrifen.lib;
 
 import static com.belrifen.lib.RidingCodeTest.ID_CARD;
-import static com.belrifen.lib.RidingCodeTest.ORG;
-import static com.belrifen.lib.RidingCodeTest.key;
-import static com.belrifen.lib.RidingCodeTest.tel;
+import static com.belrifen.travel.Stub.ORG;
+import static com.belrifen.travel.Stub.account;
+import static com.belrifen.travel.Stub.cmbPay;
+import static com.belrifen.travel.Stub.installWeChat;
+import static com.belrifen.travel.Stub.key;
+import static com.belrifen.travel.Stub.open;
+import static com.belrifen.travel.Stub.pin;
+import static com.belrifen.travel.Stub.pinBack;
+import static com.belrifen.travel.Stub.records;
+import static com.belrifen.travel.Stub.ride;
+import static com.belrifen.travel.Stub.tel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,24 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.belrifen.lib.RidingCodeTest.Reply;
-import com.belrifen.lib.keyboard.BackArrowView;
-import com.belrifen.lib.keyboard.NumberPadView;
-import com.belrifen.lib.keyboard.PasswordDialog;
 import com.belrifen.lib.model.body.AccountInfoBody;
 import com.belrifen.lib.model.body.BalanceDetailBody;
 import com.belrifen.lib.model.body.BankDetailBody;
@@ -48,11 +42,11 @@ import com.belrifen.lib.model.vo.RefundChannelListVo;
 import com.belrifen.lib.util.PrefsCache;
 import com.belrifen.stub.StubServer;
 import com.belrifen.travel.Stub;
+import com.belrifen.travel.Stub.Reply;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,14 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * The wallet SDK (AccountCode) as the app calls it, against the stand-in gateway: account, channels and pay
@@ -88,7 +74,6 @@ public class AccountCodeTest {
     public void setUp() throws Exception {
         server = Stub.server();
         app = RuntimeEnvironment.getApplication();
-        RidingCodeTest.sdk();
         sdk = AccountCode.getInstance(app);
     }
 
@@ -213,7 +198,7 @@ public class AccountCodeTest {
     @Test
     public void refundChannelsApplyAndRecall() throws Exception {
         String userId = Stub.signIn(tel());
-        topUp(userId, "10");
+        Stub.topUp(userId, "10");
         Reply channels = new Reply();
         sdk.getRefundChannelList(userId, ORG, channels);
         RefundChannelListBody back = ((RefundChannelListVo) channels.data()).getBody().get(0);
@@ -367,62 +352,62 @@ public class AccountCodeTest {
     @Test
     public void forgetThenModifyPayPassword() throws Exception {
         String userId = RidingCodeTest.realNamedRider();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open(Activity.class);
         Reply wrongId = new Reply();
         sdk.forgetPayPassword(userId, "110105194912310021", key(), activity, wrongId);
         assertEquals("30259", wrongId.code()); // not the real-name id card
 
         Reply forget = new Reply();
         sdk.forgetPayPassword(userId, ID_CARD, key(), activity, forget);
-        type("请输入新支付密码", "1239X456"); // X: the delete key
-        type("请再次输入密码", "123456");
+        pin("请输入新支付密码", "1239X456"); // X: the delete key
+        pin("请再次输入密码", "123456");
         assertEquals("", forget.data());
 
         Reply modify = new Reply();
         sdk.modifyPayPassword(userId, key(), activity, modify);
-        type("请输入原支付密码", "123456");
-        type("请输入新支付密码", "654321");
-        type("请再次输入密码", "654321");
+        pin("请输入原支付密码", "123456");
+        pin("请输入新支付密码", "654321");
+        pin("请再次输入密码", "654321");
         assertEquals("", modify.data());
 
         Reply oldPin = new Reply();
         sdk.modifyPayPassword(userId, key(), activity, oldPin);
-        type("请输入原支付密码", "123456");
+        pin("请输入原支付密码", "123456");
         assertEquals("30264", oldPin.code()); // wrong pay password
         Reply cancel = new Reply();
         sdk.modifyPayPassword(userId, key(), activity, cancel);
-        type("请输入原支付密码", "654321");
-        tapBack(pinDialog("请输入新支付密码"));
+        pin("请输入原支付密码", "654321");
+        pinBack("请输入新支付密码");
         assertEquals("00021", cancel.code());
     }
 
     @Test
     public void payPasswordCancelAndMismatch() throws Exception {
         String userId = RidingCodeTest.realNamedRider();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open(Activity.class);
         Reply noPin = new Reply();
         sdk.modifyPayPassword(userId, key(), activity, noPin);
-        type("请输入原支付密码", "123456");
+        pin("请输入原支付密码", "123456");
         assertEquals("30266", noPin.code()); // no pay password set yet
 
         Reply cancel = new Reply();
         sdk.modifyPayPassword(userId, key(), activity, cancel);
-        tapBack(pinDialog("请输入原支付密码"));
+        pinBack("请输入原支付密码");
         assertEquals("00021", cancel.code());
         Reply forgetCancel = new Reply();
         sdk.forgetPayPassword(userId, ID_CARD, key(), activity, forgetCancel);
-        type("请输入新支付密码", "111111");
-        tapBack(pinDialog("请再次输入密码"));
+        pin("请输入新支付密码", "111111");
+        pinBack("请再次输入密码");
         assertEquals("00021", forgetCancel.code());
 
         Reply mismatch = new Reply();
         sdk.forgetPayPassword(userId, ID_CARD, key(), activity, mismatch);
-        type("请输入新支付密码", "111111");
-        type("请再次输入密码", "222222");
+        pin("请输入新支付密码", "111111");
+        pin("请再次输入密码", "222222");
         assertEquals("00022", mismatch.code());
         Reply stillNone = new Reply();
         sdk.modifyPayPassword(userId, key(), activity, stillNone);
-        type("请输入原支付密码", "111111");
+        pin("请输入原支付密码", "111111");
         assertEquals("30266", stillNone.code());
     }
 
@@ -430,7 +415,7 @@ public class AccountCodeTest {
 
     @Test
     public void argumentChecks() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open(Activity.class);
         List<Reply> replies = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
             replies.add(new Reply());
@@ -452,7 +437,7 @@ public class AccountCodeTest {
 
     @Test
     public void noNetwork() throws Exception {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Stub.offline();
         Reply info = new Reply();
         sdk.getAccountInfo("1", ORG, info);
         assertEquals("00001", info.code());
@@ -460,7 +445,7 @@ public class AccountCodeTest {
         sdk.rechargeAccountCmb("1", ORG, "10", null, recharge);
         assertEquals("00001", recharge.code());
         Reply pin = new Reply();
-        sdk.modifyPayPassword("1", key(), Robolectric.buildActivity(Activity.class).setup().get(), pin);
+        sdk.modifyPayPassword("1", key(), open(Activity.class), pin);
         assertEquals("00001", pin.code());
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -488,41 +473,6 @@ public class AccountCodeTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Completes a CMB order as its web page does: AccountCmbRechargeActivity posts jsonRequestData to h5url. */
-    static String cmbPay(CmbRechargeBody order) throws Exception {
-        Request request = new Request.Builder().url(order.getH5url())
-                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
-                        "jsonRequestData=" + order.getPageInfo())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
-    }
-
-    /** Puts money on the rider's account in ORG: a CMB recharge paid on its page. */
-    static void topUp(String userId, String yuan) throws Exception {
-        Reply order = new Reply();
-        AccountCode.getInstance(RuntimeEnvironment.getApplication()).rechargeAccountCmb(userId, ORG, yuan, null, order);
-        assertTrue(cmbPay(order.data()).contains("支付成功"));
-    }
-
-    private AccountInfoBody account(String userId) throws Exception {
-        Reply r = new Reply();
-        sdk.getAccountInfo(userId, ORG, r);
-        return r.data();
-    }
-
-    private BalanceDetailBody records(String userId) throws Exception {
-        Reply r = new Reply();
-        sdk.getBalanceDetailList(userId, ORG, "1", "10", null, null, null, r);
-        return r.data();
-    }
-
-    private PaymentOrderDetailBody ride(String userId, String tranSno) throws Exception {
-        Reply r = new Reply();
-        sdk.getTransactionDetail(userId, tranSno, r);
-        return r.data();
-    }
-
     private ChannelInfoBody channel(String userId, String channelId) throws Exception {
         Reply r = new Reply();
         sdk.getChannelInfo(userId, ORG, r);
@@ -546,14 +496,6 @@ public class AccountCodeTest {
         return r;
     }
 
-    private void installWeChat() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        shadowOf(app.getPackageManager()).installPackage(wechat);
-    }
-
     /** An app that opens alipays: links, as the Alipay app does. */
     private void installAlipay() {
         ComponentName alipay = new ComponentName("com.eg.android.AlipayGphone", "com.eg.android.AlipayGphone.Scheme");
@@ -567,54 +509,5 @@ public class AccountCodeTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The SDK's PIN dialog with this title, once it is showing. */
-    private static PasswordDialog pinDialog(String title) throws InterruptedException {
-        AtomicReference<PasswordDialog> found = new AtomicReference<>();
-        Stub.await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d instanceof PasswordDialog && d.isShowing() && find(d.getWindow().getDecorView(),
-                    v -> v instanceof TextView && title.equals(((TextView) v).getText().toString())) != null) {
-                found.set((PasswordDialog) d);
-            }
-            return found.get() != null;
-        });
-        Stub.later(50); // a frame: the dialog is laid out
-        return found.get();
-    }
-
-    /** Types on the dialog's number pad as a finger does (1-9 and 0; X is the delete key). */
-    private static void type(String title, String keys) throws InterruptedException {
-        NumberPadView pad = (NumberPadView) find(pinDialog(title).getWindow().getDecorView(), v -> v instanceof NumberPadView);
-        assertTrue("number pad not laid out", pad.getWidth() > 0 && pad.getHeight() > 0);
-        for (char c : keys.toCharArray()) {
-            int key = c == 'X' ? 11 : c == '0' ? 10 : c - '1';
-            float x = (key % 3 + 0.5f) * pad.getWidth() / 3;
-            float y = (key / 3 + 0.5f) * pad.getHeight() / 4;
-            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tapBack(PasswordDialog dialog) {
-        find(dialog.getWindow().getDecorView(), v -> v instanceof BackArrowView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,14 +1,17 @@
 package com.belrifen.lib;
 
+import static com.belrifen.travel.Stub.ORG;
+import static com.belrifen.travel.Stub.key;
+import static com.belrifen.travel.Stub.register;
+import static com.belrifen.travel.Stub.signed;
+import static com.belrifen.travel.Stub.tel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.belrifen.lib.crypto.algorithm.KeyMaterialProvider;
 import com.belrifen.lib.crypto.cipher.SymmetricCipher;
@@ -24,14 +27,10 @@ import com.belrifen.lib.util.IdCardValidator;
 import com.belrifen.lib.util.LuhnUtil;
 import com.belrifen.lib.util.PrefsCache;
 import com.belrifen.lib.util.RadixUtil;
-import com.belrifen.lib.util.Settings;
 import com.belrifen.lib.util.UrlParser;
 import com.belrifen.travel.Stub;
-import com.belrifen.travel.api.ApiService;
+import com.belrifen.travel.Stub.Reply;
 import com.belrifen.travel.bean.model.body.RidingCodeSignBody;
-import com.belrifen.travel.bean.model.vo.RidingCodeSignVo;
-import com.belrifen.travel.util.PrefsHelper;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -41,32 +40,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-import rx.Observer;
 
 /**
  * The riding-code SDK driven as the app drives it: RidingCode builds a sign body, the app server signs it
  * (ridingCode/sign through ApiService), RidingCode sends it to the stand-in card services with the partner
  * key and checks the signed reply. Then the rules those jobs rest on: argument checks, no network, server
  * down, a reply signed with another key, the offline gate, the code rules and the crypto of the wire.
- * Helpers here are shared with AccountCodeTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RidingCodeTest {
 
-    static final String ORG = "50011000";
     static final String ID_CARD = "11010519491231002X";
     /** The server key the app hard-codes in ServePageFragment: no stand-in reply is signed with it. */
     static final String OTHER_KEY = "A8210E994094BD3F4B0484A200AEC18749551EB4CF216874DF381DB67844986AF7DA55EF9B209A19299BE3A735F8F5DAD43D4826ECF232B6D04E85FD99D40162";
-    private static final AtomicInteger TEL = new AtomicInteger(new Random().nextInt(90000000));
 
     private Context context;
     private RidingCode rc;
@@ -75,7 +62,7 @@ public class RidingCodeTest {
     public void setUp() throws Exception {
         Stub.server();
         context = RuntimeEnvironment.getApplication();
-        rc = sdk();
+        rc = RidingCode.getInstance(context);
     }
 
     // ------------------------------------------------------------------ jobs
@@ -106,7 +93,7 @@ public class RidingCodeTest {
     public void cardIssuerOnLocalKeysThenRidingCodes() throws Exception {
         String userId = realNamedRider();
         assertEquals("30054", cardIssuerPlus(userId).code()); // no money, no withhold agreement
-        AccountCodeTest.topUp(userId, "10");
+        Stub.topUp(userId, "10");
         assertEquals("Update sign success!", cardIssuerPlus(userId).data());
         String cardInfo = pref("CARD_ISSUING_INFO");
         assertEquals(570, cardInfo.length());
@@ -130,7 +117,7 @@ public class RidingCodeTest {
     @Test
     public void updateKeyThenCardIssuerThenRidingCode() throws Exception {
         String userId = realNamedRider();
-        AccountCodeTest.topUp(userId, "10");
+        Stub.topUp(userId, "10");
         RidingCodeSignBody b = signed(rc.updateKeySignBodyData(userId, ORG, key()));
         Reply r = new Reply();
         rc.updateKeyData(b.getPlainDataJson(), b.getSignData(), key(), r);
@@ -156,7 +143,7 @@ public class RidingCodeTest {
     @Test
     public void onlineCode() throws Exception {
         String userId = realNamedRider();
-        AccountCodeTest.topUp(userId, "10");
+        Stub.topUp(userId, "10");
         RidingCodeSignBody b = signed(rc.getOnlineCodeSingleBodyData(userId, ORG));
         Reply r = new Reply();
         rc.getOnlineCodeSingle(b.getPlainDataJson(), b.getSignData(), key(), r);
@@ -223,7 +210,7 @@ public class RidingCodeTest {
     public void noNetwork() throws Exception {
         String userId = Stub.signIn(tel());
         RidingCodeSignBody b = signed(rc.registerBelriFenSignBodyData(userId));
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Stub.offline();
         Reply r = new Reply();
         rc.registerBelriFen(b.getPlainDataJson(), b.getSignData(), key(), r);
         assertEquals("00001", r.code());
@@ -405,78 +392,10 @@ public class RidingCodeTest {
         assertEquals("", cipher.decrypt("800169", "5F5E1000", "AB12", pair.get("privateKey"), "02" + key()));
     }
 
-    // ------------------------------------------------------------------ helpers (also used by AccountCodeTest)
+    // ------------------------------------------------------------------ helpers
 
-    /** A fresh telephone number per rider: the stand-in server keeps its users for the whole run. */
-    static String tel() {
-        return "177" + String.format("%08d", TEL.getAndIncrement() % 100000000);
-    }
-
-    /** The partner key as the app reads it (the stand-in server's public key). */
-    static String key() {
-        return Settings.get("partner.key", "YOUR_PARTNER_KEY");
-    }
-
-    /**
-     * The SDK on this test's application, as AppContext hands it out. The SDK keeps a process-wide
-     * singleton; Robolectric gives each test a new application, so the singleton is dropped first.
-     */
-    static RidingCode sdk() throws Exception {
-        for (Class<?> c : new Class<?>[]{RidingCode.class, AccountCode.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        return RidingCode.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    /** Has the app server sign what the SDK built, as the app does (ApiService.requestRidingCodeSign). */
-    static RidingCodeSignBody signed(ResultDataInfo info) throws Exception {
-        assertEquals(info.getResultMsg(), "00000", info.getResultCode());
-        Map<String, String> map = new HashMap<>();
-        map.put("token", (String) PrefsHelper.get("LOGIN_USER_TOKENID", ""));
-        map.put("plain_data", info.getSignBodyData());
-        map.put("plain_data_json", info.getSignParamData());
-        AtomicReference<Object> got = new AtomicReference<>();
-        ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
-                new Gson().toJson(map)), new Observer<RidingCodeSignVo>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                got.set(e);
-            }
-
-            @Override
-            public void onNext(RidingCodeSignVo vo) {
-                got.set(vo);
-            }
-        });
-        Stub.await(() -> got.get() != null);
-        if (got.get() instanceof Throwable) {
-            throw new AssertionError((Throwable) got.get());
-        }
-        RidingCodeSignVo vo = (RidingCodeSignVo) got.get();
-        assertEquals(vo.getResultMsg(), "00000", vo.getResultCode());
-        return vo.getBody().get(0);
-    }
-
-    static Reply register(String userId) throws Exception {
-        RidingCode rc = RidingCode.getInstance(RuntimeEnvironment.getApplication());
-        RidingCodeSignBody b = signed(rc.registerBelriFenSignBodyData(userId));
-        Reply r = new Reply();
-        rc.registerBelriFen(b.getPlainDataJson(), b.getSignData(), key(), r);
-        return r;
-    }
-
-    static Reply realName(String userId) throws Exception {
-        RidingCode rc = RidingCode.getInstance(RuntimeEnvironment.getApplication());
-        RidingCodeSignBody b = signed(rc.realNameSignBodyData(userId, "张三", ID_CARD, "4111111111111111", "13800138000"));
-        Reply r = new Reply();
-        rc.realNameData(b.getPlainDataJson(), b.getSignData(), key(), r);
-        return r;
+    private static Reply realName(String userId) throws Exception {
+        return Stub.realName(userId, "张三", ID_CARD, "4111111111111111", "13800138000");
     }
 
     /** A signed-in rider registered and real-named at the card services; returns the user id. */
@@ -548,41 +467,7 @@ public class RidingCodeTest {
         return repeat('0', 376) + String.format("%08X", expirySeconds) + repeat('0', 186);
     }
 
-    static String repeat(char c, int n) {
+    private static String repeat(char c, int n) {
         return new String(new char[n]).replace('\0', c);
-    }
-
-    /** Collects one listener answer; answers arrive on OkHttp threads. */
-    static final class Reply implements OnRidingCodeListener, OnAccountCodeListener {
-        private volatile String code;
-        private volatile String msg;
-        private volatile Object data;
-        private volatile boolean done;
-
-        @Override
-        public void onFail(String code, String msg) {
-            this.code = code;
-            this.msg = msg;
-            done = true;
-        }
-
-        @Override
-        public void onSuccess(String code, String msg, Object data) {
-            this.data = data;
-            this.code = code;
-            this.msg = msg;
-            done = true;
-        }
-
-        String code() throws InterruptedException {
-            Stub.await(() -> done);
-            return code;
-        }
-
-        @SuppressWarnings("unchecked")
-        <T> T data() throws InterruptedException {
-            assertEquals(msg, "00000", code());
-            return (T) data;
-        }
     }
 }

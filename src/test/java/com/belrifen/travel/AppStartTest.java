@@ -3,14 +3,14 @@ package com.belrifen.travel;
 import static com.belrifen.travel.Stub.await;
 import static com.belrifen.travel.Stub.later;
 import static com.belrifen.travel.Stub.next;
+import static com.belrifen.travel.Stub.open;
 import static com.belrifen.travel.Stub.screenshot;
 import static com.belrifen.travel.Stub.tap;
+import static com.belrifen.travel.Stub.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +23,6 @@ import com.belrifen.travel.util.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -39,7 +38,7 @@ public class AppStartTest {
     @Test
     public void firstLaunchRegistersAndReachesTheTabs() throws Exception {
         StubServer server = Stub.server();
-        UserSplashActivity splash = Robolectric.buildActivity(UserSplashActivity.class).setup().get();
+        UserSplashActivity splash = open(UserSplashActivity.class);
         screenshot(splash, "01-splash");
         await(() -> {
             later(500);
@@ -55,12 +54,12 @@ public class AppStartTest {
         UserLoginActivity login = next(guide, UserLoginActivity.class);
         screenshot(login, "03-login");
         tap(login, R.id.user_login_register_tv);
-        ((EditText) login.findViewById(R.id.user_login_register_tel_et)).setText("13800000001");
+        type(login, R.id.user_login_register_tel_et, "13800000001");
         tap(login, R.id.user_login_register_code_btn);
         await(() -> server.lastSmsCode("13800000001") != null);
-        ((EditText) login.findViewById(R.id.user_login_register_code_et)).setText(server.lastSmsCode("13800000001"));
-        ((EditText) login.findViewById(R.id.user_login_register_pw_et)).setText("secret1");
-        ((EditText) login.findViewById(R.id.user_login_register_pws_et)).setText("secret1");
+        type(login, R.id.user_login_register_code_et, server.lastSmsCode("13800000001"));
+        type(login, R.id.user_login_register_pw_et, "secret1");
+        type(login, R.id.user_login_register_pws_et, "secret1");
         tap(login, R.id.user_login_register_agreement_ll);
         screenshot(login, "04-register");
         tap(login, R.id.user_login_register_btn);

@@ -1,8 +1,17 @@
 package com.belrifen.travel.ui;
 
+import static com.belrifen.travel.Stub.ORG;
 import static com.belrifen.travel.Stub.await;
-import static com.belrifen.travel.Stub.later;
+import static com.belrifen.travel.Stub.click;
+import static com.belrifen.travel.Stub.clickRow;
 import static com.belrifen.travel.Stub.next;
+import static com.belrifen.travel.Stub.open;
+import static com.belrifen.travel.Stub.registered;
+import static com.belrifen.travel.Stub.tap;
+import static com.belrifen.travel.Stub.tel;
+import static com.belrifen.travel.Stub.text;
+import static com.belrifen.travel.Stub.topUp;
+import static com.belrifen.travel.Stub.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,20 +23,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrifen.lib.OnAccountCodeListener;
-import com.belrifen.lib.model.body.CmbRechargeBody;
 import com.belrifen.stub.StubServer;
 import com.belrifen.travel.R;
 import com.belrifen.travel.Stub;
-import com.belrifen.travel.application.AppContext;
 import com.belrifen.travel.cardpager.CardPagerAdapter;
 import com.belrifen.travel.ui.activity.MainActivity;
 import com.belrifen.travel.ui.activity.account.AccountBalanceDetailActivity;
@@ -43,18 +47,14 @@ import com.belrifen.travel.ui.activity.riding.TcardAddListActivity;
 import com.belrifen.travel.ui.activity.riding.TcardListActivity;
 import com.belrifen.travel.ui.activity.riding.TcardOpenActivity;
 import com.belrifen.travel.ui.activity.user.UserLoginActivity;
-import com.belrifen.travel.util.ClickUtil;
 import com.belrifen.travel.util.PrefsHelper;
 import com.belrifen.travel.widget.dialog.BigQrCodeDialog;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,16 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
-
-import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * The riding screens: the serve tab's riding code and the states that keep it back, the transit cards
@@ -84,45 +75,29 @@ import okhttp3.Response;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RidingScreensTest {
 
-    private static final String CITY = "50011000";
-    private static long phone = 13600000000L + System.currentTimeMillis() % 10000000L * 10;
-
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         server = Stub.server();
-        resetDebounce();
-    }
-
-    /**
-     * The debounce compares with the test clock, which starts again with each test, while the app's
-     * last click time is a static that outlives the test (the sandbox is shared): set it back before
-     * and after, so no test's taps are dropped for a click of the test before.
-     */
-    @After
-    public void resetDebounce() throws Exception {
-        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
     }
 
     @Test
     public void readyRiderSeesTheRidingCodeAndItsBigView() throws Exception {
         String userId = loginRider();
-        openCard(CITY);
+        openCard(ORG);
         realName();
-        fund(userId, CITY, "10");
+        topUp(userId, "10");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         ImageView qr = main.findViewById(R.id.riding_code_img);
         await(() -> qrBitmap(qr) != null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.riding_code_show_ll).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.riding_code_open_ll).getVisibility());
-        assertEquals("卡片余额", ((TextView) main.findViewById(R.id.riding_code_pay_mode_tv)).getText().toString());
+        assertEquals("卡片余额", text(main, R.id.riding_code_pay_mode_tv));
         String code = decode(qrBitmap(qr));
         assertEquals(728, code.length());
-        assertTrue(code, code.contains(CITY));
+        assertTrue(code, code.contains(ORG));
 
         tap(main, R.id.riding_code_img);
         Dialog big = ShadowDialog.getLatestDialog();
@@ -145,7 +120,7 @@ public class RidingScreensTest {
         assertEquals("没有可用卡片，请领卡后使用", tip.getText().toString());
         assertEquals(TcardAddListActivity.class.getName(), startedBy(main, R.id.riding_code_open_btn));
         controller.pause();
-        openCard(CITY);
+        openCard(ORG);
         controller.resume();
 
         await(() -> "立即实名".contentEquals(button.getText())); // 30013: not real-named
@@ -166,7 +141,7 @@ public class RidingScreensTest {
         await(() -> "立即充值/开通免密".contentEquals(button.getText())); // 30054: no money
         assertEquals("账户余额不足，请充值后使用", tip.getText().toString());
         assertEquals(AccountChannelOpenActivity.class.getName(), startedBy(main, R.id.riding_code_open_btn));
-        server.addRide(userId, CITY, "2.00", "1"); // a gate left a ride unpaid
+        server.addRide(userId, ORG, "2.00", "1"); // a gate left a ride unpaid
         controller.pause().resume();
 
         await(() -> "立即支付".contentEquals(button.getText())); // 30052: unpaid ride
@@ -195,24 +170,24 @@ public class RidingScreensTest {
         assertEquals(3, offered.getAdapter().getCount());
         clickRow(offered, 0);
         TcardOpenActivity open = next(addList, TcardOpenActivity.class);
-        assertEquals("城市交通卡", ((TextView) open.findViewById(R.id.tcard_open_name_tv)).getText().toString());
+        assertEquals("城市交通卡", text(open, R.id.tcard_open_name_tv));
         tap(open, R.id.tcard_open_btn);
         await(open::isFinishing);
         String toast = ShadowToast.getTextOfLatestToast();
-        assertTrue(toast, toast.startsWith("开通成功，卡号：" + CITY));
+        assertTrue(toast, toast.startsWith("开通成功，卡号：" + ORG));
         String cardNo = toast.substring("开通成功，卡号：".length());
         controller.resume();
 
         await(() -> "交通卡（1/1）".contentEquals(count.getText()));
         assertEquals(2, pager.getAdapter().getCount());
         View card = page(pager, 0);
-        assertEquals("城市交通卡", ((TextView) card.findViewById(R.id.vp_tcard_name_tv)).getText().toString());
-        assertEquals("No." + cardNo, ((TextView) card.findViewById(R.id.vp_tcard_no_tv)).getText().toString());
+        assertEquals("城市交通卡", text(card, R.id.vp_tcard_name_tv));
+        assertEquals("No." + cardNo, text(card, R.id.vp_tcard_no_tv));
         click(card.findViewById(R.id.vp_tcard_rl));
         Intent detail = Stub.started(main);
         assertEquals(PersonalTcardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(cardNo, detail.getStringExtra("TcardNo"));
-        assertEquals(CITY, detail.getStringExtra("OrgCode"));
+        assertEquals(ORG, detail.getStringExtra("OrgCode"));
         shadowOf(main).getNextStartedActivity();
         assertEquals(AccountBalanceRechargeActivity.class.getName(), startedBy(main, card, R.id.vp_tcard_recharge_tv));
         assertEquals(AccountBalanceWithdrawActivity.class.getName(), startedBy(main, card, R.id.vp_tcard_withdraw_tv));
@@ -221,7 +196,7 @@ public class RidingScreensTest {
     @Test
     public void cardListPicksTheRidingCityAndLeadsToAddingAndDetails() throws Exception {
         Stub.signIn(tel());
-        openCard(CITY);
+        openCard(ORG);
         openCard("04972451");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -233,7 +208,7 @@ public class RidingScreensTest {
         ListView cards = choose.findViewById(R.id.tcard_lv);
         await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2);
         View row = cards.getAdapter().getView(1, null, cards);
-        assertEquals("通化县交通卡", ((TextView) row.findViewById(R.id.tcard_name_tv)).getText().toString());
+        assertEquals("通化县交通卡", text(row, R.id.tcard_name_tv));
         clickRow(cards, 1);
         assertTrue(choose.isFinishing());
         assertEquals("04972451", PrefsHelper.get("RIDING_CITY_CODE", ""));
@@ -261,10 +236,10 @@ public class RidingScreensTest {
     @Test
     public void recordsShowTheRidesAndRechargesOfTheCard() throws Exception {
         String userId = Stub.signIn(tel());
-        openCard(CITY);
-        fund(userId, CITY, "10");
-        String ride = server.addRide(userId, CITY, "2.50", "2"); // a paid ride, taken from the balance
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openCard(ORG);
+        topUp(userId, "10");
+        String ride = server.addRide(userId, ORG, "2.50", "2"); // a paid ride, taken from the balance
+        MainActivity main = open(MainActivity.class);
         tap(main, R.id.main_mine_lay);
         ViewPager pager = main.findViewById(R.id.mine_tcard_vp);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
@@ -281,7 +256,7 @@ public class RidingScreensTest {
 
         click(page(pager, 0).findViewById(R.id.vp_tcard_rl));
         PersonalTcardDetailActivity detail = next(main, PersonalTcardDetailActivity.class);
-        assertEquals("城市交通卡详细", ((TextView) detail.findViewById(R.id.include_title_txt)).getText().toString());
+        assertEquals("城市交通卡详细", text(detail, R.id.include_title_txt));
         TextView balance = detail.findViewById(R.id.tcard_detail_balance_tv);
         await(() -> "7.50".contentEquals(balance.getText()));
         ListView detailRides = detail.findViewById(R.id.personal_order_detail_lv);
@@ -315,22 +290,12 @@ public class RidingScreensTest {
     /** Taps the view inside parent and returns the class of the screen activity started. */
     private static String startedBy(Activity activity, View parent, int id) {
         click(parent.findViewById(id));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) { // permission requests
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent intent = Stub.take(activity);
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** Taps a row of the list, past the click debounce. */
-    private static void clickRow(ListView list, int position) {
-        later(600);
-        shadowOf(list).performItemClick(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+        return text(list.getAdapter().getView(position, null, list), id);
     }
 
     /** The page of the card pager at position. */
@@ -338,32 +303,10 @@ public class RidingScreensTest {
         return ((CardPagerAdapter) pager.getAdapter()).getCardView(position);
     }
 
-    /** Taps a view on screen, past the click debounce. */
-    private static void click(View view) {
-        assertTrue("not on screen: " + view, view.isShown());
-        later(600);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps a view as a person would: it must be on screen. */
-    private static void tap(Activity activity, int id) {
-        assertTrue("not on screen: " + activity.getResources().getResourceEntryName(id),
-                activity.findViewById(id).isShown());
-        Stub.tap(activity, id);
-    }
-
-    private static String tel() {
-        return String.valueOf(++phone);
-    }
-
     /** A rider registered at the app server and logged in through the login screen (which registers the code user). */
     private String loginRider() throws Exception {
-        String tel = tel();
-        call("user/sendCode", "telephone", tel, "code_type", "1");
-        call("user/register", "telephone", tel, "verification_code", server.lastSmsCode(tel),
-                "login_password", "secret1", "confirm_password", "secret1");
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        String tel = registered(tel(), "secret1");
+        UserLoginActivity login = open(UserLoginActivity.class);
         type(login, R.id.user_login_normal_tel_et, tel);
         type(login, R.id.user_login_normal_pw_et, "secret1");
         tap(login, R.id.user_login_normal_btn);
@@ -373,16 +316,14 @@ public class RidingScreensTest {
 
     /** Opens the card of orgCode on its open screen, as the add list starts it. */
     private static void openCard(String orgCode) throws Exception {
-        Intent intent = new Intent(AppContext.getContext(), TcardOpenActivity.class)
-                .putExtra("TcardName", "交通卡").putExtra("OrgCode", orgCode);
-        TcardOpenActivity open = Robolectric.buildActivity(TcardOpenActivity.class, intent).setup().get();
-        tap(open, R.id.tcard_open_btn);
-        await(open::isFinishing);
+        TcardOpenActivity screen = open(TcardOpenActivity.class, "TcardName", "交通卡", "OrgCode", orgCode);
+        tap(screen, R.id.tcard_open_btn);
+        await(screen::isFinishing);
     }
 
     /** Real-name verification on its screen. */
     private static void realName() throws Exception {
-        PersonalRealNameActivity screen = Robolectric.buildActivity(PersonalRealNameActivity.class).setup().get();
+        PersonalRealNameActivity screen = open(PersonalRealNameActivity.class);
         fillRealName(screen);
         await(screen::isFinishing);
     }
@@ -393,48 +334,6 @@ public class RidingScreensTest {
         type(screen, R.id.real_name_bank_no_et, "6222021234567890128");
         type(screen, R.id.real_name_phone_et, "13912345678");
         tap(screen, R.id.real_name_btn);
-    }
-
-    /** Recharges the balance by the SDK's CMB order and the bank's H5 page, which completes it. */
-    private void fund(String userId, String orgCode, String yuan) throws Exception {
-        AtomicReference<Object> reply = new AtomicReference<>();
-        AppContext.getInstance().getAccountCode().rechargeAccountCmb(userId, orgCode, yuan, null,
-                new OnAccountCodeListener() {
-                    @Override
-                    public void onSuccess(String code, String msg, Object data) {
-                        reply.set(data);
-                    }
-
-                    @Override
-                    public void onFail(String code, String msg) {
-                        reply.set(code + " " + msg);
-                    }
-                });
-        await(() -> reply.get() != null);
-        assertTrue(String.valueOf(reply.get()), reply.get() instanceof CmbRechargeBody);
-        CmbRechargeBody order = (CmbRechargeBody) reply.get();
-        Request page = new Request.Builder().url(order.getH5url())
-                .post(new FormBody.Builder().add("jsonRequestData", order.getPageInfo()).build()).build();
-        try (Response response = new OkHttpClient().newCall(page).execute()) {
-            assertTrue(response.body().string().contains("支付成功"));
-        }
-    }
-
-    /** POSTs to the app server as another client would; returns the reply. */
-    private JsonObject call(String path, String... fields) throws Exception {
-        JsonObject json = new JsonObject();
-        for (int i = 0; i < fields.length; i += 2) {
-            json.addProperty(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.url() + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), json.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static Bitmap qrBitmap(ImageView view) {

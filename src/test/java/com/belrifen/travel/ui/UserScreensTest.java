@@ -1,8 +1,19 @@
 package com.belrifen.travel.ui;
 
 import static com.belrifen.travel.Stub.await;
+import static com.belrifen.travel.Stub.call;
+import static com.belrifen.travel.Stub.click;
+import static com.belrifen.travel.Stub.code;
+import static com.belrifen.travel.Stub.idle;
 import static com.belrifen.travel.Stub.later;
 import static com.belrifen.travel.Stub.next;
+import static com.belrifen.travel.Stub.open;
+import static com.belrifen.travel.Stub.popup;
+import static com.belrifen.travel.Stub.registered;
+import static com.belrifen.travel.Stub.tap;
+import static com.belrifen.travel.Stub.tel;
+import static com.belrifen.travel.Stub.text;
+import static com.belrifen.travel.Stub.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,15 +24,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -48,33 +56,21 @@ import com.belrifen.travel.ui.activity.user.UserForgetPwdActivity;
 import com.belrifen.travel.ui.activity.user.UserGuideActivity;
 import com.belrifen.travel.ui.activity.user.UserLoginActivity;
 import com.belrifen.travel.ui.activity.user.UserSplashActivity;
-import com.belrifen.travel.util.ClickUtil;
 import com.belrifen.travel.util.PrefsHelper;
 import com.belrifen.travel.widget.RefreshLayout;
 import com.belrifen.travel.widget.dialog.ContactServiceDialog;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * The user's screens: splash, login (password, SMS, forgotten password), the home tab's news and web
@@ -85,32 +81,17 @@ import okhttp3.Response;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the other screen tests: one sandbox for all
 public class UserScreensTest {
 
-    private static long phone = 13700000000L + System.currentTimeMillis() % 10000000L * 10;
-
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         server = Stub.server();
-        resetDebounce();
-    }
-
-    /**
-     * The debounce compares with the test clock, which starts again with each test, while the app's
-     * last click time is a static that outlives the test (the sandbox is shared): set it back before
-     * and after, so no test's taps are dropped for a click of the test before.
-     */
-    @After
-    public void resetDebounce() throws Exception {
-        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
     }
 
     @Test
     public void passwordLoginKeepsTheRiderAndShowsThem() throws Exception {
-        String tel = registered("secret1");
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        String tel = registered(tel(), "secret1");
+        UserLoginActivity login = open(UserLoginActivity.class);
         type(login, R.id.user_login_normal_tel_et, tel);
         type(login, R.id.user_login_normal_pw_et, "wrong99");
         tap(login, R.id.user_login_normal_btn);
@@ -130,7 +111,7 @@ public class UserScreensTest {
         MainActivity main = next(login, MainActivity.class);
         tap(main, R.id.main_mine_lay);
         String nickName = "用户" + tel.substring(7);
-        assertEquals(nickName, ((TextView) main.findViewById(R.id.mine_tel_tv)).getText().toString());
+        assertEquals(nickName, text(main, R.id.mine_tel_tv));
         tap(main, R.id.mine_user_info_ll);
         PersonalSettingActivity info = next(main, PersonalSettingActivity.class);
         assertEquals(nickName, text(info, R.id.personal_setting_nickname_tv));
@@ -140,9 +121,9 @@ public class UserScreensTest {
 
     @Test
     public void quickLoginBySmsCode() throws Exception {
-        String tel = registered("secret1");
+        String tel = registered(tel(), "secret1");
         String registerCode = server.lastSmsCode(tel);
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserLoginActivity login = open(UserLoginActivity.class);
         tap(login, R.id.user_login_quick_tv);
         assertEquals(View.VISIBLE, login.findViewById(R.id.user_login_quick_ll).getVisibility());
         type(login, R.id.user_login_quick_tel_et, tel);
@@ -159,8 +140,8 @@ public class UserScreensTest {
 
     @Test
     public void forgottenPasswordIsResetThenLogsIn() throws Exception {
-        String tel = registered("secret1");
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        String tel = registered(tel(), "secret1");
+        UserLoginActivity login = open(UserLoginActivity.class);
         tap(login, R.id.user_login_forget_password_tv);
         UserForgetPwdActivity forget = next(login, UserForgetPwdActivity.class);
         type(forget, R.id.forget_pwd_phone_num_et, tel);
@@ -236,8 +217,7 @@ public class UserScreensTest {
         assertEquals(MainActivity.class.getName(), afterSplash());
         resetPasswordElsewhere(tel); // the server drops the rider's tokens
         assertEquals(UserLoginActivity.class.getName(), afterSplash());
-        shadowOf(AppContext.getContext().getSystemService(android.net.ConnectivityManager.class))
-                .setActiveNetworkInfo(null);
+        Stub.offline();
         assertEquals(MainActivity.class.getName(), afterSplash()); // offline: the stored rider goes on
         assertEquals("当前网络连接异常", ShadowToast.getTextOfLatestToast());
     }
@@ -247,7 +227,7 @@ public class UserScreensTest {
         String tel = tel();
         Stub.signIn(tel);
         resetPasswordElsewhere(tel);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         await(() -> popup() != null && popup().isShowing());
         assertEquals("您的账号已在另一个设备上登录，请重新登录！", popupText(R.id.popup_confirm_msg_tv));
         assertEquals(View.GONE, popup().getContentView().findViewById(R.id.popup_confirm_cancel_btn).getVisibility());
@@ -259,7 +239,7 @@ public class UserScreensTest {
     @Test
     public void loginScreenInputRules() throws Exception {
         String tel = tel();
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserLoginActivity login = open(UserLoginActivity.class);
         assertToast(login, R.id.user_login_normal_btn, "请输入手机号");
         type(login, R.id.user_login_normal_tel_et, "12345678901"); // no mobile prefix
         assertToast(login, R.id.user_login_normal_btn, "请输入有效手机号");
@@ -303,15 +283,15 @@ public class UserScreensTest {
 
     @Test
     public void aQuickSecondTapIsDropped() throws Exception {
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserLoginActivity login = open(UserLoginActivity.class);
         View forget = login.findViewById(R.id.user_login_forget_password_tv);
         tap(login, R.id.user_login_forget_password_tv);
         later(400);
         forget.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         later(200);
         forget.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         int started = 0;
         for (Intent i; (i = shadowOf(login).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null) {
@@ -325,7 +305,7 @@ public class UserScreensTest {
     @Test
     public void updateCheckSaysLatestOrRefusesAnUnsignedDownload() throws Exception {
         Stub.signIn(tel());
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity setting = open(SettingActivity.class);
         tap(setting, R.id.setting_update_ll);
         await(() -> popup() != null && popup().isShowing());
         assertEquals("当前版本(1.0)为最新版本", popupText(R.id.popup_confirm_msg_tv));
@@ -344,7 +324,7 @@ public class UserScreensTest {
         // the splash refuses the same way and then goes on (first launch: to the guide)
         PrefsHelper.put("JUDGE_IS_FIRST_LOGIN", true);
         ShadowToast.reset();
-        UserSplashActivity splash = Robolectric.buildActivity(UserSplashActivity.class).setup().get();
+        UserSplashActivity splash = open(UserSplashActivity.class);
         await(() -> popup().isShowing() && "更新提示".equals(popupText(R.id.popup_confirm_title_tv)));
         click(popup().getContentView().findViewById(R.id.popup_confirm_ok_btn));
         await(() -> {
@@ -358,7 +338,7 @@ public class UserScreensTest {
     @Test
     public void newsListsLoadPagesAndOpenInTheWebView() throws Exception {
         Stub.signIn(tel());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         tap(main, R.id.main_home_lay);
         ViewGroup banner = main.findViewById(R.id.home_banner);
         android.support.v4.view.ViewPager slides = (android.support.v4.view.ViewPager) banner.getChildAt(0);
@@ -391,7 +371,7 @@ public class UserScreensTest {
         assertEquals(12, list.getAdapter().getCount());
 
         View row = list.getChildAt(0);
-        assertEquals("交通专栏 第1期", ((TextView) row.findViewById(R.id.news_title_tv)).getText().toString());
+        assertEquals("交通专栏 第1期", text(row, R.id.news_title_tv));
         click(row.findViewById(R.id.news_ll));
         CommonWebViewActivity page = next(news, CommonWebViewActivity.class);
         assertEquals("交通专栏 第1期", text(page, R.id.include_title_txt));
@@ -402,7 +382,7 @@ public class UserScreensTest {
     @Test
     public void mineTabHelpCenterAndContactService() throws Exception {
         Stub.signIn(tel());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         tap(main, R.id.main_mine_lay);
         tap(main, R.id.mine_help_center_ll);
         PersonalHelpCenterActivity help = next(main, PersonalHelpCenterActivity.class);
@@ -412,7 +392,7 @@ public class UserScreensTest {
         assertEquals("实名认证", ((TextView) faq.getGroupView(2, false, null, questions)
                 .findViewById(R.id.item_help_problem_type_tv)).getText().toString());
         View answer = faq.getChildView(0, 1, false, null, questions);
-        assertEquals("Q：忘记密码怎么办？", ((TextView) answer.findViewById(R.id.item_help_problem_q_tv)).getText().toString());
+        assertEquals("Q：忘记密码怎么办？", text(answer, R.id.item_help_problem_q_tv));
         tap(help, R.id.include_title_back);
         assertTrue(help.isFinishing());
 
@@ -433,7 +413,7 @@ public class UserScreensTest {
     @Test
     public void backTwiceLeavesTheMainScreen() throws Exception {
         Stub.signIn(tel());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
@@ -445,7 +425,7 @@ public class UserScreensTest {
     @Test
     public void feedbackReachesTheServer() throws Exception {
         Stub.signIn(tel());
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity setting = open(SettingActivity.class);
         tap(setting, R.id.setting_feedback_ll);
         SettingFeedbackActivity feedback = next(setting, SettingFeedbackActivity.class);
         assertToast(feedback, R.id.setting_feedback_btn, "请输入反馈内容哦，亲！");
@@ -460,7 +440,7 @@ public class UserScreensTest {
 
     @Test
     public void aboutShowsTheAppAndItsVersion() throws Exception {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity setting = open(SettingActivity.class);
         tap(setting, R.id.setting_about_us_ll);
         SettingAboutActivity about = next(setting, SettingAboutActivity.class);
         assertEquals(about.getString(R.string.app_name), text(about, R.id.setting_about_name_tv));
@@ -469,14 +449,12 @@ public class UserScreensTest {
 
     @Test
     public void plainScreensShowTheirContent() throws Exception {
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserLoginActivity login = open(UserLoginActivity.class);
         tap(login, R.id.user_login_register_tv);
         tap(login, R.id.user_login_register_agreement_tv);
         assertEquals("乘车码协议", text(next(login, RidingCodeRulesActivity.class), R.id.include_title_txt));
 
-        Intent result = new Intent(AppContext.getContext(), CommonResultActivity.class)
-                .putExtra("title", "充值结果").putExtra("flag", "1").putExtra("content", "充值成功");
-        CommonResultActivity done = Robolectric.buildActivity(CommonResultActivity.class, result).setup().get();
+        CommonResultActivity done = open(CommonResultActivity.class, "title", "充值结果", "flag", "1", "content", "充值成功");
         assertEquals("充值成功", text(done, R.id.common_result_tv));
         assertEquals(R.drawable.img_result_success,
                 shadowOf(((android.widget.ImageView) done.findViewById(R.id.common_result_iv)).getDrawable())
@@ -487,50 +465,22 @@ public class UserScreensTest {
         ActivityController<RidingCodeCitySelectActivity> cities = Robolectric.buildActivity(RidingCodeCitySelectActivity.class).setup();
         ExpandableListView cityList = cities.get().findViewById(R.id.riding_code_city_expandableListView);
         cityList.expandGroup(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View yct = cityList.getExpandableListAdapter().getChildView(1, 0, false, null, cityList);
         cityList.performItemClick(yct, 2, cityList.getExpandableListAdapter().getChildId(1, 0));
         assertEquals(Activity.RESULT_OK, shadowOf(cities.get()).getResultCode());
         assertEquals("羊城通乘车码", shadowOf(cities.get()).getResultIntent().getStringExtra("RIDING_CODE_TYPE"));
 
-        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        DemoActivity demo = open(DemoActivity.class);
         LottieAnimationView loading = demo.findViewById(R.id.animation_view);
         await(() -> loading.getComposition() != null && loading.getProgress() > 0); // the asset plays
 
-        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        StoreActivity store = open(StoreActivity.class);
         android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) store.findViewById(R.id.store_wv)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl() != null);
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Taps a view on screen (in a popup or dialog too), past the click debounce. */
-    private static void click(View view) {
-        assertTrue("not on screen: " + view, view.isShown());
-        later(600);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps a view as a person would: it must be on screen. */
-    private static void tap(Activity activity, int id) {
-        assertTrue("not on screen: " + activity.getResources().getResourceEntryName(id),
-                activity.findViewById(id).isShown());
-        Stub.tap(activity, id);
-    }
-
-    private static String tel() {
-        return String.valueOf(++phone);
-    }
-
-    /** A rider registered at the app server by SMS code, not signed in on this device. */
-    private String registered(String password) throws Exception {
-        String tel = tel();
-        call("user/sendCode", "telephone", tel, "code_type", "1");
-        call("user/register", "telephone", tel, "verification_code", server.lastSmsCode(tel),
-                "login_password", password, "confirm_password", password);
-        return tel;
-    }
 
     /** The password is reset on another device: the server drops every token of the rider. */
     private void resetPasswordElsewhere(String tel) throws Exception {
@@ -540,7 +490,7 @@ public class UserScreensTest {
     }
 
     private static SettingActivity settingsFromMineTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         tap(main, R.id.main_mine_lay);
         tap(main, R.id.mine_setting_ll);
         return next(main, SettingActivity.class);
@@ -548,21 +498,12 @@ public class UserScreensTest {
 
     /** Where a new splash leads. */
     private static String afterSplash() throws Exception {
-        UserSplashActivity splash = Robolectric.buildActivity(UserSplashActivity.class).setup().get();
+        UserSplashActivity splash = open(UserSplashActivity.class);
         await(() -> {
             later(500);
             return Stub.started(splash) != null;
         });
-        return startedScreen(splash);
-    }
-
-    /** Takes the next screen the activity started off the queue: its class. */
-    private static String startedScreen(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) { // permission requests
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        return intent == null ? null : intent.getComponent().getClassName();
+        return Stub.take(splash).getComponent().getClassName();
     }
 
     private static void installedVersion(String version) {
@@ -578,10 +519,6 @@ public class UserScreensTest {
         refresh.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private static String popupText(int id) {
         return ((TextView) popup().getContentView().findViewById(id)).getText().toString();
     }
@@ -592,28 +529,4 @@ public class UserScreensTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** POSTs to the app server as another client would; returns the reply. */
-    private JsonObject call(String path, String... fields) throws Exception {
-        JsonObject json = new JsonObject();
-        for (int i = 0; i < fields.length; i += 2) {
-            json.addProperty(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.url() + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), json.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    private static String code(JsonObject reply) {
-        return reply.get("resultCode").getAsString();
-    }
 }

@@ -1,10 +1,27 @@
 package com.belrifen.travel.ui.activity.account;
 
+import static com.belrifen.travel.Stub.ORG;
+import static com.belrifen.travel.Stub.account;
 import static com.belrifen.travel.Stub.await;
+import static com.belrifen.travel.Stub.http;
+import static com.belrifen.travel.Stub.idle;
 import static com.belrifen.travel.Stub.later;
 import static com.belrifen.travel.Stub.next;
+import static com.belrifen.travel.Stub.open;
+import static com.belrifen.travel.Stub.pin;
+import static com.belrifen.travel.Stub.pinBack;
+import static com.belrifen.travel.Stub.pinDialog;
+import static com.belrifen.travel.Stub.popup;
+import static com.belrifen.travel.Stub.records;
+import static com.belrifen.travel.Stub.ride;
+import static com.belrifen.travel.Stub.sdk;
 import static com.belrifen.travel.Stub.started;
 import static com.belrifen.travel.Stub.tap;
+import static com.belrifen.travel.Stub.text;
+import static com.belrifen.travel.Stub.texts;
+import static com.belrifen.travel.Stub.topUp;
+import static com.belrifen.travel.Stub.type;
+import static com.belrifen.travel.Stub.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,12 +33,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.SpannableString;
 import android.view.MotionEvent;
@@ -33,35 +47,21 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.belrifen.lib.AccountCode;
-import com.belrifen.lib.OnAccountCodeListener;
-import com.belrifen.lib.OnRidingCodeListener;
-import com.belrifen.lib.RidingCode;
-import com.belrifen.lib.keyboard.NumberPadView;
-import com.belrifen.lib.keyboard.PasswordDialog;
 import com.belrifen.lib.model.body.AccountInfoBody;
 import com.belrifen.lib.model.body.ChannelInfoBody;
 import com.belrifen.lib.model.body.CmbRechargeBody;
-import com.belrifen.lib.model.body.PaymentOrderDetailBody;
 import com.belrifen.lib.model.info.BalanceDetailInfo;
-import com.belrifen.lib.model.info.ResultDataInfo;
-import com.belrifen.lib.model.body.BalanceDetailBody;
 import com.belrifen.lib.model.vo.BankDetailVo;
-import com.belrifen.lib.util.Settings;
 import com.belrifen.stub.StubServer;
 import com.belrifen.travel.R;
 import com.belrifen.travel.Stub;
-import com.belrifen.travel.application.AppContext;
 import com.belrifen.travel.ui.activity.common.CommonResultActivity;
 import com.belrifen.travel.ui.activity.setting.SettingForgetPayPasswordActivity;
 import com.belrifen.travel.ui.activity.setting.SettingPasswordActivity;
-import com.belrifen.travel.util.ClickUtil;
 import com.belrifen.travel.util.PrefsHelper;
 import com.belrifen.travel.widget.dialog.PaymentModeChoiceDialog;
 import com.belrifen.travel.widget.draggridview.DragSortGridView;
 import com.belrifen.travel.wxapi.WXPayEntryActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -77,21 +77,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * The wallet screens driven as a rider uses them against the stand-in server: recharge (bank-card page,
@@ -102,11 +93,9 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreensTest {
 
-    private static final String ORG = "50011000";
     private static final String CARD = "城市交通卡";
     private static final String ID = "110105199003071239";
     private static final String OTHER_ID = "110105198502154560";
-    private static int seq;
 
     private StubServer server;
     private String userId;
@@ -114,11 +103,7 @@ public class WalletScreensTest {
     @Before
     public void signIn() throws Exception {
         server = Stub.server();
-        // the debounce's last click is static and outlives the test's clock, which restarts
-        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, SystemClock.elapsedRealtime() - 1000);
-        userId = Stub.signIn(String.format("13977%06d", ++seq));
+        userId = Stub.signIn(Stub.tel());
     }
 
     // ------------------------------------------------------------------ recharge
@@ -137,7 +122,7 @@ public class WalletScreensTest {
         assertTrue(recharge.isFinishing());
         assertEquals("银行卡支付", text(cmb, R.id.include_title_txt));
         payOnBankPage(cmb);
-        assertEquals("50.00", account().getBalance());
+        assertEquals("50.00", account(userId).getBalance());
     }
 
     @Test
@@ -151,7 +136,7 @@ public class WalletScreensTest {
         assertEquals("充值结果", text(result, R.id.include_title_txt));
         assertEquals("支付宝充值失败", text(result, R.id.common_result_tv));
         assertTrue(recharge.isFinishing());
-        assertEquals("0.00", account().getBalance());
+        assertEquals("0.00", account(userId).getBalance());
     }
 
     @Test
@@ -162,7 +147,7 @@ public class WalletScreensTest {
         assertEquals("使用 微信 充值 20 元", text(recharge, R.id.account_balance_recharge_order_tv));
         tap(recharge, R.id.account_balance_recharge_ok_btn);
         await(recharge::isFinishing);
-        BalanceDetailInfo order = records().get(0);
+        BalanceDetailInfo order = records(userId).getRechargeInfos().get(0);
         assertEquals("2", order.getPayChannel());
         assertEquals("20.00", order.getTranAmtYuan());
         assertEquals("1", order.getOrderStat()); // awaits WeChat's payment
@@ -191,14 +176,14 @@ public class WalletScreensTest {
         tap(recharge, R.id.account_balance_recharge_ok_btn);
         await(() -> started(recharge) != null);
         payOnBankPage(next(recharge, AccountCmbRechargeActivity.class));
-        assertEquals(text(recharge, R.id.account_balance_recharge_100_tv).replace("元", "") + ".00", account().getBalance());
+        assertEquals(text(recharge, R.id.account_balance_recharge_100_tv).replace("元", "") + ".00", account(userId).getBalance());
     }
 
     // ------------------------------------------------------------------ withdraw, channels, Alipay, bank card
 
     @Test
     public void withdrawTakesTheAlipayAccountBoundOnTheChannelScreens() throws Exception {
-        fund("20");
+        topUp(userId, "20");
         AccountBalanceWithdrawActivity withdraw = open(AccountBalanceWithdrawActivity.class, "TcardName", CARD, "OrgCode", ORG);
         assertEquals("提现 - " + CARD, text(withdraw, R.id.include_title_txt));
         await(() -> "可用余额 20.00元".equals(text(withdraw, R.id.withdraw_balance_tv)));
@@ -222,7 +207,7 @@ public class WalletScreensTest {
         tap(add, R.id.add_alipay_btn);
         await(add::isFinishing);
         assertEquals("绑定支付宝成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("rider@example.com", sdk(l -> codes().getAlipayInfo(userId, ORG, l)));
+        assertEquals("rider@example.com", sdk(l -> wallet().getAlipayInfo(userId, ORG, l)));
 
         manageController.pause().resume(); // back from the binding screen
         await(() -> "rider@example.com".equals(text(manage, R.id.bank_manage_alipay_state_tv)));
@@ -242,7 +227,7 @@ public class WalletScreensTest {
 
     @Test
     public void withdrawChecksAmountBalanceAndChannel() throws Exception {
-        fund("20");
+        topUp(userId, "20");
         AccountBalanceWithdrawActivity withdraw = open(AccountBalanceWithdrawActivity.class, "TcardName", CARD, "OrgCode", ORG);
         await(() -> "可用余额 20.00元".equals(text(withdraw, R.id.withdraw_balance_tv)));
         String[][] cases = {{"", "请填写提现金额"}, {"30", "提现金额不能超出可用余额"}, {"0.5", "提现金额不能小于1元"},
@@ -304,19 +289,19 @@ public class WalletScreensTest {
         AccountBankManageActivity manage = open(AccountBankManageActivity.class);
         await(() -> "13800001111".equals(text(manage, R.id.bank_manage_alipay_state_tv)));
         assertTrue(manage.findViewById(R.id.bank_manage_alipay_ll).performLongClick());
-        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow confirm = popup();
         assertTrue(texts(confirm.getContentView()).contains("是否确认解除绑定"));
         confirm.getContentView().findViewById(R.id.popup_confirm_ok_btn).performClick();
         await(() -> "去绑定".equals(text(manage, R.id.bank_manage_alipay_state_tv)));
-        assertEquals("fail:30283", sdk(l -> codes().getAlipayInfo(userId, ORG, l)));
+        assertEquals("fail:30283", sdk(l -> wallet().getAlipayInfo(userId, ORG, l)));
         manage.findViewById(R.id.bank_manage_alipay_ll).performLongClick(); // nothing bound: no prompt
         assertFalse(confirm.isShowing());
-        assertTrue(confirm == shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertTrue(confirm == popup());
     }
 
     @Test
     public void addBankCardBindsTheCardButTheRealNameAnswerFailsTheCodesKey() throws Exception {
-        realName("张三", ID);
+        realName();
         AccountBankManageActivity manage = open(AccountBankManageActivity.class);
         tap(manage, R.id.bank_manage_add_btn);
         AccountAddBankCardActivity add = next(manage, AccountAddBankCardActivity.class);
@@ -339,7 +324,7 @@ public class WalletScreensTest {
         tap(add, R.id.add_bank_btn);
         await(add::isFinishing);
         assertEquals("添加银行卡成功", ShadowToast.getTextOfLatestToast());
-        BankDetailVo banks = (BankDetailVo) sdk(l -> codes().getBindBankCardList(userId, ORG, l));
+        BankDetailVo banks = (BankDetailVo) sdk(l -> wallet().getBindBankCardList(userId, ORG, l));
         assertEquals("6225880112345678", banks.getBody().get(0).getBankNo());
         assertEquals("北京市北京市", banks.getBody().get(0).getBankPlace());
         // the real-name answer is signed by the stand-in, not by the key the screen gives: nothing is stored
@@ -351,8 +336,8 @@ public class WalletScreensTest {
 
     @Test
     public void refundGoesBackByTheChosenChannelAndCanBeRecalled() throws Exception {
-        fund("30");
-        sdk(l -> codes().bindAlipayNo(userId, ORG, "rider@example.com", l));
+        topUp(userId, "30");
+        sdk(l -> wallet().bindAlipayNo(userId, ORG, "rider@example.com", l));
         AccountBalanceWithdrawTestActivity refund = open(AccountBalanceWithdrawTestActivity.class, "TcardName", CARD, "OrgCode", ORG);
         assertEquals("退款 - " + CARD, text(refund, R.id.include_title_txt));
         await(() -> "当前账户状态：正常".equals(text(refund, R.id.refund_test_status_tv)));
@@ -366,9 +351,9 @@ public class WalletScreensTest {
         tap(refund, R.id.refund_test_btn);
         await(() -> "当前账户状态：退款中".equals(text(refund, R.id.refund_test_status_tv)));
         assertEquals("00000：申请退款成功", ShadowToast.getTextOfLatestToast());
-        AccountInfoBody account = account();
+        AccountInfoBody account = account(userId);
         assertEquals("0.00", account.getBalance());
-        BalanceDetailInfo record = records().get(0);
+        BalanceDetailInfo record = records(userId).getRechargeInfos().get(0);
         assertEquals("2", record.getRefundFlag());
         assertEquals("1", record.getPayChannel());
         assertEquals("30.00", record.getTranAmtYuan());
@@ -376,7 +361,7 @@ public class WalletScreensTest {
         tap(refund, R.id.refund_recall_test_btn);
         await(() -> "当前账户状态：正常".equals(text(refund, R.id.refund_test_status_tv)));
         assertEquals("00000：撤销退款成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("30.00", account().getBalance());
+        assertEquals("30.00", account(userId).getBalance());
     }
 
     @Test
@@ -386,7 +371,7 @@ public class WalletScreensTest {
         tap(none, R.id.refund_test_btn);
         assertEquals("没有可退款渠道", ShadowToast.getTextOfLatestToast());
 
-        sdk(l -> codes().bindAlipayNo(userId, ORG, "rider@example.com", l));
+        sdk(l -> wallet().bindAlipayNo(userId, ORG, "rider@example.com", l));
         AccountBalanceRefundActivity empty = open(AccountBalanceRefundActivity.class, "TcardName", CARD, "OrgCode", ORG);
         ListView list = empty.findViewById(R.id.refund_test_channel_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -394,7 +379,7 @@ public class WalletScreensTest {
         tap(empty, R.id.refund_test_btn);
         await(() -> "申请退款金额应大于等于1元".equals(ShadowToast.getTextOfLatestToast())); // 30220
 
-        fund("5");
+        topUp(userId, "5");
         AccountBalanceRefundActivity funded = open(AccountBalanceRefundActivity.class, "TcardName", CARD, "OrgCode", ORG);
         ListView channels = funded.findViewById(R.id.refund_test_channel_lv);
         await(() -> channels.getAdapter() != null && channels.getAdapter().getCount() == 2);
@@ -410,7 +395,7 @@ public class WalletScreensTest {
         tap(pending, R.id.refund_recall_test_btn);
         await(pending::isFinishing);
         assertEquals("余额退款撤销成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("5.00", account().getBalance());
+        assertEquals("5.00", account(userId).getBalance());
     }
 
     // ------------------------------------------------------------------ ride orders, repay, balance detail
@@ -423,7 +408,6 @@ public class WalletScreensTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         List<String> row = texts(list.getAdapter().getView(0, null, list));
         assertTrue(row.toString(), row.contains("支付失败") && row.contains("－ ￥ 2.00"));
-        later(600);
         clickRow(list, "支付失败");
         AccountPaymentOrderDetailActivity detail = next(orders, AccountPaymentOrderDetailActivity.class);
         await(() -> "支付失败".equals(text(detail, R.id.account_order_detail_status)));
@@ -437,7 +421,7 @@ public class WalletScreensTest {
         await(() -> started(detail) != null);
         payOnBankPage(next(detail, AccountCmbRechargeActivity.class));
         assertTrue(detail.isFinishing());
-        assertEquals("2", ride(tranSno).getTranStat());
+        assertEquals("2", ride(userId, tranSno).getTranStat());
 
         AccountPaymentOrderDetailActivity paid = open(AccountPaymentOrderDetailActivity.class, "tranSno", tranSno);
         await(() -> "支付成功".equals(text(paid, R.id.account_order_detail_status)));
@@ -457,7 +441,7 @@ public class WalletScreensTest {
 
         clickRow(payModes(detail).findViewById(R.id.dialog_pay_type_lv), "支付宝");
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("3", ride(failed).getTranStat());
+        assertEquals("3", ride(userId, failed).getTranStat());
 
         withGatewayAnswer("30280", () -> clickRow(payModes(detail).findViewById(R.id.dialog_pay_type_lv), "微信"));
         assertEquals("请使用其它支付方式进行重新支付!", ShadowToast.getTextOfLatestToast());
@@ -470,8 +454,8 @@ public class WalletScreensTest {
 
     @Test
     public void balanceDetailShowsARecordOfTheServer() throws Exception {
-        fund("10");
-        BalanceDetailInfo r = records().get(0);
+        topUp(userId, "10");
+        BalanceDetailInfo r = records(userId).getRechargeInfos().get(0);
         AccountBalanceDetailActivity detail = open(AccountBalanceDetailActivity.class, "status", r.getOrderStat(),
                 "money", r.getTranAmtYuan(), "mode", r.getPayChannel(), "type", r.getRefundFlag(),
                 "date", r.getCreateTime(), "number", r.getOrderNo());
@@ -512,27 +496,25 @@ public class WalletScreensTest {
         assertEquals("支付管理", text(screen, R.id.include_title_txt));
         ListView list = channelRows(screen, "一网通银行卡", "未开通");
         assertTrue(rowTexts(list, "卡片余额").contains("充值"));
-        later(600);
         clickRow(list, "一网通银行卡");
         assertTrue(screen.isFinishing());
         await(() -> started(screen) != null);
         payOnBankPage(next(screen, AccountCmbRechargeActivity.class));
-        assertEquals("6", account().getAgentChannel());
+        assertEquals("6", account(userId).getAgentChannel());
 
         AccountChannelOpenActivity signed = open(AccountChannelOpenActivity.class);
-        later(600);
         clickRow(channelRows(signed, "一网通银行卡", ""), "一网通银行卡");
-        await(() -> "6".equals(account().getPayConf()));
+        await(() -> "6".equals(account(userId).getPayConf()));
 
         AccountChannelOpenActivity using = open(AccountChannelOpenActivity.class);
         ListView rows = channelRows(using, "一网通银行卡", "使用中");
         longPressRow(rows, "一网通银行卡");
-        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow confirm = popup();
         assertTrue(texts(confirm.getContentView()).contains("确认解约  一网通银行卡  免密支付"));
         confirm.getContentView().findViewById(R.id.popup_confirm_ok_btn).performClick();
         await(() -> "银行卡免密解约成功".equals(ShadowToast.getTextOfLatestToast()));
         channelRows(using, "一网通银行卡", "未开通");
-        AccountInfoBody account = account();
+        AccountInfoBody account = account(userId);
         assertEquals("", account.getAgentChannel());
         assertEquals("0", account.getPayConf());
     }
@@ -541,7 +523,6 @@ public class WalletScreensTest {
     public void channelRowsActByTheirSigningAndSelection() throws Exception {
         PrefsHelper.put("RIDING_CITY_NAME", CARD);
         AccountChannelOpenActivity balance = open(AccountChannelOpenActivity.class);
-        later(600);
         clickRow(channelRows(balance, "卡片余额", "充值"), "卡片余额"); // the selected balance row: recharge
         Intent recharge = started(balance);
         assertEquals(AccountBalanceRechargeActivity.class.getName(), recharge.getComponent().getClassName());
@@ -554,29 +535,25 @@ public class WalletScreensTest {
         ListView rows = channelRows(weChat, "微信", "未开通");
         longPressRow(rows, "卡片余额");
         longPressRow(rows, "微信");
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()); // nothing to cancel
-        later(600);
+        assertNull(popup()); // nothing to cancel
         clickRow(rows, "微信");
         assertEquals("手机未安装微信，无法进行微信支付！", ShadowToast.getTextOfLatestToast());
 
         AccountChannelOpenActivity alipay = open(AccountChannelOpenActivity.class);
-        later(600);
         clickRow(channelRows(alipay, "支付宝", "未开通"), "支付宝"); // no Alipay app here to sign in
         assertTrue(alipay.isFinishing());
         assertNull(started(alipay));
 
         signBankCard();
-        sdk(l -> codes().setPaymentMode(userId, ORG, "6", l));
+        sdk(l -> wallet().setPaymentMode(userId, ORG, "6", l));
         AccountChannelOpenActivity selected = open(AccountChannelOpenActivity.class);
         ListView signedRows = channelRows(selected, "一网通银行卡", "使用中");
-        later(600);
         clickRow(signedRows, "一网通银行卡"); // already in use
         assertFalse(selected.isFinishing());
         assertNull(started(selected));
-        later(600);
         clickRow(signedRows, "卡片余额"); // back to the balance
-        await(() -> "0".equals(account().getPayConf()));
-        assertEquals("6", account().getAgentChannel());
+        await(() -> "0".equals(account(userId).getPayConf()));
+        assertEquals("6", account(userId).getAgentChannel());
     }
 
     @Test
@@ -613,10 +590,7 @@ public class WalletScreensTest {
         assertEquals("购买营销券结果", text(result, R.id.include_title_txt));
         assertEquals("支付宝购买营销券失败", text(result, R.id.common_result_tv));
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("0123456789abcdef")};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Stub.installWeChat();
         AccountBuyMarketingTicketActivity buyH5 = open(AccountBuyMarketingTicketActivity.class, "TcardName", CARD, "OrgCode", ORG);
         clickRow(channels(buyH5), "微信");
         assertEquals("使用 微信 购买营销券", text(buyH5, R.id.account_balance_recharge_order_tv));
@@ -653,7 +627,7 @@ public class WalletScreensTest {
 
     @Test
     public void payPasswordIsSetByIdNumberThenChanged() throws Exception {
-        realName("张三", ID);
+        realName();
         SettingPasswordActivity menu = open(SettingPasswordActivity.class);
         tap(menu, R.id.setting_pay_password_forget_ll);
         SettingForgetPayPasswordActivity forget = next(menu, SettingForgetPayPasswordActivity.class);
@@ -676,7 +650,7 @@ public class WalletScreensTest {
 
     @Test
     public void payPasswordRefusesMismatchCancelWrongPasswordAndWrongId() throws Exception {
-        realName("张三", ID);
+        realName();
         SettingForgetPayPasswordActivity forget = open(SettingForgetPayPasswordActivity.class);
         type(forget, R.id.setting_forget_pay_id_et, "12345");
         tap(forget, R.id.setting_forget_pay_btn);
@@ -699,7 +673,7 @@ public class WalletScreensTest {
         SettingPasswordActivity menu = open(SettingPasswordActivity.class);
         tap(menu, R.id.setting_pay_password_ll);
         ShadowToast.reset();
-        cancelPin(pinDialog("请输入原支付密码"));
+        pinBack("请输入原支付密码");
         later(1000);
         assertNull(ShadowToast.getTextOfLatestToast()); // cancelled: nothing to say
         tap(menu, R.id.setting_pay_password_ll);
@@ -718,22 +692,6 @@ public class WalletScreensTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static <T extends Activity> T open(Class<T> type, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
     /** Types key by key into an emptied field, as a keyboard commits them; returns what the field holds. */
     private static String keys(EditText field, CharSequence... keys) {
         field.setText("");
@@ -741,19 +699,6 @@ public class WalletScreensTest {
             field.getText().insert(field.getText().length(), key);
         }
         return field.getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     private static int row(ListView list, String label) {
@@ -770,11 +715,9 @@ public class WalletScreensTest {
         return texts(list.getAdapter().getView(row(list, label), null, list));
     }
 
-    /** Taps the list row showing label. */
+    /** Taps the list row showing label, past the click debounce. */
     private static void clickRow(ListView list, String label) {
-        int i = row(list, label);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-        idle();
+        Stub.clickRow(list, row(list, label));
     }
 
     private static void longPressRow(ListView list, String label) {
@@ -834,106 +777,15 @@ public class WalletScreensTest {
         return m.group(1);
     }
 
-    private static String http(String url, String form) throws Exception {
-        Request.Builder request = new Request.Builder().url(url);
-        if (form != null) {
-            request.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form));
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return response.body().string();
-        }
-    }
-
-    private static AccountCode codes() {
-        return AppContext.getInstance().getAccountCode();
-    }
-
-    /** Calls the SDK and waits: its answer object, or "fail:<code>". */
-    private static Object sdk(Consumer<OnAccountCodeListener> call) {
-        AtomicReference<Object> out = new AtomicReference<>();
-        call.accept(new OnAccountCodeListener() {
-            @Override
-            public void onFail(String code, String msg) {
-                out.set("fail:" + code);
-            }
-
-            @Override
-            public void onSuccess(String code, String msg, Object body) {
-                out.set(body == null ? "" : body);
-            }
-        });
-        try {
-            await(() -> out.get() != null);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return out.get();
-    }
-
-    private AccountInfoBody account() {
-        return (AccountInfoBody) sdk(l -> codes().getAccountInfo(userId, ORG, l));
-    }
-
-    private List<BalanceDetailInfo> records() {
-        return ((BalanceDetailBody) sdk(l -> codes().getBalanceDetailList(userId, ORG, "1", "10", null, null, null, l)))
-                .getRechargeInfos();
-    }
-
-    private PaymentOrderDetailBody ride(String tranSno) {
-        return (PaymentOrderDetailBody) sdk(l -> codes().getTransactionDetail(userId, tranSno, l));
-    }
-
-    /** Puts money on the balance through the bank page. */
-    private void fund(String yuan) throws Exception {
-        CmbRechargeBody order = (CmbRechargeBody) sdk(l -> codes().rechargeAccountCmb(userId, ORG, yuan, null, l));
-        http(order.getH5url(), "jsonRequestData=" + order.getPageInfo());
-    }
-
     /** Signs the password-free bank-card agreement through the bank page. */
     private void signBankCard() throws Exception {
-        CmbRechargeBody order = (CmbRechargeBody) sdk(l -> codes().openWithholdCmb(userId, ORG, null, l));
-        http(order.getH5url(), "jsonRequestData=" + order.getPageInfo());
+        Stub.cmbPay((CmbRechargeBody) sdk(l -> wallet().openWithholdCmb(userId, ORG, null, l)));
     }
 
     /** Registers the rider at the card service and real-names them, as the app's screens do through the SDK. */
-    private void realName(String name, String id) throws Exception {
-        RidingCode sdk = AppContext.getInstance().getRidingCode();
-        String key = Settings.get("partner.key", "YOUR_PARTNER_KEY");
-        String[] reg = signed(sdk.registerBelriFenSignBodyData(userId));
-        riding(l -> sdk.registerBelriFen(reg[0], reg[1], key, l));
-        String[] real = signed(sdk.realNameSignBodyData(userId, name, id, "", ""));
-        riding(l -> sdk.realNameData(real[0], real[1], key, l));
-    }
-
-    private String[] signed(ResultDataInfo data) throws Exception {
-        JsonObject req = new JsonObject();
-        req.addProperty("token", (String) PrefsHelper.get("LOGIN_USER_TOKENID", ""));
-        req.addProperty("plain_data", data.getSignBodyData());
-        req.addProperty("plain_data_json", data.getSignParamData());
-        Request request = new Request.Builder().url(server.url() + "ridingCode/sign")
-                .post(RequestBody.create(MediaType.parse("application/json"), req.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject()
-                    .getAsJsonArray("body").get(0).getAsJsonObject();
-            return new String[]{body.get("plainDataJson").getAsString(), body.get("signData").getAsString()};
-        }
-    }
-
-    private static void riding(Consumer<OnRidingCodeListener> call) throws Exception {
-        AtomicReference<String> out = new AtomicReference<>();
-        call.accept(new OnRidingCodeListener() {
-            @Override
-            public void onFail(String code, String msg) {
-                out.set(code + " " + msg);
-            }
-
-            @Override
-            public void onSuccess(String code, String msg, Object body) {
-                out.set(code);
-            }
-        });
-        await(() -> out.get() != null);
-        assertEquals("00000", out.get());
+    private void realName() throws Exception {
+        Stub.register(userId).data();
+        Stub.realName(userId, "张三", ID, "", "").data();
     }
 
     /** Runs action while the wallet gateway answers every call with code (a refusal the stand-in never gives). */
@@ -989,59 +841,5 @@ public class WalletScreensTest {
         AccountWithholdResultActivity screen = Robolectric.buildActivity(AccountWithholdResultActivity.class, link).setup().get();
         assertEquals("免密签约", text(screen, R.id.include_title_txt));
         return text(screen, R.id.withhold_result_txt);
-    }
-
-    /** The SDK's pay-password keypad showing title, or null. */
-    private static PasswordDialog pinDialog(String title) {
-        idle();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof PasswordDialog && d.isShowing() && texts(d.getWindow().getDecorView()).contains(title)) {
-                return (PasswordDialog) d;
-            }
-        }
-        return null;
-    }
-
-    /** Waits for the keypad titled title and taps the digits on it. */
-    private static void pin(String title, String digits) throws Exception {
-        await(() -> pinDialog(title) != null);
-        NumberPadView pad = find(pinDialog(title).getWindow().getDecorView(), NumberPadView.class);
-        for (char c : digits.toCharArray()) {
-            int key = c == '0' ? 10 : c - '1'; // 1..9 on the first three rows, 0 under 8
-            float x = (key % 3 + 0.5f) * pad.getWidth() / 3;
-            float y = (key / 3 + 0.5f) * pad.getHeight() / 4;
-            long now = SystemClock.uptimeMillis();
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-                pad.dispatchTouchEvent(e);
-                e.recycle();
-            }
-        }
-        idle();
-    }
-
-    private static void cancelPin(PasswordDialog dialog) {
-        ViewGroup header = (ViewGroup) ((ViewGroup) find(dialog.getWindow().getDecorView(), NumberPadView.class).getParent()).getChildAt(0);
-        header.getChildAt(0).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
