@@ -131,6 +131,7 @@ public class UserSplashActivity extends AppCompatActivity {
         splashLayout = (RelativeLayout) findViewById(R.id.activity_splash_layout);
         appContext = AppContext.getContext();
         firstLogin = (boolean) PrefsHelper.get("JUDGE_IS_FIRST_LOGIN", true);
+        imageHandler.sendEmptyMessage(0);
         // 检测更新
         checkUpdate();
         // 申请权限
