@@ -90,6 +90,7 @@ public final class Stub {
     public static StubServer server() throws Exception {
         if (server == null) {
             server = StubServer.start(0);
+            StubServer.bankPays = true; // the bank's page pays, for tests only
         }
         server.useForApp();
         setStatic(ClickUtil.class, "lastClickTime", -500L);
