@@ -189,6 +189,24 @@ public class AccountBalanceWithdrawActivity extends BaseActivity {
     }
 
     private void submitWithdraw(String amount) {
+        accountCode.refundAccount(userId, orgCode, channelId, new OnAccountCodeListener() {
+            @Override
+            public void onFail(String code, String error) {
+                DebugLog.log("AccountBalanceWithdrawActivity.class", "提现：" + code + "  -  " + error);
+                ToastUtil.show(code + "：提现失败");
+            }
+
+            @Override
+            public void onSuccess(String code, String error, Object t) {
+                ToastUtil.show(code + "：提现申请成功");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                });
+            }
+        });
     }
 
     //更新显示的渠道

@@ -17,6 +17,7 @@ import com.belrifen.travel.application.AppContext;
 import com.belrifen.travel.base.BaseActivity;
 import com.belrifen.travel.util.DebugLog;
 import com.belrifen.travel.util.PrefsHelper;
+import com.belrifen.travel.util.ToastUtil;
 import com.belrifen.travel.widget.draggridview.DragSortGridView;
 
 import java.util.ArrayList;
@@ -152,6 +153,22 @@ public class AccountChannelOrderActivity extends BaseActivity {
         dragGridView.setDragLongPressTime(200L);
     }
 
+    //扣款顺序首位渠道设为支付方式
     private void saveChannelOrder() {
+        if (!channelList.isEmpty()) {
+            String cityCode = (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000");
+            accountCode.setPaymentMode(userId, cityCode, channelList.get(0).getChannelId(), new OnAccountCodeListener() {
+                @Override
+                public void onSuccess(String resCode, String resMsg, Object data) {
+                    ToastUtil.show("扣款顺序已保存");
+                }
+
+                @Override
+                public void onFail(String errorCode, String errorMsg) {
+                    DebugLog.log("AccountChannelOrderActivity.class", "扣款顺序：" + errorCode + "  -  " + errorMsg);
+                    ToastUtil.show(errorCode + "：扣款顺序保存失败");
+                }
+            });
+        }
     }
 }
