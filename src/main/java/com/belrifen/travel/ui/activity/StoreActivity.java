@@ -35,7 +35,7 @@ public class StoreActivity extends BaseActivity {
             webSettings.setLoadWithOverviewMode(true);
             webSettings.setJavaScriptEnabled(true);
             webSettings.setBlockNetworkImage(false);
-            webView.loadUrl("http://h.4399.com/play/196181.htm");
+            webView.loadUrl(url);
             webView.setWebViewClient(new WebViewClient() {
                 //这方法在页面加载完成之后调用
                 @Override

@@ -7,7 +7,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import com.belrifen.travel.R;
-import com.belrifen.travel.adapter.NewsListAdapter;
+import com.belrifen.travel.adapter.NewsAdapter;
 import com.belrifen.travel.api.ApiService;
 import com.belrifen.travel.base.BaseFragment;
 import com.belrifen.travel.bean.model.info.NewsInfo;
@@ -28,7 +28,7 @@ import rx.Observer;
 public class MessageFragment extends BaseFragment {
 
     private ListView listView;
-    private NewsListAdapter adapter;
+    private NewsAdapter adapter;
     private List<NewsInfo> newsList = new ArrayList<>();
 
     @Override
@@ -39,7 +39,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void initData(Bundle savedInstanceState) {
         listView = (ListView) mRootView.findViewById(R.id.message_lv);
-        adapter = new NewsListAdapter(mActivity, newsList);
+        adapter = new NewsAdapter(mActivity, newsList);
         listView.setAdapter(adapter);
         loadNews();
     }
