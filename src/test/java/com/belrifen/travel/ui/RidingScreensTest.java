@@ -40,7 +40,6 @@ import com.belrifen.travel.ui.activity.account.AccountBalanceWithdrawActivity;
 import com.belrifen.travel.ui.activity.account.AccountChannelOpenActivity;
 import com.belrifen.travel.ui.activity.account.AccountPaymentOrderActivity;
 import com.belrifen.travel.ui.activity.account.AccountPaymentOrderDetailActivity;
-import com.belrifen.travel.ui.activity.personal.PersonalOrederRecordActivity;
 import com.belrifen.travel.ui.activity.personal.PersonalRealNameActivity;
 import com.belrifen.travel.ui.activity.personal.PersonalTcardDetailActivity;
 import com.belrifen.travel.ui.activity.riding.TcardAddListActivity;
@@ -244,24 +243,16 @@ public class RidingScreensTest {
         ViewPager pager = main.findViewById(R.id.mine_tcard_vp);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 
-        tap(main, R.id.mine_order_record_ll);
-        PersonalOrederRecordActivity record = next(main, PersonalOrederRecordActivity.class);
-        ListView rides = record.findViewById(R.id.personal_order_detail_lv);
-        await(() -> rides.getAdapter() != null && rides.getAdapter().getCount() == 1);
-        assertEquals("－ ￥ 2.50", rowText(rides, 0, R.id.account_payment_order_money_tv));
-        tap(record, R.id.personal_recharge_record_tv);
-        ListView recharges = record.findViewById(R.id.personal_recharge_detail_lv);
-        await(() -> recharges.getAdapter() != null && recharges.getAdapter().getCount() == 1);
-        assertEquals("+10.00元", rowText(recharges, 0, R.id.account_payment_order_money_tv));
-
-        click(page(pager, 0).findViewById(R.id.vp_tcard_rl));
+        tap(main, R.id.mine_order_record_ll); // the records of the card the tab shows
         PersonalTcardDetailActivity detail = next(main, PersonalTcardDetailActivity.class);
+        assertEquals(ORG, detail.getIntent().getStringExtra("OrgCode"));
         assertEquals("城市交通卡详细", text(detail, R.id.include_title_txt));
         TextView balance = detail.findViewById(R.id.tcard_detail_balance_tv);
         await(() -> "7.50".contentEquals(balance.getText()));
         ListView detailRides = detail.findViewById(R.id.personal_order_detail_lv);
         await(() -> detailRides.getAdapter() != null && detailRides.getAdapter().getCount() == 1);
         assertEquals("支付成功", rowText(detailRides, 0, R.id.account_payment_order_status_tv));
+        assertEquals("－ ￥ 2.50", rowText(detailRides, 0, R.id.account_payment_order_money_tv));
         clickRow(detailRides, 0);
         Intent rideDetail = Stub.started(detail);
         assertEquals(AccountPaymentOrderDetailActivity.class.getName(), rideDetail.getComponent().getClassName());
@@ -274,6 +265,7 @@ public class RidingScreensTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.personal_recharge_detail_rl).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.personal_order_detail_rl).getVisibility());
         assertEquals("成功", rowText(detailRecharges, 0, R.id.account_payment_order_status_tv));
+        assertEquals("+10.00元", rowText(detailRecharges, 0, R.id.account_payment_order_money_tv));
         clickRow(detailRecharges, 0);
         Intent rechargeDetail = Stub.started(detail);
         assertEquals(AccountBalanceDetailActivity.class.getName(), rechargeDetail.getComponent().getClassName());

@@ -111,7 +111,7 @@ public class UserScreensTest {
         MainActivity main = next(login, MainActivity.class);
         tap(main, R.id.main_mine_lay);
         String nickName = "用户" + tel.substring(7);
-        assertEquals(nickName, text(main, R.id.mine_tel_tv));
+        await(() -> nickName.equals(text(main, R.id.mine_tel_tv)));
         tap(main, R.id.mine_user_info_ll);
         PersonalSettingActivity info = next(main, PersonalSettingActivity.class);
         assertEquals(nickName, text(info, R.id.personal_setting_nickname_tv));
@@ -167,6 +167,7 @@ public class UserScreensTest {
     public void changedLoginPasswordAsksToLogInAgain() throws Exception {
         String tel = tel();
         Stub.signIn(tel); // password "secret1"
+        String token = (String) PrefsHelper.get("LOGIN_USER_TOKENID", "");
         SettingActivity setting = settingsFromMineTab();
         tap(setting, R.id.setting_password_ll);
         SettingPasswordActivity passwords = next(setting, SettingPasswordActivity.class);
@@ -186,6 +187,7 @@ public class UserScreensTest {
         assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", PrefsHelper.get("LOGIN_USER_TOKENID", "none"));
+        assertEquals("10006", code(call("user/verifyToken", "token", token)));
         assertEquals("00000", code(call("user/login", "telephone", tel, "login_password", "secret3")));
         assertEquals("10004", code(call("user/login", "telephone", tel, "login_password", "secret1")));
     }

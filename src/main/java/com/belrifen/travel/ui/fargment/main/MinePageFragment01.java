@@ -36,7 +36,6 @@ import com.belrifen.travel.ui.activity.account.AccountBalanceRechargeActivity;
 import com.belrifen.travel.ui.activity.account.AccountBalanceWithdrawActivity;
 import com.belrifen.travel.ui.activity.account.AccountChannelOpenActivity;
 import com.belrifen.travel.ui.activity.personal.PersonalHelpCenterActivity;
-import com.belrifen.travel.ui.activity.personal.PersonalOrederRecordActivity;
 import com.belrifen.travel.ui.activity.personal.PersonalSettingActivity;
 import com.belrifen.travel.ui.activity.personal.PersonalTcardDetailActivity;
 import com.belrifen.travel.ui.activity.riding.TcardAddListActivity;
@@ -256,6 +255,7 @@ public class MinePageFragment01 extends BaseFragment {
      */
     private void setupTcardPager() {
         //页面adapter
+        tcardList.remove(null);
         tcardAdapter.notifyDataSetChanged();
         tcardAdapter.setCards(tcardList);
         //添加ViewPager切换动画
@@ -371,7 +371,14 @@ public class MinePageFragment01 extends BaseFragment {
             case R.id.mine_order_record_ll:
                 if (ClickUtil.canClick()) {
                     if (NetworkUtils.isNetworkAvailable()) {
-                        Intent intent = new Intent(mActivity, PersonalOrederRecordActivity.class);
+                        Intent intent = new Intent(mActivity, PersonalTcardDetailActivity.class);
+                        TcardListBody tcard = tcardList.isEmpty() ? null : tcardList.get(tcardPager.getCurrentItem());
+                        if (tcard != null) {
+                            intent.putExtra("TcardName", tcard.getCardName());
+                            intent.putExtra("OrgCode", tcard.getOrgCode());
+                            intent.putExtra("TcardNo", tcard.getOpenId());
+                            intent.putExtra("TcardBg", tcard.getBackPic());
+                        }
                         startActivity(intent);
                     } else {
                         ToastUtil.show("当前网络连接异常, 无法使用该功能");

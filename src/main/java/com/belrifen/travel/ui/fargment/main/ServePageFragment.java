@@ -79,7 +79,13 @@ public class ServePageFragment extends BaseFragment {
     private String token;
 
     private Bitmap qrBitmap;
-    private Handler handler;
+    private Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            refreshRidingCodeView();
+            return true;
+        }
+    });
     private Timer refreshTimer;
     private WindowManager.LayoutParams windowLayoutParams;
 

@@ -214,6 +214,8 @@ public class ServePageFragment01 extends BaseFragment {
         ResultRidingCode result = ridingCode.riseRidingCode(userId, cityCode);
         if ("00000".equals(result.getResultCode())) {
             DebugLog.log("ServePageFragment01.class", "二维码信息：" + result.getRidingCode());
+            resultCode = "00000";
+            updateOpenState();
             showQrCode(result.getRidingCode());
         } else if ("00019".equals(result.getResultCode())) {
             registerRidingCode(token, userId,
