@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrifen.lib.util.PrefsCache;
 import com.belrifen.stub.StubServer;
 import com.belrifen.travel.R;
 import com.belrifen.travel.Stub;
@@ -47,6 +48,7 @@ import com.belrifen.travel.ui.activity.riding.TcardListActivity;
 import com.belrifen.travel.ui.activity.riding.TcardOpenActivity;
 import com.belrifen.travel.ui.activity.user.UserLoginActivity;
 import com.belrifen.travel.util.PrefsHelper;
+import com.belrifen.travel.widget.RefreshLayout;
 import com.belrifen.travel.widget.dialog.BigQrCodeDialog;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -105,6 +107,20 @@ public class RidingScreensTest {
         click(big.findViewById(R.id.riding_big_code_siv));
         assertFalse(big.isShowing());
         assertTrue(main.getWindow().getAttributes().screenBrightness < 0);
+
+        // the 60 s poll runs on a real-time java.util.Timer: a minute passes for the SDK, and the timer's tick draws a new code
+        Object serve = main.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(field(serve, "pollTimer") != null);
+        minuteLater();
+        Bitmap first = qrBitmap(qr);
+        ((android.os.Handler) field(serve, "handler")).sendEmptyMessage(1);
+        await(() -> qrBitmap(qr) != null && qrBitmap(qr) != first);
+        assertFalse(code.equals(decode(qrBitmap(qr))));
+
+        tap(main, R.id.main_mine_lay); // the serve tab shows again after another tab
+        minuteLater();
+        tap(main, R.id.main_serve_lay);
+        await(() -> qrBitmap(main.findViewById(R.id.riding_code_img)) != null);
     }
 
     @Test
@@ -237,9 +253,17 @@ public class RidingScreensTest {
         String userId = Stub.signIn(tel());
         openCard(ORG);
         topUp(userId, "10");
+        for (int i = 0; i < 10; i++) {
+            server.addRide(userId, ORG, "0.00", "2"); // earlier free rides: the detail pages them
+        }
         String ride = server.addRide(userId, ORG, "2.50", "2"); // a paid ride, taken from the balance
         MainActivity main = open(MainActivity.class);
         tap(main, R.id.main_mine_lay);
+        await(() -> {
+            Stub.later(100); // the balance counts up
+            return "7.50".equals(text(main, R.id.mine_money_tv));
+        });
+        assertEquals("卡片余额", text(main, R.id.mine_current_payment_tv));
         ViewPager pager = main.findViewById(R.id.mine_tcard_vp);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 
@@ -250,7 +274,15 @@ public class RidingScreensTest {
         TextView balance = detail.findViewById(R.id.tcard_detail_balance_tv);
         await(() -> "7.50".contentEquals(balance.getText()));
         ListView detailRides = detail.findViewById(R.id.personal_order_detail_lv);
-        await(() -> detailRides.getAdapter() != null && detailRides.getAdapter().getCount() == 1);
+        await(() -> detailRides.getAdapter() != null && detailRides.getAdapter().getCount() == 10);
+        RefreshLayout more = detail.findViewById(R.id.personal_order_detail_rl);
+        more.onScrollStateChanged(detailRides, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        more.onScroll(detailRides, 0, 10, 10); // pulled up at the end of the first page
+        more.onScrollStateChanged(detailRides, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> {
+            Stub.later(100);
+            return detailRides.getAdapter().getCount() == 11;
+        });
         assertEquals("支付成功", rowText(detailRides, 0, R.id.account_payment_order_status_tv));
         assertEquals("－ ￥ 2.50", rowText(detailRides, 0, R.id.account_payment_order_money_tv));
         clickRow(detailRides, 0);
@@ -326,6 +358,18 @@ public class RidingScreensTest {
         type(screen, R.id.real_name_bank_no_et, "6222021234567890128");
         type(screen, R.id.real_name_phone_et, "13912345678");
         tap(screen, R.id.real_name_btn);
+    }
+
+    /** A minute passes for the SDK's gate on riding codes (at most one each 3 s). */
+    private static void minuteLater() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        PrefsCache.put("QR_RIDING_DATE", (long) PrefsCache.get("QR_RIDING_DATE", 0L, app) - 60, app);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static Bitmap qrBitmap(ImageView view) {

@@ -371,6 +371,13 @@ public class UserScreensTest {
             return "已无更多数据".equals(ShadowToast.getTextOfLatestToast());
         });
         assertEquals(12, list.getAdapter().getCount());
+        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(refresh)).onRefresh();
+        await(() -> {
+            later(100);
+            return list.getAdapter().getCount() == 10; // a pull starts again at the first page
+        });
 
         View row = list.getChildAt(0);
         assertEquals("交通专栏 第1期", text(row, R.id.news_title_tv));
@@ -393,8 +400,13 @@ public class UserScreensTest {
         assertEquals(5, faq.getGroupCount());
         assertEquals("实名认证", ((TextView) faq.getGroupView(2, false, null, questions)
                 .findViewById(R.id.item_help_problem_type_tv)).getText().toString());
-        View answer = faq.getChildView(0, 1, false, null, questions);
+        idle();
+        questions.performItemClick(questions.getChildAt(0), 0, 0); // the rider opens the first group
+        idle();
+        assertTrue(questions.isGroupExpanded(0));
+        View answer = questions.getChildAt(2);
         assertEquals("Q：忘记密码怎么办？", text(answer, R.id.item_help_problem_q_tv));
+        assertTrue(text(answer, R.id.item_help_problem_a_tv).startsWith("A：在登录页面"));
         tap(help, R.id.include_title_back);
         assertTrue(help.isFinishing());
 
@@ -477,9 +489,9 @@ public class UserScreensTest {
         LottieAnimationView loading = demo.findViewById(R.id.animation_view);
         await(() -> loading.getComposition() != null && loading.getProgress() > 0); // the asset plays
 
-        StoreActivity store = open(StoreActivity.class);
+        StoreActivity store = open(StoreActivity.class, "url", server.url() + "page/store");
         android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) store.findViewById(R.id.store_wv)).getChildAt(0);
-        assertTrue(shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(server.url() + "page/store", shadowOf(web).getLastLoadedUrl());
     }
 
     // ------------------------------------------------------------------ helpers

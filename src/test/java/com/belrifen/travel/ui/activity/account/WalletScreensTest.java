@@ -220,9 +220,11 @@ public class WalletScreensTest {
 
         tap(withdraw, R.id.withdraw_all_money_tv);
         assertEquals("20.00", text(withdraw, R.id.withdraw_money_et));
-        ShadowToast.reset();
         tap(withdraw, R.id.withdraw_ok_btn);
-        assertNull(ShadowToast.getTextOfLatestToast()); // the form passes every check
+        await(withdraw::isFinishing);
+        assertEquals("00000：提现申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.00", account(userId).getBalance()); // paid out to the Alipay account
+        assertEquals("1", records(userId).getRechargeInfos().get(0).getPayChannel());
     }
 
     @Test
@@ -573,6 +575,9 @@ public class WalletScreensTest {
         touch(grid, MotionEvent.ACTION_UP, second);
         assertEquals("6", ((ChannelInfoBody) grid.getAdapter().getItem(0)).getChannelId());
         assertEquals("0", ((ChannelInfoBody) grid.getAdapter().getItem(1)).getChannelId());
+        tap(screen, R.id.account_channel_order_btn);
+        await(() -> "扣款顺序已保存".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("6", account(userId).getPayConf());
     }
 
     // ------------------------------------------------------------------ marketing ticket, WeChat H5, withhold result
