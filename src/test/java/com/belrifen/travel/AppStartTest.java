@@ -39,6 +39,10 @@ public class AppStartTest {
     public void firstLaunchRegistersAndReachesTheTabs() throws Exception {
         StubServer server = Stub.server();
         UserSplashActivity splash = open(UserSplashActivity.class);
+        await(() -> { // its picture, drawn in a frame
+            later(20);
+            return !(splash.findViewById(R.id.activity_splash_layout).getBackground() instanceof android.graphics.drawable.ColorDrawable);
+        });
         screenshot(splash, "01-splash");
         await(() -> {
             later(500);
