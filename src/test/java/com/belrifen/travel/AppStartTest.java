@@ -10,6 +10,7 @@ import static com.belrifen.travel.Stub.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class AppStartTest {
         UserSplashActivity splash = open(UserSplashActivity.class);
         await(() -> { // its picture, drawn in a frame
             later(20);
-            return !(splash.findViewById(R.id.activity_splash_layout).getBackground() instanceof android.graphics.drawable.ColorDrawable);
+            return !(splash.findViewById(R.id.activity_splash_layout).getBackground() instanceof ColorDrawable);
         });
         screenshot(splash, "01-splash");
         await(() -> {

@@ -19,12 +19,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,11 +64,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 /**
@@ -113,7 +118,7 @@ public class RidingScreensTest {
         assertTrue(field(serve, "pollTimer") != null);
         minuteLater();
         Bitmap first = qrBitmap(qr);
-        ((android.os.Handler) field(serve, "handler")).sendEmptyMessage(1);
+        ((Handler) field(serve, "handler")).sendEmptyMessage(1);
         await(() -> qrBitmap(qr) != null && qrBitmap(qr) != first);
         assertFalse(code.equals(decode(qrBitmap(qr))));
 
@@ -276,9 +281,9 @@ public class RidingScreensTest {
         ListView detailRides = detail.findViewById(R.id.personal_order_detail_lv);
         await(() -> detailRides.getAdapter() != null && detailRides.getAdapter().getCount() == 10);
         RefreshLayout more = detail.findViewById(R.id.personal_order_detail_rl);
-        more.onScrollStateChanged(detailRides, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        more.onScrollStateChanged(detailRides, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         more.onScroll(detailRides, 0, 10, 10); // pulled up at the end of the first page
-        more.onScrollStateChanged(detailRides, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        more.onScrollStateChanged(detailRides, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         await(() -> {
             Stub.later(100);
             return detailRides.getAdapter().getCount() == 11;
@@ -362,12 +367,12 @@ public class RidingScreensTest {
 
     /** A minute passes for the SDK's gate on riding codes (at most one each 3 s). */
     private static void minuteLater() {
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         PrefsCache.put("QR_RIDING_DATE", (long) PrefsCache.get("QR_RIDING_DATE", 0L, app) - 60, app);
     }
 
     private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
     }

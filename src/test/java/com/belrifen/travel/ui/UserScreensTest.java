@@ -24,6 +24,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * The user's screens: splash, login (password, SMS, forgotten password), the home tab's news and web
@@ -371,9 +373,9 @@ public class UserScreensTest {
             return "已无更多数据".equals(ShadowToast.getTextOfLatestToast());
         });
         assertEquals(12, list.getAdapter().getCount());
-        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pull.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(refresh)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(refresh)).onRefresh();
         await(() -> {
             later(100);
             return list.getAdapter().getCount() == 10; // a pull starts again at the first page

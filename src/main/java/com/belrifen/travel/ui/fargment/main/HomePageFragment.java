@@ -278,7 +278,7 @@ public class HomePageFragment extends BaseFragment {
     }
 
     /**
-     * Adapts banner image loading to the e_2 chain. displayImage is the override, and it delegates
+     * Adapts banner image loading to the Glide chain. displayImage is the override, and it delegates
      * all the work to loadImage.
      */
     private class BannerImageLoader extends ImageLoader {
