@@ -5,7 +5,8 @@
  * row opens the Alipay binding screen when nothing is bound, or otherwise returns the bound
  * account to the caller as the chosen channel. Long-pressing a bound row offers to unbind it. The
  * fetch, unbind and click paths all read and write alipayNo, so the row's label and behaviour
- * follow the latest server answer.
+ * follow the latest server answer. The bound bank cards are listed the same way, and tapping
+ * one returns that card as the chosen channel.
  */
 package com.belrifen.travel.ui.activity.account;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,7 +26,9 @@ import butterknife.OnLongClick;
 import com.belrifen.lib.AccountCode;
 import com.belrifen.lib.OnAccountCodeListener;
 import com.belrifen.lib.model.body.BankDetailBody;
+import com.belrifen.lib.model.vo.BankDetailVo;
 import com.belrifen.travel.R;
+import com.belrifen.travel.adapter.ListPopAdapter;
 import com.belrifen.travel.application.AppContext;
 import com.belrifen.travel.base.BaseActivity;
 import com.belrifen.travel.bean.entity.ListPopModel;
@@ -74,6 +78,13 @@ public class AccountBankManageActivity extends BaseActivity {
      */
     private List<ListPopModel> bankList = new ArrayList<>();
 
+    /**
+     * 当前用户绑定的银行卡，与列表中的行一一对应
+     */
+    private List<BankDetailBody> cardList = new ArrayList<>();
+    private List<ListPopModel> cardRows = new ArrayList<>();
+    private ListPopAdapter cardAdapter;
+
     @Override
     protected int getViewLayoutId() {
         return R.layout.activity_account_bank_manage;
@@ -111,6 +122,16 @@ public class AccountBankManageActivity extends BaseActivity {
         bankList.add(bankModel);
         bankList.add(alipayModel);
         bankList.add(weixinModel);
+
+        cardAdapter = new ListPopAdapter(this, cardRows);
+        bankListView.setAdapter(cardAdapter);
+        bankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                BankDetailBody card = cardList.get(position);
+                setResultAndFinish(card, card.getBankNo(), "6");
+            }
+        });
     }
 
     @Override
@@ -121,6 +142,44 @@ public class AccountBankManageActivity extends BaseActivity {
         // Refetching on every resume means that returning from AccountAddAliPayActivity shows a
         // newly bound account without extra wiring.
         loadAlipayInfo();
+        loadBankCards();
+    }
+
+    /**
+     * 获取当前用户绑定的银行卡
+     */
+    private void loadBankCards() {
+        accountCode.getBindBankCardList(userId, ridingCityCode, new OnAccountCodeListener() {
+            @Override
+            public void onSuccess(String resCode, String resMsg, Object data) {
+                refreshBankCards(((BankDetailVo) data).getBody());
+            }
+
+            @Override
+            public void onFail(String errorCode, String errorMsg) {
+                // The SDK also answers an empty card list as a failure.
+                DebugLog.log("AccountBankManageActivity.class", "获取银行卡列表：" + errorCode + "  -  " + errorMsg);
+                refreshBankCards(new ArrayList<BankDetailBody>());
+            }
+        });
+    }
+
+    /**
+     * 刷新银行卡列表，无卡时显示无数据
+     */
+    private void refreshBankCards(final List<BankDetailBody> cards) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                cardList = cards;
+                cardRows.clear();
+                for (BankDetailBody card : cards) {
+                    cardRows.add(new ListPopModel(card.getBankName(), card.getBankId(), R.drawable.img_type_unionpay, card.getBankNo()));
+                }
+                cardAdapter.notifyDataSetChanged();
+                noDataLayout.setVisibility(cards.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     /**
@@ -255,7 +314,7 @@ public class AccountBankManageActivity extends BaseActivity {
      *
      * @param cardInfo   银行卡信息
      * @param alipayNum  支付宝账号
-     * @param channelTag 提现渠道标识：1-支付宝
+     * @param channelTag 提现渠道标识：1-支付宝，6-银行卡
      */
     private void setResultAndFinish(BankDetailBody cardInfo, String alipayNum,
                                     String channelTag) {

@@ -302,9 +302,10 @@ public class WalletScreensTest {
     }
 
     @Test
-    public void addBankCardBindsTheCardButTheRealNameAnswerFailsTheCodesKey() throws Exception {
+    public void bankCardsAreBoundListedAndTakeAWithdraw() throws Exception {
         realName();
         AccountBankManageActivity manage = open(AccountBankManageActivity.class);
+        await(() -> manage.findViewById(R.id.include_no_data_ll).getVisibility() == View.VISIBLE);
         tap(manage, R.id.bank_manage_add_btn);
         AccountAddBankCardActivity add = next(manage, AccountAddBankCardActivity.class);
         assertEquals("添加银行卡", text(add, R.id.include_title_txt));
@@ -332,6 +333,40 @@ public class WalletScreensTest {
         // the real-name answer is signed by the stand-in, not by the key the screen gives: nothing is stored
         assertEquals("0", PrefsHelper.get("LOGIN_IS_REAL_NAME", "0"));
         assertEquals("", PrefsHelper.get("LOGIN_ID_NUM", ""));
+
+        // real-named on the real-name screen: name and ID are locked and left for the server to fill
+        PrefsHelper.put("LOGIN_REAL_NAME", "张三");
+        PrefsHelper.put("LOGIN_ID_NUM", ID);
+        AccountAddBankCardActivity second = open(AccountAddBankCardActivity.class);
+        assertFalse(second.findViewById(R.id.add_bank_id_et).isEnabled());
+        type(second, R.id.add_bank_phone_et, "13800001111");
+        type(second, R.id.add_bank_no_et, "6222021234567890128");
+        type(second, R.id.add_bank_branch_et, "工商银行南京分行");
+        tap(second, R.id.add_bank_branch_address_ll);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(second, R.id.add_bank_btn);
+        await(second::isFinishing);
+        assertEquals("添加银行卡成功", ShadowToast.getTextOfLatestToast());
+
+        topUp(userId, "20");
+        AccountBalanceWithdrawActivity withdraw = open(AccountBalanceWithdrawActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        await(() -> "可用余额 20.00元".equals(text(withdraw, R.id.withdraw_balance_tv)));
+        tap(withdraw, R.id.withdraw_bank_card_ll);
+        Intent pick = started(withdraw);
+        AccountBankManageActivity channels = Robolectric.buildActivity(AccountBankManageActivity.class, pick).setup().get();
+        ListView cards = channels.findViewById(R.id.bank_manage_lv);
+        await(() -> cards.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, channels.findViewById(R.id.include_no_data_ll).getVisibility());
+        clickRow(cards, "工商银行");
+        assertTrue(channels.isFinishing());
+        shadowOf(withdraw).receiveResult(pick, Activity.RESULT_OK, shadowOf(channels).getResultIntent());
+        assertEquals("工商银行", text(withdraw, R.id.withdraw_bank_card_name));
+        assertEquals("(6222021234567890128)", text(withdraw, R.id.withdraw_bank_card_no));
+        tap(withdraw, R.id.withdraw_all_money_tv);
+        tap(withdraw, R.id.withdraw_ok_btn);
+        await(withdraw::isFinishing);
+        assertEquals("00000：提现申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("6", records(userId).getRechargeInfos().get(0).getPayChannel());
     }
 
     // ------------------------------------------------------------------ refund
