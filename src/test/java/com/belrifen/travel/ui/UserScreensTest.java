@@ -23,7 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Environment;
+import android.os.Process;
+import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -69,6 +74,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -307,7 +313,7 @@ public class UserScreensTest {
     }
 
     @Test
-    public void updateCheckSaysLatestOrRefusesAnUnsignedDownload() throws Exception {
+    public void updateCheckSaysLatestRefusesAnUnsignedDownloadAndInstallsASignedOne() throws Exception {
         Stub.signIn(tel());
         SettingActivity setting = open(SettingActivity.class);
         tap(setting, R.id.setting_update_ll);
@@ -337,6 +343,37 @@ public class UserScreensTest {
         });
         assertEquals("安装包存在异常风险，停止安装！", ShadowToast.getTextOfLatestToast());
         assertEquals(UserGuideActivity.class.getName(), Stub.started(splash).getComponent().getClassName());
+
+        // signed as the app is: the splash asks for the install permission and installs once it is granted
+        PackageManager pm = splash.getPackageManager();
+        Signature[] signed = {new Signature("0102")};
+        shadowOf(pm).getInternalMutablePackageInfo(splash.getPackageName()).signatures = signed;
+        PackageInfo archive = new PackageInfo();
+        archive.signatures = signed;
+        shadowOf(pm).setPackageArchiveInfo(new File(Environment.getExternalStorageDirectory(), "download/TravelApp.apk").toString(), archive);
+        UserSplashActivity installer = open(UserSplashActivity.class);
+        await(() -> popup().isShowing() && "更新提示".equals(popupText(R.id.popup_confirm_title_tv)));
+        click(popup().getContentView().findViewById(R.id.popup_confirm_ok_btn));
+        Intent ask = startedAction(installer, Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        shadowOf(pm).setCanRequestPackageInstalls(true);
+        shadowOf(installer).receiveResult(ask, Activity.RESULT_OK, null);
+        Intent install = startedAction(installer, Intent.ACTION_VIEW);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** Waits for the activity to start an intent of action (not a screen of this app), past others. */
+    private static Intent startedAction(Activity from, String action) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            later(100);
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = action.equals(i.getAction()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     @Test
@@ -356,6 +393,8 @@ public class UserScreensTest {
         tap(main, R.id.home_official_announcement);
         assertEquals("2", Stub.started(main).getStringExtra("newsType"));
         shadowOf(main).getNextStartedActivity();
+        tap(main, R.id.home_news_more);
+        assertEquals("新闻资讯", text(next(main, HomeNewsActivity.class), R.id.include_title_txt));
         tap(main, R.id.home_traffic_column);
         HomeNewsActivity news = next(main, HomeNewsActivity.class);
         assertEquals("交通专栏", text(news, R.id.include_title_txt));

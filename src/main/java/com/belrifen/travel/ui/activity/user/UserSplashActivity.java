@@ -365,6 +365,7 @@ public class UserSplashActivity extends AppCompatActivity {
                 //请求安装未知应用来源的权限
                 Intent startIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                 startActivityForResult(startIntent, 1);
+                return;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //7.0及以上

@@ -164,11 +164,11 @@ public class HomePageFragment extends BaseFragment {
     };
 
     /**
-     * Both entries open the same news list activity and differ only in the newsType extra: 3 for
-     * the traffic column and 2 for official announcements. Each start is skipped when
-     * ClickUtil.canClick returns false.
+     * The entries open the same news list activity and differ only in the newsType extra: 3 for
+     * the traffic column, 2 for official announcements and 1 for the news list's "more". Each
+     * start is skipped when ClickUtil.canClick returns false.
      */
-    @OnClick({R.id.home_traffic_column, R.id.home_official_announcement})
+    @OnClick({R.id.home_traffic_column, R.id.home_official_announcement, R.id.home_news_more})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.home_traffic_column: // 交通栏目
@@ -183,6 +183,13 @@ public class HomePageFragment extends BaseFragment {
                     Intent announcementIntent = new Intent(mActivity, HomeNewsActivity.class);
                     announcementIntent.putExtra("newsType", "2");
                     mActivity.startActivity(announcementIntent);
+                }
+                break;
+            case R.id.home_news_more: // 新闻资讯
+                if (ClickUtil.canClick()) {
+                    Intent newsIntent = new Intent(mActivity, HomeNewsActivity.class);
+                    newsIntent.putExtra("newsType", "1");
+                    mActivity.startActivity(newsIntent);
                 }
                 break;
             default:

@@ -1,7 +1,7 @@
 /*
- * Wires the two news entries of HomePageFragment to its onClick method and undoes that wiring on
- * unbind. Both listeners are ButterKnife debouncing listeners, and the constructor fails through
- * findRequiredView if either view id is missing from the source layout.
+ * Wires the three news entries of HomePageFragment to its onClick method and undoes that wiring on
+ * unbind. All listeners are ButterKnife debouncing listeners, and the constructor fails through
+ * findRequiredView if any view id is missing from the source layout.
  */
 package com.belrifen.travel.ui.fargment.main;
 
@@ -19,6 +19,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
 
     private View trafficColumnView;
     private View announcementView;
+    private View newsMoreView;
 
     public HomePageFragment_ViewBinding(final HomePageFragment target, View source) {
         this.target = target;
@@ -35,6 +36,15 @@ public class HomePageFragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.home_official_announcement, "method 'onClick'");
         announcementView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+
+        view = Utils.findRequiredView(source, R.id.home_news_more, "method 'onClick'");
+        newsMoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -59,5 +69,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
         trafficColumnView = null;
         announcementView.setOnClickListener(null);
         announcementView = null;
+        newsMoreView.setOnClickListener(null);
+        newsMoreView = null;
     }
 }
