@@ -111,6 +111,15 @@ public class AccountCodeTest {
         Reply mode = new Reply();
         sdk.setPaymentMode(userId, ORG, "2", mode);
         assertEquals("30055", mode.code()); // no WeChat withhold agreement
+        try {
+            // a success with an empty body list (the stand-in's Alipay unbind answers so): the mode counts as set
+            System.setProperty("belrifen.paygate.url", server.url() + "gateway/thirdpay/unbindalipayno?");
+            Reply noBody = new Reply();
+            sdk.setPaymentMode(userId, ORG, "0", noBody);
+            assertEquals("", noBody.data());
+        } finally {
+            Stub.server();
+        }
     }
 
     @Test
@@ -466,7 +475,14 @@ public class AccountCodeTest {
             Reply cards = new Reply();
             sdk.getTcardList(userId, "1", cards);
             assertEquals("00002", cards.code());
+            System.setProperty("belrifen.paygate.url", server.url());
+            installWeChat();
+            StubServer.signPageDown = true; // the WeChat H5 sign page the gateway hands out answers 404
+            Reply h5 = new Reply();
+            sdk.openWithholdWeiXinH5(userId, ORG, h5);
+            assertEquals("00002", h5.code());
         } finally {
+            StubServer.signPageDown = false;
             Stub.server();
         }
     }

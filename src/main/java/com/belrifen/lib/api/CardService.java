@@ -515,6 +515,7 @@ public class CardService {
                         onRidingCodeListener.onFail(resultVo.getResultCode(), "注册失败");
                     }
                 } else {
+                    response.close();
                     onRidingCodeListener.onFail("00002", "注册失败");
                 }
             }
@@ -636,6 +637,7 @@ public class CardService {
                                 onRidingCodeListener.onFail(resultVo.getResultCode(), "实名失败");
                             }
                         } else {
+                            response.close();
                             onRidingCodeListener.onFail("00002", "实名失败");
                         }
                     }
@@ -713,6 +715,7 @@ public class CardService {
                         onRidingCodeListener.onFail(resultVo.getResultCode(), "更新密钥失败");
                     }
                 } else {
+                    response.close();
                     onRidingCodeListener.onFail("00002", "更新密钥失败");
                 }
             }
@@ -781,6 +784,7 @@ public class CardService {
                             onRidingCodeListener.onFail(resultVo.getResultCode(), "更新发卡机构签名信息失败");
                         }
                     } else {
+                        response.close();
                         onRidingCodeListener.onFail("00002", "更新发卡机构签名信息失败");
                     }
                 }
@@ -866,6 +870,7 @@ public class CardService {
                         onRidingCodeListener.onFail(resultVo.getResultCode(), "查询实名信息失败");
                     }
                 } else {
+                    response.close();
                     onRidingCodeListener.onFail("00002", "查询实名信息失败");
                 }
             }
@@ -922,6 +927,7 @@ public class CardService {
                         onRidingCodeListener.onFail(resultVo.getResultCode(), "获取联机发码（单码）失败");
                     }
                 } else {
+                    response.close();
                     onRidingCodeListener.onFail("00002", "获取联机发码（单码）失败");
                 }
             }
@@ -973,6 +979,7 @@ public class CardService {
                         onRidingCodeListener.onFail(resultVo.getResultCode(), "开通交通卡失败");
                     }
                 } else {
+                    response.close();
                     onRidingCodeListener.onFail("00002", "开通交通卡失败");
                 }
             }

@@ -99,6 +99,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -141,7 +142,7 @@ public class GatewayApi {
                             CommonVo vo = JsonUtil.fromJson(body, CommonVo.class);
                             if ("00000".equals(vo.getResultCode())) {
 
-                                String body0 = vo.getBody().get(0);
+                                String body0 = vo.getBody() != null && vo.getBody().size() > 0 ? vo.getBody().get(0) : "";
                                 if ("0".equals(body0)) {
 
                                     PrefsCache.put("CARD_ISSUING_INFO", "", context);
@@ -153,6 +154,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -219,6 +221,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -282,6 +285,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -348,6 +352,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -402,6 +407,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -459,6 +465,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -509,6 +516,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -569,6 +577,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -620,6 +629,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -675,6 +685,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -729,6 +740,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -787,6 +799,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -838,6 +851,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -896,6 +910,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -947,6 +962,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1020,6 +1036,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1071,6 +1088,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1128,6 +1146,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1185,6 +1204,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1241,6 +1261,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1308,17 +1329,23 @@ public class GatewayApi {
 
                                                 @Override
                                                 public void onResponse(Call call, Response response) throws IOException {
+                                                    if (200 == response.code() && response.body() != null) {
 
-                                                    String body = response.body().string();
+                                                        String body = response.body().string();
 
-                                                    try {
+                                                        try {
 
-                                                        Map<String, String> map = UrlParser.parse(body);
+                                                            Map<String, String> map = UrlParser.parse(body);
 
-                                                        listener.onSuccess("00000", "申请免密签约成功", map.get("redirect_url"));
+                                                            listener.onSuccess("00000", "申请免密签约成功", map.get("redirect_url"));
 
-                                                    } catch (Exception e) {
-                                                        e.printStackTrace();
+                                                        } catch (Exception e) {
+                                                            e.printStackTrace();
+                                                            listener.onFail("00002", "网络连接异常/请求服务失败");
+                                                        }
+                                                    } else {
+                                                        response.close();
+                                                        listener.onFail("00002", "网络连接异常/请求服务失败");
                                                     }
                                                 }
                                             });
@@ -1334,6 +1361,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1395,6 +1423,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1446,6 +1475,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1503,6 +1533,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1553,6 +1584,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1603,6 +1635,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1653,6 +1686,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1706,6 +1740,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1754,6 +1789,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1808,6 +1844,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1860,6 +1897,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1912,6 +1950,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -1963,6 +2002,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -2009,6 +2049,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -2066,6 +2107,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -2127,6 +2169,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
@@ -2192,6 +2235,7 @@ public class GatewayApi {
                             }
 
                         } else {
+                            response.close();
                             listener.onFail("00002", "网络连接异常/请求服务失败");
                         }
                     }
