@@ -323,6 +323,9 @@ public class AccountCodeTest {
         Reply wechat = new Reply();
         sdk.openWithholdWeiXin(userId, ORG, null, wechat);
         assertTrue(((String) wechat.data()).startsWith(server.url() + "wx/sign/S"));
+        Reply wechatBack = new Reply();
+        sdk.openWithholdWeiXin(userId, ORG, WITHHOLD_RETURN, wechatBack);
+        assertTrue(Stub.http(wechatBack.data(), null).contains(WITHHOLD_RETURN)); // the sign page leads back there
         Reply h5 = new Reply();
         sdk.openWithholdWeiXinH5(userId, ORG, h5);
         assertTrue(((String) h5.data()).startsWith(server.url() + "wx/sign/S")); // redirect_url of the sign page

@@ -1222,6 +1222,7 @@ public class GatewayApi {
         map.put("userId", userId);
         map.put("appKey", appKey);
         map.put("orgCode", orgCode);
+        map.put("returnUrl", returnUrl);
         map.put("appType", "android");
         String jsonStr = JsonUtil.toJson(map);
 
