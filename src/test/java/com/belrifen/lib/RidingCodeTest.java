@@ -131,7 +131,7 @@ public class RidingCodeTest {
         assertEquals("Update key success!", again.data());
 
         String methodId = ORG + "1" + ORG.substring(0, 2) + "123456789";
-        b = signed(rc.updateCardIssuerSignBodyData(userId, ORG, methodId, "", "", "", "", "", ""));
+        b = signed(rc.updateCardIssuerSignBodyData(userId, ORG, methodId, "", "", "", "", "01", "")); // a flag type, sent and signed
         r = new Reply();
         rc.updateCardIssuerData(b.getPlainDataJson(), b.getSignData(), key(), r);
         assertEquals("Update sign success!", r.data());
@@ -414,7 +414,7 @@ public class RidingCodeTest {
     }
 
     private Reply cardIssuerPlus(String userId) throws Exception {
-        RidingCodeSignBody b = signed(rc.updateCardIssuerPlusSignBodyData(userId, ORG, key(), null, "", "", "", "", "", ""));
+        RidingCodeSignBody b = signed(rc.updateCardIssuerPlusSignBodyData(userId, ORG, key(), null, "", "", "", "", "01", ""));
         Reply r = new Reply();
         rc.updateCardIssuerData(b.getPlainDataJson(), b.getSignData(), key(), r);
         return r;

@@ -251,7 +251,7 @@ public class CardService {
             signParamData.put("cardMechanismCode", cardMechanismCode);
             signParamData.put("codePlatformCode", codePlatformCode);
             signParamData.put("isserRefData", isserRefData);
-            signParamData.put("flagType ", flagType);
+            signParamData.put("flagType", flagType);
             signParamData.put("payInfo", payInfo);
             signParamData.put("tranTime", tranTime);
 
@@ -321,7 +321,7 @@ public class CardService {
             signParamData.put("cardMechanismCode", cardMechanismCode);
             signParamData.put("codePlatformCode", codePlatformCode);
             signParamData.put("isserRefData", isserRefData);
-            signParamData.put("flagType ", flagType);
+            signParamData.put("flagType", flagType);
             signParamData.put("payInfo", payInfo);
             signParamData.put("tranTime", tranTime);
 
