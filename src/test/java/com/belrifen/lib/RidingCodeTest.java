@@ -354,6 +354,8 @@ public class RidingCodeTest {
         assertEquals("05f5e100", RadixUtil.formatLong(100000000L, 16, 8));
         assertEquals("100000000", RadixUtil.parseWithPadding("05F5E100", 16, 0));
         assertEquals("7b2261223a2231227d", RadixUtil.stringToHex("{\"a\":\"1\"}"));
+        assertEquals("e5bca00a", RadixUtil.stringToHex("张\n")); // UTF-8 bytes, two digits each
+        assertEquals("张", new String(RadixUtil.hexToBytes(RadixUtil.bytesToHex("张".getBytes("UTF-8"), false)), "UTF-8"));
         assertEquals("1010", RadixUtil.toRadixString(new byte[]{10}, 2));
 
         Map<String, String> map = UrlParser.parse("redirect_url=http%3A%2F%2Fh%2Fwx%2Fsign%2FS1&contract_code=S1&bare");

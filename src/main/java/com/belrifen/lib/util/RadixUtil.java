@@ -1,6 +1,7 @@
 package com.belrifen.lib.util;
 
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 
 /**
  * 数字进制转换工具类
@@ -8,7 +9,7 @@ import java.math.BigInteger;
 public class RadixUtil {
 
     private static byte hexCharToNibble(char ch) {
-        return (byte) "0123456789ABCDEF".indexOf(ch);
+        return (byte) "0123456789ABCDEF".indexOf(Character.toUpperCase(ch));
     }
 
     /**
@@ -125,8 +126,8 @@ public class RadixUtil {
     public static String stringToHex(String str) {
 
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < str.length(); i++) {
-            sb.append(Integer.toHexString(str.charAt(i)));
+        for (byte b : str.getBytes(StandardCharsets.UTF_8)) {
+            sb.append(Integer.toHexString((b & 0xFF) + 0x100).substring(1));
         }
         return sb.toString();
     }
