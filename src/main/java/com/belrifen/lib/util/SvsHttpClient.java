@@ -18,8 +18,8 @@ public class SvsHttpClient {
     private static final OkHttpClient client = new OkHttpClient();
 
     private static void enqueueWithTimeout(Request request, Callback callback) {
-        client.newBuilder().connectTimeout(5, TimeUnit.SECONDS).writeTimeout(5, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
-        client.newCall(request).enqueue(callback);
+        client.newBuilder().connectTimeout(5, TimeUnit.SECONDS).writeTimeout(5, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build()
+                .newCall(request).enqueue(callback);
     }
 
     public static void postJson(String api, String json, Callback callback) {
