@@ -59,7 +59,7 @@ public class RealNameBody {
     }
 
     public String getUserAcctCode() {
-        return userAcctCode;
+        return userAcctCode == null ? "" : userAcctCode;
     }
 
     public void setAppKey(String appKey) {
