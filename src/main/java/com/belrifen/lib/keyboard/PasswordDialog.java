@@ -162,7 +162,7 @@ public class PasswordDialog extends Dialog {
         TextView headerRight = new TextView(activity);
         LinearLayout.LayoutParams headerRightParams =
                 new LinearLayout.LayoutParams(heightPix, heightPix);
-        headerLeftParams.gravity = Gravity.CENTER;
+        headerRightParams.gravity = Gravity.CENTER;
         headerRight.setLayoutParams(headerRightParams);
 
         header.addView(headerLeftLayout);
