@@ -328,6 +328,7 @@ public class RidingCodeTest {
     public void idCardAndLuhnRules() {
         assertTrue(IdCardValidator.isValidIdCard(ID_CARD));
         assertTrue(IdCardValidator.isValidIdCard(ID_CARD.toLowerCase()));
+        assertTrue(IdCardValidator.isValidIdCard("110105491231002")); // 15 digits: born 1949
         assertFalse(IdCardValidator.isValidIdCard("110105194912310021")); // wrong check character
         assertFalse(IdCardValidator.isValidIdCard("99010519491231002X")); // no such region
         assertFalse(IdCardValidator.isValidIdCard("110105194913310024")); // month 13
