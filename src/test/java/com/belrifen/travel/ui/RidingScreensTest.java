@@ -51,6 +51,7 @@ import com.belrifen.travel.ui.activity.riding.TcardListActivity;
 import com.belrifen.travel.ui.activity.riding.TcardOpenActivity;
 import com.belrifen.travel.ui.activity.user.UserLoginActivity;
 import com.belrifen.travel.util.PrefsHelper;
+import com.belrifen.travel.widget.LoadingDialog;
 import com.belrifen.travel.widget.RefreshLayout;
 import com.belrifen.travel.widget.dialog.BigQrCodeDialog;
 import com.google.zxing.BinaryBitmap;
@@ -121,6 +122,26 @@ public class RidingScreensTest {
         ((Handler) field(serve, "handler")).sendEmptyMessage(1);
         await(() -> qrBitmap(qr) != null && qrBitmap(qr) != first);
         assertFalse(code.equals(decode(qrBitmap(qr))));
+        ((Handler) field(serve, "handler")).sendEmptyMessage(1); // a tick within 3 s is too fast: a manual refresh brings the code back
+        TextView button = main.findViewById(R.id.riding_code_open_btn);
+        await(() -> "立即刷新".contentEquals(button.getText()));
+        assertEquals("刷新频率过快，请手动刷新二维码", text(main, R.id.riding_code_exception_tip));
+        minuteLater();
+        tap(main, R.id.riding_code_open_btn);
+        await(() -> qrBitmap(qr) != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.riding_code_show_ll).getVisibility());
+        assertTrue(field(serve, "pollTimer") != null);
+
+        // the SDK's codes for this card info are used up: while the tick fetches new card info, the image shows no code
+        minuteLater();
+        PrefsCache.put("PRODUCE_QR_COUNT", 0, RuntimeEnvironment.getApplication());
+        Stub.later(600);
+        Handler handler = (Handler) field(serve, "handler");
+        handler.dispatchMessage(handler.obtainMessage(1));
+        assertTrue(qr.isShown() && qrBitmap(qr) == null);
+        qr.performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BigQrCodeDialog && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> qrBitmap(qr) != null);
 
         tap(main, R.id.main_mine_lay); // the serve tab shows again after another tab
         minuteLater();
@@ -131,10 +152,17 @@ public class RidingScreensTest {
     @Test
     public void serveTabButtonLeadsToWhatTheRiderLacks() throws Exception {
         String userId = Stub.signIn(tel());
+        System.setProperty("belrifen.app.url", "http://127.0.0.1:1/"); // nothing listens there: registering the code user fails
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         TextView button = main.findViewById(R.id.riding_code_open_btn);
         TextView tip = main.findViewById(R.id.riding_code_exception_tip);
+
+        await(() -> "立即刷新".contentEquals(button.getText())); // 00002: network
+        assertEquals("当前网络异常，请手动刷新二维码", tip.getText().toString());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+        server.useForApp();
+        tap(main, R.id.riding_code_open_btn);
 
         await(() -> "立即领卡".contentEquals(button.getText())); // 20000: no card
         assertEquals("没有可用卡片，请领卡后使用", tip.getText().toString());

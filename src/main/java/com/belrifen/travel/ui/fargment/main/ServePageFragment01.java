@@ -208,6 +208,7 @@ public class ServePageFragment01 extends BaseFragment {
     private void refreshQrCode() {
         if (qrBitmap != null) {
             qrBitmap.recycle();
+            qrBitmap = null;
         }
         showLoadingState();
         cityCode = (String) PrefsHelper.get("RIDING_CITY_CODE", "");
@@ -419,6 +420,9 @@ public class ServePageFragment01 extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtil.show("网络异常");
+                        resultCode = "00002";
+                        updateOpenState();
+                        mLoadingDialog.dismiss();
                     }
 
                     @Override
