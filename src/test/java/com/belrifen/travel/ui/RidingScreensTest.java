@@ -26,6 +26,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -109,6 +110,9 @@ public class RidingScreensTest {
         tap(main, R.id.riding_code_img);
         Dialog big = ShadowDialog.getLatestDialog();
         assertTrue(big instanceof BigQrCodeDialog && big.isShowing());
+        assertEquals(1.0f, main.getWindow().getAttributes().screenBrightness, 0);
+        big.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // a key that does not close it
+        assertTrue(big.isShowing());
         assertEquals(1.0f, main.getWindow().getAttributes().screenBrightness, 0);
         click(big.findViewById(R.id.riding_big_code_siv));
         assertFalse(big.isShowing());

@@ -75,7 +75,7 @@ public class BigQrCodeDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(null != listener) {
+        if(keyCode == KeyEvent.KEYCODE_BACK && null != listener) {
             listener.onClose();
         }
         return super.onKeyDown(keyCode, event);
