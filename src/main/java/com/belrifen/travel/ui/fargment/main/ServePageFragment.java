@@ -69,7 +69,7 @@ public class ServePageFragment extends BaseFragment {
     private AccountCode accountCodeSdk;
     private ChannelInfoVo channelInfo;
     private List<ListPopModel> cityList = new ArrayList<>();
-    private String resultCode;
+    private String resultCode = "00000";
     private String realNameState;
 
     private BigQrCodeDialog qrCodeDialog;
@@ -140,6 +140,7 @@ public class ServePageFragment extends BaseFragment {
 
         if (this.refreshTimer != null) {
             refreshTimer.cancel();
+            this.refreshTimer = null;
         }
 
         if (this.qrBitmap != null) {
@@ -282,6 +283,8 @@ public class ServePageFragment extends BaseFragment {
                                             PrefsHelper.put("LOGIN_IS_REAL_NAME", gcUserInfo.getState());
                                             PrefsHelper.put("LOGIN_ID_NUM", gcUserInfo.getIdNumber());
                                             PrefsHelper.put("LOGIN_REAL_NAME", gcUserInfo.getCustName());
+
+                                            mLoadingDialog.dismiss();
 
                                             refreshRidingCodeView();
                                         }
@@ -541,6 +544,7 @@ public class ServePageFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                mLoadingDialog.dismiss();
                 ToastUtil.show("网络异常");
             }
 
