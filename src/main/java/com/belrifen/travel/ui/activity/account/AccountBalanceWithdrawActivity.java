@@ -141,6 +141,7 @@ public class AccountBalanceWithdrawActivity extends BaseActivity {
             @Override
             public void onFail(String code, String error) {
                 DebugLog.log("AccountBalanceRechargeActivity.class", code + "  -  " + error);
+                ToastUtil.show(code + "：" + error);
             }
 
             @Override
@@ -254,6 +255,7 @@ public class AccountBalanceWithdrawActivity extends BaseActivity {
                         refreshChannelDisplay();
                     }
                 } else {
+                    channelId = null;
                     refreshChannelView();
                 }
                 break;

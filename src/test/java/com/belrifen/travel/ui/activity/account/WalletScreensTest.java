@@ -242,6 +242,16 @@ public class WalletScreensTest {
         tap(withdraw, R.id.withdraw_bank_card_ll);
         shadowOf(withdraw).receiveResult(started(withdraw), Activity.RESULT_CANCELED, null);
         assertEquals("请选择提现渠道", text(withdraw, R.id.withdraw_bank_card_name));
+        shadowOf(withdraw).receiveResult(started(withdraw), Activity.RESULT_OK,
+                new Intent().putExtra("channelId", "1").putExtra("number", "rider@example.com"));
+        assertEquals("支付宝", text(withdraw, R.id.withdraw_bank_card_name));
+        tap(withdraw, R.id.withdraw_bank_card_ll); // picked again and backed out of: no channel
+        shadowOf(withdraw).receiveResult(started(withdraw), Activity.RESULT_CANCELED, null);
+        assertEquals("请选择提现渠道", text(withdraw, R.id.withdraw_bank_card_name));
+        ShadowToast.reset();
+        tap(withdraw, R.id.withdraw_ok_btn);
+        assertEquals("请选择提现渠道", ShadowToast.getTextOfLatestToast());
+        assertFalse(withdraw.isFinishing());
 
         server.addRide(userId, ORG, "25.00", "2"); // a ride paid from the balance leaves it owing
         AccountBalanceWithdrawActivity owing = open(AccountBalanceWithdrawActivity.class, "TcardName", CARD, "OrgCode", ORG);
@@ -249,6 +259,10 @@ public class WalletScreensTest {
         tap(owing, R.id.withdraw_all_money_tv);
         assertEquals("欠款还想提现？", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(owing, R.id.withdraw_money_et));
+
+        Stub.offline(); // no balance to be had: the screen says why
+        open(AccountBalanceWithdrawActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        assertEquals("00001：无可用网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
