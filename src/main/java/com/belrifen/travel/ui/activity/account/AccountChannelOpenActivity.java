@@ -212,8 +212,8 @@ public class AccountChannelOpenActivity extends BaseActivity {
         channelListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // Channel "0" never offers cancellation, and the listener returns false on every
-                // path.
+                // Channel "0" never offers cancellation. The listener consumes only a long press
+                // that offered it, so that press is not also taken as a tap on the row.
                 if ("0".equals(channelList.get(position).getChannelId())) {
                     return false;
                 } else {
@@ -221,6 +221,7 @@ public class AccountChannelOpenActivity extends BaseActivity {
                     // signed.
                     if ("1".equals(channelList.get(position).getAgentFlg())) {
                         showUnbindConfirm(channelList.get(position));
+                        return true;
                     }
                     return false;
                 }
@@ -380,7 +381,7 @@ public class AccountChannelOpenActivity extends BaseActivity {
             //关闭
         } else {
             // The dialog is made non-cancelable, so it stays until the reload triggered by handler
-            // succeeds, or until the cancel call fails.
+            // answers, or until the cancel call fails.
             mLoadingDialog.showMessage("微信代扣验证中...");
             mLoadingDialog.setCancelable(false);
             accountCode.closeWithholdWeiXin(userId, ridingCityCode, new OnAccountCodeListener() {
@@ -479,7 +480,7 @@ public class AccountChannelOpenActivity extends BaseActivity {
      */
     private void loadChannelInfo() {
         // Replaces channelList wholesale on success and rebuilds the list on the UI thread. onFail
-        // only logs, so the list keeps its previous contents.
+        // dismisses the loading dialog, and the list keeps its previous contents.
         accountCode.getChannelInfo(userId, ridingCityCode, new OnAccountCodeListener() {
             @Override
             public void onSuccess(String resCode, String resMsg, Object data) {
@@ -499,6 +500,7 @@ public class AccountChannelOpenActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorCode, String errorMsg) {
+                mLoadingDialog.dismiss();
                 DebugLog.log("AccountChannelOpenActivity.class", errorCode + "  -  " + errorMsg);
             }
         });

@@ -80,6 +80,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -553,8 +554,17 @@ public class WalletScreensTest {
         payOnBankPage(next(screen, AccountCmbRechargeActivity.class));
         assertEquals("6", account(userId).getAgentChannel());
 
-        AccountChannelOpenActivity signed = open(AccountChannelOpenActivity.class);
-        clickRow(channelRows(signed, "一网通银行卡", ""), "一网通银行卡");
+        AccountChannelOpenActivity signed = Robolectric.buildActivity(AccountChannelOpenActivity.class)
+                .setup().windowFocusChanged(true).get(); // in front: a press is held on it
+        ListView signedRows = channelRows(signed, "一网通银行卡", "");
+        View cardRow = signedRows.getChildAt(row(signedRows, "一网通银行卡"));
+        touch(signedRows, MotionEvent.ACTION_DOWN, cardRow);
+        later(1000); // held: the long press offers to cancel, and is no tap
+        touch(signedRows, MotionEvent.ACTION_UP, cardRow);
+        assertTrue(texts(popup().getContentView()).contains("确认解约  一网通银行卡  免密支付"));
+        assertFalse(signed.isFinishing());
+        popup().getContentView().findViewById(R.id.popup_confirm_cancel_btn).performClick();
+        clickRow(signedRows, "一网通银行卡");
         await(() -> "6".equals(account(userId).getPayConf()));
 
         AccountChannelOpenActivity using = open(AccountChannelOpenActivity.class);
@@ -605,6 +615,40 @@ public class WalletScreensTest {
         clickRow(signedRows, "卡片余额"); // back to the balance
         await(() -> "0".equals(account(userId).getPayConf()));
         assertEquals("6", account(userId).getAgentChannel());
+
+        // WeChat's agreement cancelled, then the list fails to reload: the waiting dialog still goes
+        AtomicInteger lists = new AtomicInteger();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            String reply = path.endsWith("/getchannelandagentflg") && lists.getAndIncrement() == 0
+                    ? "{\"resultCode\":\"00000\",\"resultMsg\":\"ok\",\"resultCount\":\"2\",\"body\":["
+                    + "{\"channelId\":\"0\",\"agentFlg\":\"1\",\"isSelected\":\"1\"},"
+                    + "{\"channelId\":\"2\",\"agentFlg\":\"1\",\"isSelected\":\"0\"}]}"
+                    : path.endsWith("/wxunsign") ? "{\"resultCode\":\"00000\",\"resultMsg\":\"ok\",\"resultCount\":\"0\",\"body\":[]}"
+                    : "{\"resultCode\":\"30003\",\"resultMsg\":\"refused\",\"resultCount\":\"0\",\"body\":[]}";
+            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        gateway.start();
+        String real = System.getProperty("belrifen.paygate.url");
+        System.setProperty("belrifen.paygate.url", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
+        try {
+            AccountChannelOpenActivity weChatSigned = open(AccountChannelOpenActivity.class);
+            ListView weChatRows = weChatSigned.findViewById(R.id.account_open_channel_lv);
+            await(() -> weChatRows.getAdapter() != null && weChatRows.getAdapter().getCount() == 2);
+            longPressRow(weChatRows, "微信");
+            popup().getContentView().findViewById(R.id.popup_confirm_ok_btn).performClick();
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            assertTrue(waiting.isShowing());
+            await(() -> lists.get() == 2); // the reload after the cancellation
+            await(() -> !waiting.isShowing());
+        } finally {
+            System.setProperty("belrifen.paygate.url", real);
+            gateway.stop(0);
+        }
     }
 
     @Test
