@@ -336,8 +336,10 @@ public class AccountBankManageActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press, not just Back, closes the screen before the event is passed on to super.
-        finish();
+        // Back closes the screen before the event is passed on to super; other keys only go on.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

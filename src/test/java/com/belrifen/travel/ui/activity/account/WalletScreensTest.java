@@ -38,6 +38,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.SpannableString;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,6 +200,8 @@ public class WalletScreensTest {
         ActivityController<AccountBankManageActivity> manageController =
                 Robolectric.buildActivity(AccountBankManageActivity.class, pick.intent).setup();
         AccountBankManageActivity manage = manageController.get();
+        manage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // only the volume
+        assertFalse(manage.isFinishing());
         assertEquals("去绑定", text(manage, R.id.bank_manage_alipay_state_tv));
         tap(manage, R.id.bank_manage_alipay_ll);
         AccountAddAliPayActivity add = next(manage, AccountAddAliPayActivity.class);
