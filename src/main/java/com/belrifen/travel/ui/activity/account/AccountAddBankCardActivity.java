@@ -150,10 +150,10 @@ public class AccountAddBankCardActivity extends BaseActivity {
 
                 if (ClickUtil.canClick()) {
 
-                    String realName = "";
-                    String idNum = "";
+                    String realName = this.realName;
+                    String idNum = this.idNum;
 
-                    if (TextUtils.isEmpty(this.realName) && TextUtils.isEmpty(this.idNum)) {
+                    if (TextUtils.isEmpty(this.realName) || TextUtils.isEmpty(this.idNum)) {
                         realName = nameEdit.getText().toString();
                         idNum = idEdit.getText().toString();
                     }

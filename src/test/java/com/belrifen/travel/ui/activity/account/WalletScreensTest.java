@@ -352,7 +352,7 @@ public class WalletScreensTest {
         assertEquals("0", PrefsHelper.get("LOGIN_IS_REAL_NAME", "0"));
         assertEquals("", PrefsHelper.get("LOGIN_ID_NUM", ""));
 
-        // real-named on the real-name screen: name and ID are locked and left for the server to fill
+        // real-named on the real-name screen: name and ID are locked and sent as stored
         PrefsHelper.put("LOGIN_REAL_NAME", "张三");
         PrefsHelper.put("LOGIN_ID_NUM", ID);
         AccountAddBankCardActivity second = open(AccountAddBankCardActivity.class);
@@ -385,6 +385,19 @@ public class WalletScreensTest {
         await(withdraw::isFinishing);
         assertEquals("00000：提现申请成功", ShadowToast.getTextOfLatestToast());
         assertEquals("6", records(userId).getRechargeInfos().get(0).getPayChannel());
+
+        PrefsHelper.put("LOGIN_ID_NUM", ""); // only the name stored: what the rider types is sent
+        AccountAddBankCardActivity third = open(AccountAddBankCardActivity.class);
+        type(third, R.id.add_bank_name_et, "张三");
+        type(third, R.id.add_bank_id_et, ID);
+        type(third, R.id.add_bank_phone_et, "13800001111");
+        type(third, R.id.add_bank_no_et, "6217001234567890123");
+        type(third, R.id.add_bank_branch_et, "建设银行南京分行");
+        tap(third, R.id.add_bank_branch_address_ll);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(third, R.id.add_bank_btn);
+        await(third::isFinishing);
+        assertEquals("添加银行卡成功", ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ refund
