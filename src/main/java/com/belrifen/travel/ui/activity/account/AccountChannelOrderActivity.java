@@ -118,6 +118,7 @@ public class AccountChannelOrderActivity extends BaseActivity {
             @Override
             public void onFail(String errorCode, String errorMsg) {
                 DebugLog.log("AccountChannelOrderActivity.class", errorCode + "  -  " + errorMsg);
+                ToastUtil.show(errorCode + "：" + errorMsg);
             }
         });
     }

@@ -687,6 +687,10 @@ public class WalletScreensTest {
         tap(screen, R.id.account_channel_order_btn);
         await(() -> "扣款顺序已保存".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("6", account(userId).getPayConf());
+
+        Stub.offline(); // no channels to be had: the screen says why
+        open(AccountChannelOrderActivity.class);
+        assertEquals("00001：无可用网络", ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ marketing ticket, WeChat H5, withhold result
