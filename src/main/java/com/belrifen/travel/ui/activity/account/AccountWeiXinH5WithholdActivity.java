@@ -1,5 +1,6 @@
 package com.belrifen.travel.ui.activity.account;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -89,7 +90,11 @@ public class AccountWeiXinH5WithholdActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtil.show("手机未安装微信，无法进行微信支付！");
+                        }
                         finish();
                         return true;
                     }

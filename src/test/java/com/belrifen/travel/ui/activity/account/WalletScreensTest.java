@@ -739,6 +739,13 @@ public class WalletScreensTest {
         assertEquals("签约成功", withholdResult("?agreement_no=A1&status=NORMAL"));
         assertEquals("签约失败", withholdResult("?agreement_no=A1&status=UNSIGN"));
         assertEquals("签约失败", withholdResult(""));
+
+        AccountWeiXinH5WithholdActivity h5 = open(AccountWeiXinH5WithholdActivity.class, "h5url", server.url() + "wx/sign/S1");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no WeChat app on the phone
+        android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) h5.findViewById(R.id.weixin_h5_wv)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid%3DS1"));
+        assertEquals("手机未安装微信，无法进行微信支付！", ShadowToast.getTextOfLatestToast());
+        assertTrue(h5.isFinishing());
     }
 
     // ------------------------------------------------------------------ pay password
