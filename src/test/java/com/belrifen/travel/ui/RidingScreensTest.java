@@ -24,6 +24,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -313,6 +315,15 @@ public class RidingScreensTest {
         ListView detailRides = detail.findViewById(R.id.personal_order_detail_lv);
         await(() -> detailRides.getAdapter() != null && detailRides.getAdapter().getCount() == 10);
         RefreshLayout more = detail.findViewById(R.id.personal_order_detail_rl);
+        ConnectivityManager net = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        Stub.offline(); // a pull up that fails keeps the list, and the next one asks for the same page
+        more.onScrollStateChanged(detailRides, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        more.onScroll(detailRides, 0, 10, 10);
+        more.onScrollStateChanged(detailRides, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Stub.later(1500);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        shadowOf(net).setActiveNetworkInfo(online);
         more.onScrollStateChanged(detailRides, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         more.onScroll(detailRides, 0, 10, 10); // pulled up at the end of the first page
         more.onScrollStateChanged(detailRides, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -328,6 +339,11 @@ public class RidingScreensTest {
         assertEquals(ride, rideDetail.getStringExtra("tranSno"));
         shadowOf(detail).getNextStartedActivity();
 
+        Stub.offline(); // a failed load takes the loading dialog away
+        tap(detail, R.id.personal_recharge_record_tv);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.include_no_data_ll).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(net).setActiveNetworkInfo(online);
         tap(detail, R.id.personal_recharge_record_tv);
         ListView detailRecharges = detail.findViewById(R.id.personal_recharge_detail_lv);
         await(() -> detailRecharges.getAdapter() != null && detailRecharges.getAdapter().getCount() == 1);

@@ -353,6 +353,7 @@ public class PersonalTcardDetailActivity extends BaseActivity {
      * @param loadType 刷新方式
      */
     private void loadTransactions(String pageNo, String pageSize, final int loadType) {
+        final String recordType = this.recordType;
         if (loadType == 0) {
             mLoadingDialog.show();
         }
@@ -382,7 +383,7 @@ public class PersonalTcardDetailActivity extends BaseActivity {
                         }
                         orderList.addAll(body.getTranInfos());
                     }
-                    loadListPage(PersonalTcardDetailActivity.this.recordType, loadType);
+                    loadListPage(recordType, loadType);
                     mLoadingDialog.dismiss();
                 }
 
@@ -390,7 +391,13 @@ public class PersonalTcardDetailActivity extends BaseActivity {
                 public void onFail(String resultCode, String resultMessage) {
                     // 失败
                     DebugLog.log("PersonalTcardDetailActivity.class", resultCode + "  -  " + resultMessage);
-                    updateViewState(recordType, "0");
+                    if (loadType == 0) {
+                        updateViewState(recordType, "0");
+                    } else if (loadType == 2) {
+                        PersonalTcardDetailActivity.this.pageNo--;
+                    }
+                    loadListPage(recordType, loadType);
+                    mLoadingDialog.dismiss();
                 }
             });
         } else {
@@ -419,7 +426,7 @@ public class PersonalTcardDetailActivity extends BaseActivity {
                         }
                         rechargeList.addAll(body.getRechargeInfos());
                     }
-                    loadListPage(PersonalTcardDetailActivity.this.recordType, loadType);
+                    loadListPage(recordType, loadType);
                     mLoadingDialog.dismiss();
                 }
 
@@ -427,7 +434,13 @@ public class PersonalTcardDetailActivity extends BaseActivity {
                 public void onFail(String resultCode, String resultMessage) {
                     // 失败
                     DebugLog.log("PersonalTcardDetailActivity.class", resultCode + "  -  " + resultMessage);
-                    updateViewState(recordType, "0");
+                    if (loadType == 0) {
+                        updateViewState(recordType, "0");
+                    } else if (loadType == 2) {
+                        PersonalTcardDetailActivity.this.pageNo--;
+                    }
+                    loadListPage(recordType, loadType);
+                    mLoadingDialog.dismiss();
                 }
             });
         }
