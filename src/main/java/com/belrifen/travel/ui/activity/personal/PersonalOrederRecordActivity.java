@@ -281,6 +281,7 @@ public class PersonalOrederRecordActivity extends BaseActivity {
   }
 
   private void fetchRecords(String pageNo, String pageSize, final int action) {
+    final String tabType = this.tabType;
     String cityCode =
         (String) PrefsHelper
             .get("RIDING_CITY_CODE", "50011000");
@@ -296,7 +297,13 @@ public class PersonalOrederRecordActivity extends BaseActivity {
             @Override
             public void onFail(String code, String message) {
               DebugLog.log("AccountBalanceDetailActivity.class", code + "  -  " + message);
-              updateVisibility(tabType, "0");
+              if (action == 0) {
+                updateVisibility(tabType, "0");
+              } else if (action == 2) {
+                PersonalOrederRecordActivity.this.pageNo--;
+              }
+              updateList(tabType, action);
+              mLoadingDialog.dismiss();
             }
 
             @Override
@@ -318,7 +325,7 @@ public class PersonalOrederRecordActivity extends BaseActivity {
                 }
                 paymentOrders.addAll(paymentOrderBody.getTranInfos());
               }
-              updateList(PersonalOrederRecordActivity.this.tabType, action);
+              updateList(tabType, action);
               mLoadingDialog.dismiss();
             }
           });
@@ -328,7 +335,13 @@ public class PersonalOrederRecordActivity extends BaseActivity {
             @Override
             public void onFail(String code, String message) {
               DebugLog.log("AccountBalanceDetailActivity.class", code + "  -  " + message);
-              updateVisibility(tabType, "0");
+              if (action == 0) {
+                updateVisibility(tabType, "0");
+              } else if (action == 2) {
+                PersonalOrederRecordActivity.this.pageNo--;
+              }
+              updateList(tabType, action);
+              mLoadingDialog.dismiss();
             }
 
             @Override
@@ -350,7 +363,7 @@ public class PersonalOrederRecordActivity extends BaseActivity {
                 }
                 balanceDetails.addAll(balanceDetailBody.getRechargeInfos());
               }
-              updateList(PersonalOrederRecordActivity.this.tabType, action);
+              updateList(tabType, action);
               mLoadingDialog.dismiss();
             }
           });
