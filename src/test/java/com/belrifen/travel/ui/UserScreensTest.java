@@ -419,6 +419,17 @@ public class UserScreensTest {
             later(100);
             return list.getAdapter().getCount() == 10; // a pull starts again at the first page
         });
+        String app = System.getProperty("belrifen.app.url");
+        System.setProperty("belrifen.app.url", "http://127.0.0.1:1/"); // nothing listens there
+        scrollToEnd(refresh, list);
+        later(1500);
+        System.setProperty("belrifen.app.url", app);
+        await(() -> {
+            later(100);
+            scrollToEnd(refresh, list); // a failed page keeps the list and is asked for again
+            return list.getAdapter().getCount() == 12;
+        });
+        assertEquals(View.VISIBLE, refresh.getVisibility());
 
         View row = list.getChildAt(0);
         assertEquals("交通专栏 第1期", text(row, R.id.news_title_tv));

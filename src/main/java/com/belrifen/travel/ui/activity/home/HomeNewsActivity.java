@@ -144,7 +144,12 @@ public class HomeNewsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                showState("0");
+                if (type == 0) {
+                    showState("0");
+                } else if (type == 2) {
+                    HomeNewsActivity.this.pageNo = HomeNewsActivity.this.pageNo - 1;
+                }
+                refreshView(type);
                 mLoadingDialog.dismiss();
             }
 
