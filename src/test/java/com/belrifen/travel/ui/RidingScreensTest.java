@@ -274,11 +274,21 @@ public class RidingScreensTest {
         TcardListActivity mine = next(main, TcardListActivity.class);
         ListView mineCards = mine.findViewById(R.id.tcard_lv);
         await(() -> mineCards.getAdapter() != null && mineCards.getAdapter().getCount() == 2);
+        String cy = System.getProperty("belrifen.cy.url");
+        System.setProperty("belrifen.cy.url", "http://127.0.0.1:1/"); // nothing listens there
         tap(mine, R.id.include_title_next);
-        TcardAddListActivity addList = next(mine, TcardAddListActivity.class);
+        ActivityController<TcardAddListActivity> adding =
+                Robolectric.buildActivity(TcardAddListActivity.class, Stub.take(mine)).setup();
+        TcardAddListActivity addList = adding.get();
+        View none = addList.findViewById(R.id.include_no_data_ll);
+        await(() -> none.getVisibility() == View.VISIBLE); // a failed load shows the no-data view
+        System.setProperty("belrifen.cy.url", cy);
+        adding.pause().resume(); // a later load shows the cards
         ListView offered = addList.findViewById(R.id.tcard_add_lv);
         await(() -> offered.getAdapter() != null);
         assertEquals(1, offered.getAdapter().getCount()); // the one card not opened yet
+        assertEquals(View.VISIBLE, offered.getVisibility());
+        assertEquals(View.GONE, none.getVisibility());
         tap(addList, R.id.include_title_back);
         assertTrue(addList.isFinishing());
         clickRow(mineCards, 0);

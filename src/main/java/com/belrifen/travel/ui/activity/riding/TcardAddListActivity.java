@@ -96,6 +96,7 @@ public class TcardAddListActivity extends BaseActivity {
             @Override
             public void onFail(String code, String msg) {
                 DebugLog.log("TcardListActivity.class", "获取交通卡片列表请求返回：" + code + "----" + msg);
+                handler.sendEmptyMessage(0);
             }
 
             @Override
@@ -112,7 +113,7 @@ public class TcardAddListActivity extends BaseActivity {
     }
 
     /**
-     * 收到列表数据后刷新界面
+     * 收到列表数据或请求失败后刷新界面
      */
     private Handler handler = new Handler(
             new Handler.Callback() {
@@ -133,6 +134,8 @@ public class TcardAddListActivity extends BaseActivity {
     private void showTcardList() {
 
         if (tcardList != null && tcardList.size() > 0) { //列表不为空
+            emptyView.setVisibility(View.GONE);
+            cardListView.setVisibility(View.VISIBLE);
             TcardAddListAdapter cardAdapter = new TcardAddListAdapter(this, tcardList);
             cardListView.setAdapter(cardAdapter);
             cardListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
