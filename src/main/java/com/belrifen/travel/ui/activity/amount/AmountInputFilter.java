@@ -44,8 +44,8 @@ public class AmountInputFilter implements InputFilter {
                 }
                 int index = destText.indexOf(".");
                 // For "12.34", length 5 minus dot index 2 is 3, so a keystroke after the dot is
-                // refused; "12.3" gives 2 and still accepts one.
-                if ((destText.trim().length() - index) > 2 && dstart > index) {
+                // refused; "12.3" gives 2 and still accepts one, as does "12.34" with a digit selected.
+                if ((destText.trim().length() - (dend - dstart) - index) > 2 && dstart > index) {
                     return "";
                 }
             }
@@ -53,6 +53,9 @@ public class AmountInputFilter implements InputFilter {
             if (!m.matches()) {
                 return "";
             } else {
+                if (".".equals(sourceText) && destText.length() - dend > 2) {
+                    return "";
+                }
                 if (".".equals(sourceText) && dstart == 0) {
                     return "0.";
                 }
@@ -61,14 +64,14 @@ public class AmountInputFilter implements InputFilter {
                 }
             }
         }
-        double result = Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dstart, destText.length()));
+        double result = Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dend, destText.length()));
         if (result > 10000.0) {
             Toast.makeText(AppContext.getInstance(), "不能超出提现金额(10000元)上限", Toast.LENGTH_SHORT).show();
             // Returning the replaced span unchanged cancels the edit: dest "9999" plus a typed "9"
             // parses as 99999 and is refused.
             return dest.subSequence(dstart, dend);
         } else {
-            return dest.subSequence(dstart, dend) + sourceText;
+            return sourceText;
         }
     }
 }

@@ -286,6 +286,18 @@ public class WalletScreensTest {
         keys(amount, "5", ".", "2");
         amount.getText().delete(0, 1);
         assertEquals("0.2", amount.getText().toString());
+        keys(amount, "1", "2", "3", "4");
+        amount.getText().insert(1, ".");                                          // would leave three decimals
+        assertEquals("1234", amount.getText().toString());
+        keys(amount, "9", "9", "9", "9");
+        amount.getText().replace(0, 4, "8");                                      // a digit typed over a selection
+        assertEquals("8", amount.getText().toString());
+        keys(amount, "1", "2");
+        amount.getText().replace(0, 2, "5");
+        assertEquals("5", amount.getText().toString());
+        keys(amount, "1", "2", ".", "3", "4");
+        amount.getText().replace(4, 5, "5");
+        assertEquals("12.35", amount.getText().toString());
     }
 
     @Test
