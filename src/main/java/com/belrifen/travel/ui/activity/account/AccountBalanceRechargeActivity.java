@@ -171,6 +171,7 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
                             @Override
                             public void onFail(String returnCode, String returnMsg) {
                                 DebugLog.log("AccountBalanceRechargeActivity.class",returnCode + "  -  " + returnMsg);
+                                showError("异常返回码："+returnCode);
                             }
 
                             @Override

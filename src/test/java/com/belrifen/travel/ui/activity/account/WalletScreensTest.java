@@ -132,6 +132,9 @@ public class WalletScreensTest {
         AccountBalanceRechargeActivity recharge = open(AccountBalanceRechargeActivity.class, "TcardName", CARD, "OrgCode", ORG);
         channels(recharge);
         assertEquals("使用 支付宝 充值 10 元", text(recharge, R.id.account_balance_recharge_order_tv));
+        withGatewayAnswer("30003", () -> tap(recharge, R.id.account_balance_recharge_ok_btn));
+        assertEquals("异常返回码：30003", ShadowToast.getTextOfLatestToast());  // a refused order is shown
+        assertNull(started(recharge));
         tap(recharge, R.id.account_balance_recharge_ok_btn);
         await(() -> started(recharge) != null);
         CommonResultActivity result = next(recharge, CommonResultActivity.class);
