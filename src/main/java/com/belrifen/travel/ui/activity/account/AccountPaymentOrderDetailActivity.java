@@ -187,13 +187,14 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
                 @Override
                 public void onFail(String code, String message) {
                     DebugLog.log("AccountPaymentOrderDetailActivity.class", code + "  -  " + message);
+                    showToast(message);
                 }
 
                 @Override
                 public void onSuccess(String code, String message, Object t) {
                     DebugLog.log("AccountPaymentOrderDetailActivity.class", code + "  -  " + message);
                     // The Alipay reply's toString is passed unchanged to payV2 as the order
-                    // string; a failure here is only logged, and the user sees nothing.
+                    // string; a failure is shown as the server's message in onFail.
                     String orderInfo = t.toString();
                     payWithAlipay(orderInfo);
                 }
@@ -204,11 +205,12 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
                 @Override
                 public void onFail(String code, String message) {
                     // For error code "30280" the user is told to pick another payment method;
-                    // every other failure is only logged.
+                    // every other failure is logged and shown as the server's message.
                     if ("30280".equals(code)) {
                         showToast("请使用其它支付方式进行重新支付!");
                     } else {
                         DebugLog.log("AccountPaymentOrderDetailActivity.class", code + "  -  " + message);
+                        showToast(message);
                     }
                 }
 
@@ -225,6 +227,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
                 @Override
                 public void onFail(String code, String message) {
                     DebugLog.log("AccountPaymentOrderDetailActivity.class", code + "  -  " + message);
+                    showToast(message);
                 }
 
                 @Override

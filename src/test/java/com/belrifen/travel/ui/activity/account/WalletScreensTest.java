@@ -498,6 +498,9 @@ public class WalletScreensTest {
         assertEquals("卡片余额", text(detail, R.id.account_order_detail_mode));
         assertEquals(tranSno, text(detail, R.id.account_order_detail_no));
 
+        withGatewayAnswer("30003", () -> clickRow(payModes(detail).findViewById(R.id.dialog_pay_type_lv), "一网通银行卡"));
+        assertEquals("银行卡重新支付失败", ShadowToast.getTextOfLatestToast());  // a refused repay is shown
+        assertNull(started(detail));
         PaymentModeChoiceDialog modes = payModes(detail);
         clickRow(modes.findViewById(R.id.dialog_pay_type_lv), "一网通银行卡");
         assertFalse(modes.isShowing());
@@ -528,6 +531,11 @@ public class WalletScreensTest {
 
         withGatewayAnswer("30280", () -> clickRow(payModes(detail).findViewById(R.id.dialog_pay_type_lv), "微信"));
         assertEquals("请使用其它支付方式进行重新支付!", ShadowToast.getTextOfLatestToast());
+        withGatewayAnswer("30003", () -> clickRow(payModes(detail).findViewById(R.id.dialog_pay_type_lv), "微信"));
+        assertEquals("重新支付失败", ShadowToast.getTextOfLatestToast());
+        withGatewayAnswer("30003", () -> clickRow(payModes(detail).findViewById(R.id.dialog_pay_type_lv), "支付宝"));
+        assertEquals("重新支付失败", ShadowToast.getTextOfLatestToast());
+        assertNull(started(detail));
 
         String waiting = server.addRide(userId, ORG, "1.00", "1");
         AccountPaymentOrderDetailActivity open = open(AccountPaymentOrderDetailActivity.class, "tranSno", waiting);
