@@ -237,7 +237,14 @@ public class AccountPaymentOrderActivity extends BaseActivity {
             @Override
             public void onFail(String errorCode, String errorMsg) {
                 DebugLog.log("AccountPaymentOrderActivity.class", errorCode + "  -  " + errorMsg);
-                showEmptyState("0");
+                if (pullMode == 0) {
+                    showEmptyState("0");
+                } else {
+                    if (pullMode == 2) {
+                        pageNo -= 1;
+                    }
+                    updateListView(pullMode);
+                }
                 mLoadingDialog.dismiss();
             }
         });

@@ -31,17 +31,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.SpannableString;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -60,6 +65,7 @@ import com.belrifen.travel.ui.activity.common.CommonResultActivity;
 import com.belrifen.travel.ui.activity.setting.SettingForgetPayPasswordActivity;
 import com.belrifen.travel.ui.activity.setting.SettingPasswordActivity;
 import com.belrifen.travel.util.PrefsHelper;
+import com.belrifen.travel.widget.RefreshLayout;
 import com.belrifen.travel.widget.dialog.PaymentModeChoiceDialog;
 import com.belrifen.travel.widget.draggridview.DragSortGridView;
 import com.belrifen.travel.wxapi.WXPayEntryActivity;
@@ -78,6 +84,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -513,6 +520,40 @@ public class WalletScreensTest {
         await(() -> "支付成功".equals(text(paid, R.id.account_order_detail_status)));
         assertEquals("一网通银行卡", text(paid, R.id.account_order_detail_mode));
         assertEquals(View.GONE, paid.findViewById(R.id.account_order_detail_btn).getVisibility());
+
+        // a pull and a load-more that fail offline stop their spinner and keep the rides; the next load-more takes page 2
+        for (int i = 0; i < 10; i++) {
+            server.addRide(userId, ORG, "1.00", "2");
+        }
+        AccountPaymentOrderActivity all = open(AccountPaymentOrderActivity.class);
+        ListView rides = all.findViewById(R.id.account_balance_payment_order_lv);
+        await(() -> rides.getAdapter() != null && rides.getAdapter().getCount() == 10);
+        RefreshLayout pull = all.findViewById(R.id.account_balance_payment_order_rl);
+        Runnable up = () -> {
+            pull.onScrollStateChanged(rides, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            pull.onScroll(rides, 0, 10, rides.getAdapter().getCount());
+            pull.onScrollStateChanged(rides, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        };
+        ConnectivityManager net = (ConnectivityManager) all.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        Stub.offline();
+        pull.setRefreshing(true);
+        Field onRefresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        onRefresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) onRefresh.get(pull)).onRefresh();
+        later(1000);
+        assertFalse(pull.isRefreshing());
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        up.run();
+        later(1500);
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        assertEquals(10, rides.getAdapter().getCount());
+        shadowOf(net).setActiveNetworkInfo(online);
+        up.run();
+        await(() -> {
+            later(100);
+            return rides.getAdapter().getCount() == 11;
+        });
     }
 
     @Test
