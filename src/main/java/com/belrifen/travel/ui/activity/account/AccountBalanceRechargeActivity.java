@@ -287,22 +287,22 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
                 DebugLog.log("AccountBalanceRechargeActivity.class",returnCode + "  -  " + returnMsg);
                 PayWayVo payWayVo = (PayWayVo) obj;
                 if (payWayVo.getBody() != null && payWayVo.getBody().size() > 0){
-                    channelList.clear();
-                    for (int i=0; i<payWayVo.getBody().size(); i++){
-                        channelInfo = new ChannelInfoBody();
-                        channelInfo.setChannelId(((PayWayBody) payWayVo.getBody().get(i)).getChannelId());
-                        if (i == 0){
-                            channelInfo.setAgentFlg("1");
-                        } else {
-                            channelInfo.setAgentFlg("0");
-                        }
-                        channelList.add(channelInfo);
-                    }
                     // 在UI主线程中更新UI界面
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //在主线程中更新界面
+                            channelList.clear();
+                            for (int i=0; i<payWayVo.getBody().size(); i++){
+                                channelInfo = new ChannelInfoBody();
+                                channelInfo.setChannelId(((PayWayBody) payWayVo.getBody().get(i)).getChannelId());
+                                if (i == 0){
+                                    channelInfo.setAgentFlg("1");
+                                } else {
+                                    channelInfo.setAgentFlg("0");
+                                }
+                                channelList.add(channelInfo);
+                            }
                             bindChannels(channelList);
                         }
                     });

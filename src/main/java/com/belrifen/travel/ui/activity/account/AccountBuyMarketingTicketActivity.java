@@ -193,21 +193,21 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
                 DebugLog.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
                 final PayWayVo payWayVo = (PayWayVo) obj;
                 if (payWayVo.getBody() != null && payWayVo.getBody().size() > 0) {
-                    channelList.clear();
-                    for (int i = 0; i < payWayVo.getBody().size(); i++) {
-                        channelInfo = new ChannelInfoBody();
-                        channelInfo.setChannelId(((PayWayBody) payWayVo.getBody().get(i)).getChannelId());
-                        if (i == 0) {
-                            channelInfo.setAgentFlg("1");
-                        } else {
-                            channelInfo.setAgentFlg("0");
-                        }
-                        channelList.add(channelInfo);
-                    }
-
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            channelList.clear();
+                            for (int i = 0; i < payWayVo.getBody().size(); i++) {
+                                channelInfo = new ChannelInfoBody();
+                                channelInfo.setChannelId(((PayWayBody) payWayVo.getBody().get(i)).getChannelId());
+                                if (i == 0) {
+                                    channelInfo.setAgentFlg("1");
+                                } else {
+                                    channelInfo.setAgentFlg("0");
+                                }
+                                channelList.add(channelInfo);
+                            }
+
                             showChannels(channelList);
                         }
                     });
