@@ -218,6 +218,8 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
                                 }
                             }
                         });
+                    } else {
+                        ToastUtil.show("未知支付方式");
                     }
                 }
 

@@ -179,6 +179,8 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
                             }
                         }
                     });
+                } else {
+                    ToastUtil.show("未知支付方式");
                 }
                 break;
             default:

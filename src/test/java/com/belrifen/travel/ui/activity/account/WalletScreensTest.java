@@ -183,6 +183,12 @@ public class WalletScreensTest {
                 assertEquals(other == chip, color == Color.WHITE);
             }
         }
+        ListView ways = channels(recharge);
+        ((ChannelInfoBody) ways.getAdapter().getItem(0)).setChannelId("3");   // a channel no branch pays by
+        clickRow(ways, "银联");
+        ShadowToast.reset();
+        tap(recharge, R.id.account_balance_recharge_ok_btn);
+        assertEquals("未知支付方式", ShadowToast.getTextOfLatestToast());
         // the last chip's amount is what the bank page takes
         clickRow(channels(recharge), "一网通银行卡");
         tap(recharge, R.id.account_balance_recharge_ok_btn);
@@ -771,6 +777,17 @@ public class WalletScreensTest {
         CommonResultActivity result = next(buy, CommonResultActivity.class);
         assertEquals("购买营销券结果", text(result, R.id.include_title_txt));
         assertEquals("支付宝购买营销券失败", text(result, R.id.common_result_tv));
+
+        AccountBuyMarketingTicketActivity buyOther = open(AccountBuyMarketingTicketActivity.class, "TcardName", CARD, "OrgCode", ORG);
+        ListView ways = channels(buyOther);
+        ((ChannelInfoBody) ways.getAdapter().getItem(0)).setChannelId("3");   // a channel no branch pays by
+        clickRow(ways, "银联");
+        assertEquals("使用 银联 购买营销券", text(buyOther, R.id.account_balance_recharge_order_tv));
+        type(buyOther, R.id.account_balance_recharge_order_id_et, "T1003");
+        ShadowToast.reset();
+        tap(buyOther, R.id.account_balance_recharge_ok_btn);
+        assertEquals("未知支付方式", ShadowToast.getTextOfLatestToast());
+        assertNull(started(buyOther));
 
         Stub.installWeChat();
         AccountBuyMarketingTicketActivity buyH5 = open(AccountBuyMarketingTicketActivity.class, "TcardName", CARD, "OrgCode", ORG);
