@@ -224,10 +224,15 @@ public class AccountPaymentOrderActivity extends BaseActivity {
                         showEmptyState("0");
                     }
                 } else {
-                    if (pullMode == 0 || pullMode == 1) {
-                        orderList.clear();
-                    }
-                    orderList.addAll(orderBody.getTranInfos());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (pullMode == 0 || pullMode == 1) {
+                                orderList.clear();
+                            }
+                            orderList.addAll(orderBody.getTranInfos());
+                        }
+                    });
                 }
 
                 updateListView(pullMode);
