@@ -156,6 +156,14 @@ public class UserScreensTest {
         String before = server.lastSmsCode(tel);
         tap(forget, R.id.forget_pwd_verification_code_btn);
         await(() -> !before.equals(server.lastSmsCode(tel)));
+        type(forget, R.id.forget_pwd_verification_code_et, "000000".equals(server.lastSmsCode(tel)) ? "111111" : "000000");
+        type(forget, R.id.forget_pwd_new_pwd_et, "secret2");
+        type(forget, R.id.forget_pwd_new_pwd_confirm_et, "secret2");
+        ShadowToast.reset();
+        tap(forget, R.id.forget_pwd_commit_btn);
+        await(() -> ShadowToast.shownToastCount() == 1); // a wrong code is refused: the screen stays to correct it
+        assertFalse(forget.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(forget, R.id.forget_pwd_verification_code_et, server.lastSmsCode(tel));
         type(forget, R.id.forget_pwd_new_pwd_et, "secret2");
         type(forget, R.id.forget_pwd_new_pwd_confirm_et, "secret2");

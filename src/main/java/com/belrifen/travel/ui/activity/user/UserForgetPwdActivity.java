@@ -131,10 +131,11 @@ public class UserForgetPwdActivity extends BaseActivity {
             public void onResetResult(CommonVo vo) {
                 if ("00000".equals(vo.getResultCode())) {
                     ToastUtil.show("\u5fd8\u8bb0\u5bc6\u7801\u6210\u529f");
+                    finish();
                 } else {
                     ToastUtil.show("");
+                    mLoadingDialog.dismiss();
                 }
-                finish();
             }
 
             @Override
