@@ -22,6 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -350,7 +352,7 @@ public class UserScreensTest {
             return Stub.started(splash) != null;
         });
         assertEquals("安装包存在异常风险，停止安装！", ShadowToast.getTextOfLatestToast());
-        assertEquals(UserGuideActivity.class.getName(), Stub.started(splash).getComponent().getClassName());
+        assertEquals(UserGuideActivity.class.getName(), Stub.take(splash).getComponent().getClassName());
 
         // signed as the app is: the splash asks for the install permission and installs once it is granted
         PackageManager pm = splash.getPackageManager();
@@ -369,6 +371,80 @@ public class UserScreensTest {
         Intent install = startedAction(installer, Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        // the permission refused: the splash goes on; the settings screen asks no more, nor installs once recreated
+        shadowOf(pm).setCanRequestPackageInstalls(false);
+        UserSplashActivity refused = open(UserSplashActivity.class);
+        await(() -> popup().isShowing() && "更新提示".equals(popupText(R.id.popup_confirm_title_tv)));
+        click(popup().getContentView().findViewById(R.id.popup_confirm_ok_btn));
+        shadowOf(refused).receiveResult(startedAction(refused, Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES), Activity.RESULT_CANCELED, null);
+        await(() -> {
+            later(100);
+            return Stub.started(refused) != null;
+        });
+        assertEquals(UserGuideActivity.class.getName(), Stub.take(refused).getComponent().getClassName());
+        shadowOf(pm).setPackageArchiveInfo(new File(Environment.getExternalStorageDirectory(), "download/BelriFen.apk").toString(), archive);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        tap(settings.get(), R.id.setting_update_ll);
+        await(() -> popup().isShowing() && "更新提示".equals(popupText(R.id.popup_confirm_title_tv)));
+        click(popup().getContentView().findViewById(R.id.popup_confirm_ok_btn));
+        Intent askSettings = startedAction(settings.get(), Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+        shadowOf(settings.get()).receiveResult(askSettings, Activity.RESULT_CANCELED, null);
+        later(100);
+        for (Intent i; (i = shadowOf(settings.get()).getNextStartedActivity()) != null; ) {
+            assertFalse(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(i.getAction())); // not asked again
+        }
+        shadowOf(pm).setCanRequestPackageInstalls(true);
+        settings.recreate();
+        shadowOf(settings.get()).receiveResult(askSettings, Activity.RESULT_OK, null); // no file to install here
+        later(100);
+        for (Intent i; (i = shadowOf(settings.get()).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
+        }
+
+        // a download cancelled stops, and the splash goes on; the settings screen's stops too
+        File splashApk = new File(Environment.getExternalStorageDirectory(), "download/TravelApp.apk");
+        File settingApk = new File(Environment.getExternalStorageDirectory(), "download/BelriFen.apk");
+        assertTrue(splashApk.delete() && settingApk.delete());
+        UserSplashActivity cancelled = open(UserSplashActivity.class);
+        await(() -> popup().isShowing() && "更新提示".equals(popupText(R.id.popup_confirm_title_tv)));
+        synchronized (server) { // the stand-in answers nothing meanwhile: the download waits for it
+            click(popup().getContentView().findViewById(R.id.popup_confirm_ok_btn));
+            await(splashApk::exists); // the download has begun
+            click(((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        }
+        await(() -> {
+            later(100);
+            return Stub.started(cancelled) != null;
+        });
+        assertEquals(UserGuideActivity.class.getName(), Stub.take(cancelled).getComponent().getClassName());
+        assertEquals(0, splashApk.length());
+        SettingActivity setting2 = open(SettingActivity.class);
+        tap(setting2, R.id.setting_update_ll);
+        await(() -> popup().isShowing() && "更新提示".equals(popupText(R.id.popup_confirm_title_tv)));
+        synchronized (server) {
+            click(popup().getContentView().findViewById(R.id.popup_confirm_ok_btn));
+            await(settingApk::exists);
+            click(((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        }
+        Thread.sleep(500); // the download's end
+        assertEquals(0, settingApk.length());
+
+        // a download that fails (a file where its folder goes) closes its dialog, and the splash goes on
+        File folder = new File(Environment.getExternalStorageDirectory(), "download");
+        for (File f : folder.listFiles()) {
+            assertTrue(f.delete());
+        }
+        assertTrue(folder.delete() && folder.createNewFile());
+        UserSplashActivity failed = open(UserSplashActivity.class);
+        await(() -> popup().isShowing() && "更新提示".equals(popupText(R.id.popup_confirm_title_tv)));
+        click(popup().getContentView().findViewById(R.id.popup_confirm_ok_btn));
+        await(() -> {
+            later(100);
+            return Stub.started(failed) != null;
+        });
+        assertEquals(UserGuideActivity.class.getName(), Stub.take(failed).getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Waits for the activity to start an intent of action (not a screen of this app), past others. */

@@ -6,7 +6,7 @@
  * checks the package signature before handing the file to the system installer. updateApkBody,
  * apkFile, progressDialog and cancelled are fields shared by these steps, so each step needs the
  * one before it to have set them. onActivityResult calls installApk again when the user comes back
- * from the unknown-sources permission screen.
+ * from the unknown-sources permission screen having granted it.
  */
 package com.belrifen.travel.ui.activity.setting;
 
@@ -365,7 +365,7 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * Set by the progress dialog's cancel button on the UI thread and reset at the start of each
-     * DownloadTask run. It is read only after the read loop ends, to decide whether to install.
+     * DownloadTask run. The read loop stops on it, and after the loop it decides whether to install.
      */
     private boolean cancelled = false; // 是否取消了下载
 
@@ -480,8 +480,8 @@ public class SettingActivity extends BaseActivity {
                 long newPercent = 0L; // 新的百分比
 
                 // read returns -1 at end of stream; any other value is the count of bytes to
-                // write, which may be fewer than 2048.
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                // write, which may be fewer than 2048. A cancel stops the loop before the next read.
+                while (!cancelled && (bytesRead = inputStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, bytesRead);
 
                     // 完成进度增加
@@ -517,8 +517,8 @@ public class SettingActivity extends BaseActivity {
                     }
                 }
 
-                // The output is flushed and closed, then the input is closed, only after the whole
-                // stream has been read.
+                // The output is flushed and closed, then the input is closed, once the whole
+                // stream has been read or the download was cancelled.
                 fileOutputStream.flush();
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
@@ -538,8 +538,18 @@ public class SettingActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                // On any I/O failure the stack trace is printed and the dialog closed; no install
-                // follows, and a partial file may remain.
+                // On any I/O failure the stack trace is printed, the streams opened so far are
+                // closed and the dialog closed; no install follows, and a partial file may remain.
+                try {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
                 progressDialog.dismiss();
             }
         }
@@ -589,9 +599,9 @@ public class SettingActivity extends BaseActivity {
 
                     // 跳转到设置界面, 设置权限
                     Intent settingIntent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                    // Request code 1 brings the user back to onActivityResult, which calls
-                    // installApk again with the same apkFile and so repeats the signature and
-                    // permission checks.
+                    // Request code 1 brings the user back to onActivityResult, which, once the
+                    // permission is granted, calls installApk again with the same apkFile and so
+                    // repeats the signature and permission checks.
                     startActivityForResult(settingIntent, 1);
 
                     return;
@@ -621,8 +631,10 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The request code and result are not checked. Returning from the permission screen
-        // retries the install whether or not the user granted the permission.
-        installApk(apkFile);
+        // Only a granted permission retries the install; a refusal, or a screen recreated meanwhile
+        // (no downloaded file), leaves it.
+        if (resultCode == RESULT_OK && apkFile != null) {
+            installApk(apkFile);
+        }
     }
 }

@@ -306,7 +306,7 @@ public class UserSplashActivity extends AppCompatActivity {
                 long percent = totalSize / 100;
                 long currentSize = 0;
                 long downloadPercent = 0;
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                while (!downloadCancelled && (bytesRead = inputStream.read(buffer)) != -1) {
                     apkOutputStream.write(buffer, 0, bytesRead);
                     currentSize += bytesRead;
                     // 总大小未知或过小时不更新进度
@@ -329,10 +329,29 @@ public class UserSplashActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 if (apkFile != null && !downloadCancelled) {
                     installApk(apkFile);
+                } else if ("1".equals(updateBody.getAppForceFlag())) {
+                    finish();
+                } else {
+                    handler.postDelayed(jumpTask, 500);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    if (apkOutputStream != null) {
+                        apkOutputStream.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
                 progressDialog.dismiss();
+                if ("1".equals(updateBody.getAppForceFlag())) {
+                    finish();
+                } else {
+                    handler.postDelayed(jumpTask, 500);
+                }
             }
         }
     }
@@ -380,7 +399,16 @@ public class UserSplashActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        installApk(apkFile);
+        if (apkFile == null) {
+            return;
+        }
+        if (resultCode == RESULT_OK) {
+            installApk(apkFile);
+        } else if ("1".equals(updateBody.getAppForceFlag())) {
+            finish();
+        } else {
+            handler.postDelayed(jumpTask, 500);
+        }
     }
 
     @OnClick(R.id.splash_timer)
