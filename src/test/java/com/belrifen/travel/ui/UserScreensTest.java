@@ -131,6 +131,7 @@ public class UserScreensTest {
 
     @Test
     public void quickLoginBySmsCode() throws Exception {
+        Stub.signIn(tel()); // another rider used the device before
         String tel = registered(tel(), "secret1");
         String registerCode = server.lastSmsCode(tel);
         UserLoginActivity login = open(UserLoginActivity.class);
@@ -146,6 +147,7 @@ public class UserScreensTest {
         assertEquals(MainActivity.class.getName(), Stub.started(login).getComponent().getClassName());
         String token = (String) PrefsHelper.get("LOGIN_USER_TOKENID", "");
         assertEquals("00000", code(call("user/verifyToken", "token", token)));
+        assertEquals(tel, PrefsHelper.get("LOGIN_USER_PHONE", ""));
     }
 
     @Test
@@ -240,6 +242,9 @@ public class UserScreensTest {
         Stub.offline();
         assertEquals(MainActivity.class.getName(), afterSplash()); // offline: the stored rider goes on
         assertEquals("当前网络连接异常", ShadowToast.getTextOfLatestToast());
+        UserSplashActivity skipped = open(UserSplashActivity.class);
+        tap(skipped, R.id.splash_timer); // skipped: on at once, not after the timer
+        assertEquals(MainActivity.class.getName(), Stub.take(skipped).getComponent().getClassName());
     }
 
     @Test
