@@ -27,6 +27,11 @@ public class CityListPopAdapter extends BaseAdapter {
     private List<TcardListBody> cards;
     private Activity activity;
 
+    public CityListPopAdapter(Activity activity, List<TcardListBody> cards) {
+        this.cards = cards;
+        this.activity = activity;
+    }
+
     public TcardListBody getCardAt(int position) {
         return cards.get(position);
     }
