@@ -55,6 +55,7 @@ public class PaymentModeAdapter extends BaseAdapter{
 		}else{
 			holder = (PayWayChannelHolder) convertView.getTag();
 		}
+		holder.nextIv.setVisibility(View.VISIBLE);
 		if("0".equals(getItemAt(position).getChannelId())){
 			holder.imageIv.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_launcher));
 			holder.nameTv.setText("卡片余额");

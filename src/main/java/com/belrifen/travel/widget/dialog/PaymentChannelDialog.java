@@ -118,6 +118,7 @@ public class PaymentChannelDialog extends Dialog{
                 @Override
                 public void onFail(String code, String msg) {
                     DebugLog.log("PaymentModeChoiceDialog.class", "设置支付方式：" + code + "  -  " + msg);
+                    ToastUtil.show(msg);
                 }
 
                 @Override
@@ -208,6 +209,7 @@ public class PaymentChannelDialog extends Dialog{
                 @Override
                 public void onFail(String code, String msg) {
                     DebugLog.log("PaymentModeChoiceDialog.class", "SDK银行卡签约返回：" + code + "  -  " + msg);
+                    ToastUtil.show(msg);
                 }
 
                 @Override

@@ -56,19 +56,23 @@ import android.widget.TextView;
 import com.belrifen.lib.model.body.AccountInfoBody;
 import com.belrifen.lib.model.body.ChannelInfoBody;
 import com.belrifen.lib.model.body.CmbRechargeBody;
+import com.belrifen.lib.model.body.PayWayBody;
 import com.belrifen.lib.model.info.BalanceDetailInfo;
 import com.belrifen.lib.model.vo.BankDetailVo;
 import com.belrifen.stub.StubServer;
 import com.belrifen.travel.R;
 import com.belrifen.travel.Stub;
+import com.belrifen.travel.adapter.PaymentModeAdapter;
 import com.belrifen.travel.ui.activity.common.CommonResultActivity;
 import com.belrifen.travel.ui.activity.setting.SettingForgetPayPasswordActivity;
 import com.belrifen.travel.ui.activity.setting.SettingPasswordActivity;
 import com.belrifen.travel.util.PrefsHelper;
 import com.belrifen.travel.widget.RefreshLayout;
+import com.belrifen.travel.widget.dialog.PaymentChannelDialog;
 import com.belrifen.travel.widget.dialog.PaymentModeChoiceDialog;
 import com.belrifen.travel.widget.draggridview.DragSortGridView;
 import com.belrifen.travel.wxapi.WXPayEntryActivity;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -87,6 +91,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -568,6 +574,13 @@ public class WalletScreensTest {
         AccountPaymentOrderDetailActivity detail = open(AccountPaymentOrderDetailActivity.class, "tranSno", failed);
         await(() -> "支付失败".equals(text(detail, R.id.account_order_detail_status)));
         PaymentModeChoiceDialog modes = payModes(detail);
+        ListView ways = modes.findViewById(R.id.dialog_pay_type_lv);
+        PaymentModeAdapter balanceFirst = new PaymentModeAdapter(detail, Arrays.asList(
+                new Gson().fromJson("{\"channelId\":\"0\"}", PayWayBody.class), ((PaymentModeAdapter) ways.getAdapter()).getItemAt(0)));
+        View row = balanceFirst.getView(0, null, ways); // the balance row has no arrow
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.account_channel_next_iv).getVisibility());
+        row = balanceFirst.getView(1, row, ways); // the same row view scrolled to another channel
+        assertEquals(View.VISIBLE, row.findViewById(R.id.account_channel_next_iv).getVisibility());
         modes.findViewById(R.id.dialog_pay_type_close_cancel_ll).performClick();
         assertFalse(modes.isShowing());
         assertNull(started(detail));
@@ -735,6 +748,25 @@ public class WalletScreensTest {
             System.setProperty("belrifen.paygate.url", real);
             gateway.stop(0);
         }
+
+        // the channel picker shows the gateway's refusals: WeChat (never signed) listed as signed, a bank-card signing
+        AccountChannelOpenActivity picking = open(AccountChannelOpenActivity.class);
+        ChannelInfoBody unsigned = new ChannelInfoBody();
+        unsigned.setChannelId("2");
+        unsigned.setAgentFlg("1");
+        PaymentChannelDialog modes = new PaymentChannelDialog(picking, Collections.singletonList(unsigned));
+        modes.show();
+        clickRow(modes.findViewById(R.id.dialog_pay_type_lv), "微信");
+        await(() -> "设置支付模式失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", account(userId).getPayConf());
+        ChannelInfoBody bank = new ChannelInfoBody();
+        bank.setChannelId("6");
+        bank.setAgentFlg("0");
+        PaymentChannelDialog signing = new PaymentChannelDialog(picking, Collections.singletonList(bank));
+        signing.show();
+        withGatewayAnswer("30280", () -> clickRow(signing.findViewById(R.id.dialog_pay_type_lv), "一网通银行卡"));
+        assertEquals("申请免密签约失败", ShadowToast.getTextOfLatestToast());
+        assertNull(started(picking));
     }
 
     @Test
