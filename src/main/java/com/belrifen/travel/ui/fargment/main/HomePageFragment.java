@@ -83,8 +83,9 @@ public class HomePageFragment extends BaseFragment {
 
     /**
      * Bound to the looper of the thread that creates the fragment, so the network callbacks hand
-     * work back through message 0 and showBanner runs on that thread. Any other what value is
-     * ignored, and returning true marks every message as handled.
+     * work back through message 0 and showBanner runs on that thread, and the city name comes back
+     * as message 1. Any other what value is ignored, and returning true marks every message as
+     * handled.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -92,6 +93,9 @@ public class HomePageFragment extends BaseFragment {
             switch (msg.what) {
                 case 0 :
                     showBanner();
+                    break;
+                case 1 :
+                    titleBackText.setText((String) msg.obj);
                     break;
                 default:
                     break;
@@ -137,7 +141,7 @@ public class HomePageFragment extends BaseFragment {
         // 初始化逻辑
         titleText.setText("一码通行");
         // The left title text is made visible before the permission result arrives, so it is ready
-        // to show the city name that onGranted sets.
+        // to show the city name that onGranted fetches.
         titleBackText.setVisibility(View.VISIBLE);
         // Request code 1 must match the check in onGranted; with any other code the city name is
         // never filled in.
@@ -156,9 +160,18 @@ public class HomePageFragment extends BaseFragment {
             // Only onGranted is overridden, so a denial leaves the label empty. getCityName also
             // returns an empty string on its own when neither location permission is held.
             if (1 == requestCode) {
-                // getCityName geocodes a cached location synchronously on this thread. Its result
-                // may be empty or null, which leaves the label blank.
-                titleBackText.setText(getCityName());
+                // getCityName geocodes a cached location over the network, so it runs on a thread
+                // of its own and message 1 brings its result back. Its result may be empty or null,
+                // which leaves the label blank.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Message msg = handler.obtainMessage();
+                        msg.what = 1;
+                        msg.obj = getCityName();
+                        handler.sendMessage(msg);
+                    }
+                }).start();
             }
         }
     };
@@ -317,7 +330,8 @@ public class HomePageFragment extends BaseFragment {
     /**
      * Returns the locality of the last known location from the best enabled provider that matches
      * the criteria. It returns an empty string when neither location permission is held, there is
-     * no LocationManager, there is no cached fix, or geocoding fails or finds nothing.
+     * no LocationManager, no provider is enabled, there is no cached fix, or geocoding fails or
+     * finds nothing.
      */
     private String getCityName() {
         String city = "";
@@ -340,8 +354,8 @@ public class HomePageFragment extends BaseFragment {
             // 从可用的位置提供器中，匹配以上对等件的最好定位信息
             String provider = locationManager.getBestProvider(criteria, true);
             // Only a cached fix is used and no location update is requested, so a device with no
-            // earlier fix yields an empty name.
-            Location location = locationManager.getLastKnownLocation(provider);
+            // enabled provider or no earlier fix yields an empty name.
+            Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
             if (location != null) {
                 List<Address> addresses = null;
