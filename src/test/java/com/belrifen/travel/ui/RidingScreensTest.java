@@ -245,6 +245,15 @@ public class RidingScreensTest {
         shadowOf(main).getNextStartedActivity();
         assertEquals(AccountBalanceRechargeActivity.class.getName(), startedBy(main, card, R.id.vp_tcard_recharge_tv));
         assertEquals(AccountBalanceWithdrawActivity.class.getName(), startedBy(main, card, R.id.vp_tcard_withdraw_tv));
+
+        openCard("04972451"); // a second card, in the riding city
+        PrefsHelper.put("RIDING_CITY_CODE", "04972451");
+        controller.pause().resume();
+        await(() -> "交通卡（2/2）".contentEquals(count.getText()));
+        PrefsHelper.put("RIDING_CITY_CODE", "12345678"); // no card of the riding city: the first card
+        controller.pause().resume();
+        await(() -> "交通卡（1/2）".contentEquals(count.getText()));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

@@ -259,6 +259,7 @@ public class MinePageFragment01 extends BaseFragment {
         tcardAdapter.notifyDataSetChanged();
         tcardAdapter.setCards(tcardList);
         //添加ViewPager切换动画
+        tcardPager.clearOnPageChangeListeners();
         pageTransformer = new CardScaleListener(tcardPager, tcardAdapter);
         pageTransformer.setEnlarged(true);
         tcardAdapter.setListener(new CardPagerAdapter.Listener() {
@@ -319,6 +320,7 @@ public class MinePageFragment01 extends BaseFragment {
         tcardPager.setOffscreenPageLimit(3);
 
         //选中与当前城市编码匹配的交通卡
+        selectedTcardIndex = 0;
         for (int i = 0; i < tcardList.size(); i++) {
             if (tcardList.get(i) != null && cityCode.equals(tcardList.get(i).getOrgCode())) {
                 selectedTcardIndex = i;
