@@ -1,9 +1,9 @@
 /*
  * Measures device-wide network throughput every two seconds on a Timer thread, and every third
  * sample it broadcasts on the main thread whether that throughput is judged adequate.
- * onStartCommand starts the timer once and registers a NetSpeedReceiver for the very action the
- * service sends, so these broadcasts reach that receiver. tickCount and lastTotalBytes carry state
- * between samples. onDestroy cancels the timer.
+ * onStartCommand starts the timer once and registers a NetSpeedReceiver once for the very action
+ * the service sends, so these broadcasts reach that receiver. tickCount, lastTotalBytes and
+ * lastSpeed carry state between samples. onDestroy cancels the timer and unregisters the receiver.
  */
 package com.belrifen.travel.services;
 
@@ -45,6 +45,7 @@ public class NetWorkService extends Service {
         //退出Service的时候将timer销毁掉
         timer.cancel();
         timer = null;
+        unregisterReceiver(receiver);
     }
 
     @Override
@@ -55,10 +56,12 @@ public class NetWorkService extends Service {
             //调用timer.scheduleAtFixedRate()定时调用Task，第一个参数是要执行的Task，参数二意思是多少毫秒之后开始，参数三是每隔多少毫秒重复执行
             timer.scheduleAtFixedRate(new SpeedSampleTask(), 0, 2000);
         }
-        receiver = new NetSpeedReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.belrifen.network_speed_action");
-        registerReceiver(receiver, filter);
+        if(receiver == null){
+            receiver = new NetSpeedReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.belrifen.network_speed_action");
+            registerReceiver(receiver, filter);
+        }
         speedIntent = new Intent("com.belrifen.network_speed_action");
         return super.onStartCommand(intent, flags, startId);
     }
@@ -80,6 +83,7 @@ public class NetWorkService extends Service {
             }else {
                 speedOk = true;
             }
+            lastSpeed = curSpeed;
             tickCount++;
             // The latest verdict is broadcast on every third 2-second tick, so about every 6 s.
             if (tickCount >= 3) {

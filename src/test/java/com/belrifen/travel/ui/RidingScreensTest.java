@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import com.belrifen.stub.StubServer;
 import com.belrifen.travel.R;
 import com.belrifen.travel.Stub;
 import com.belrifen.travel.cardpager.CardPagerAdapter;
+import com.belrifen.travel.services.NetWorkService;
 import com.belrifen.travel.ui.activity.MainActivity;
 import com.belrifen.travel.ui.activity.account.AccountBalanceDetailActivity;
 import com.belrifen.travel.ui.activity.account.AccountBalanceRechargeActivity;
@@ -70,9 +72,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -456,5 +460,22 @@ public class RidingScreensTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                         new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+    }
+
+    @Test
+    public void networkSpeedServiceKeepsOneReceiverAndJudgesByTwoSamples() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent speed = new Intent("com.belrifen.network_speed_action");
+        ShadowTrafficStats.setTotalRxBytes(1000000); // the first 2 s sample: fast
+        ServiceController<NetWorkService> service = Robolectric.buildService(NetWorkService.class).create()
+                .startCommand(0, 1).startCommand(0, 2); // started twice
+        assertEquals(1, shadowOf(app).getReceiversForIntent(speed).size());
+        Thread.sleep(1000);
+        ShadowTrafficStats.setTotalRxBytes(2000000); // the second sample: fast; the third: nothing moved
+        await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> speed.getAction().equals(i.getAction())));
+        Intent verdict = shadowOf(app).getBroadcastIntents().stream().filter(i -> speed.getAction().equals(i.getAction())).findFirst().get();
+        assertTrue(verdict.getBooleanExtra("net_speed", false)); // one slow sample after a fast one: still good
+        service.destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(speed).size());
     }
 }
