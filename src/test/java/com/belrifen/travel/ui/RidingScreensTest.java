@@ -470,7 +470,11 @@ public class RidingScreensTest {
         ServiceController<NetWorkService> service = Robolectric.buildService(NetWorkService.class).create()
                 .startCommand(0, 1).startCommand(0, 2); // started twice
         assertEquals(1, shadowOf(app).getReceiversForIntent(speed).size());
-        Thread.sleep(1000);
+        Field sampled = NetWorkService.class.getDeclaredField("lastTotalBytes");
+        sampled.setAccessible(true);
+        for (int i = 0; i < 2000 && sampled.getLong(service.get()) == 0; i++) {
+            Thread.sleep(10); // until the first sample is taken
+        }
         ShadowTrafficStats.setTotalRxBytes(2000000); // the second sample: fast; the third: nothing moved
         await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> speed.getAction().equals(i.getAction())));
         Intent verdict = shadowOf(app).getBroadcastIntents().stream().filter(i -> speed.getAction().equals(i.getAction())).findFirst().get();
