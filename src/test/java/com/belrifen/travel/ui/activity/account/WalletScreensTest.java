@@ -46,6 +46,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -831,7 +832,7 @@ public class WalletScreensTest {
         AccountWeiXinH5RechargeActivity h5 = next(buyH5, AccountWeiXinH5RechargeActivity.class);
         assertTrue(buyH5.isFinishing());
         assertEquals("微信支付", text(h5, R.id.include_title_txt));
-        android.webkit.WebView page = (android.webkit.WebView)
+        WebView page = (WebView)
                 ((ViewGroup) h5.findViewById(R.id.weixin_h5_wv)).getChildAt(0);
         String url = shadowOf(page).getLastLoadedUrl();
         assertEquals(h5.getIntent().getStringExtra("h5url"), url);
@@ -855,7 +856,7 @@ public class WalletScreensTest {
 
         AccountWeiXinH5WithholdActivity h5 = open(AccountWeiXinH5WithholdActivity.class, "h5url", server.url() + "wx/sign/S1");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no WeChat app on the phone
-        android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) h5.findViewById(R.id.weixin_h5_wv)).getChildAt(0);
+        WebView page = (WebView) ((ViewGroup) h5.findViewById(R.id.weixin_h5_wv)).getChildAt(0);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid%3DS1"));
         assertEquals("手机未安装微信，无法进行微信支付！", ShadowToast.getTextOfLatestToast());
         assertTrue(h5.isFinishing());
@@ -1004,7 +1005,7 @@ public class WalletScreensTest {
     /** The bank's H5 page: takes the form the screen posts, then the page leads back to the app. */
     private static void payOnBankPage(AccountCmbRechargeActivity cmb) throws Exception {
         String html = http(cmb.getIntent().getStringExtra("h5url"), "jsonRequestData=" + cmb.getIntent().getStringExtra("pageInfo"));
-        android.webkit.WebView page = cmb.findViewById(R.id.one_card_wv);
+        WebView page = cmb.findViewById(R.id.one_card_wv);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link(html)));
         assertTrue(cmb.isFinishing());
     }
