@@ -518,7 +518,8 @@ public class WalletScreensTest {
         assertEquals("卡片余额", text(detail, R.id.account_order_detail_mode));
         assertEquals(tranSno, text(detail, R.id.account_order_detail_no));
 
-        withGatewayAnswer("30003", () -> clickRow(payModes(detail).findViewById(R.id.dialog_pay_type_lv), "一网通银行卡"));
+        PaymentModeChoiceDialog refused = payModes(detail); // its pay ways loaded from the stand-in
+        withGatewayAnswer("30003", () -> clickRow(refused.findViewById(R.id.dialog_pay_type_lv), "一网通银行卡"));
         assertEquals("银行卡重新支付失败", ShadowToast.getTextOfLatestToast());  // a refused repay is shown
         assertNull(started(detail));
         PaymentModeChoiceDialog modes = payModes(detail);
