@@ -372,7 +372,7 @@ public class UserScreensTest {
         Intent ask = startedAction(installer, Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         shadowOf(pm).setCanRequestPackageInstalls(true);
-        shadowOf(installer).receiveResult(ask, Activity.RESULT_OK, null);
+        shadowOf(installer).receiveResult(ask, Activity.RESULT_CANCELED, null); // granted from the app list, which sets no result
         Intent install = startedAction(installer, Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -400,6 +400,8 @@ public class UserScreensTest {
             assertFalse(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(i.getAction())); // not asked again
         }
         shadowOf(pm).setCanRequestPackageInstalls(true);
+        shadowOf(settings.get()).receiveResult(askSettings, Activity.RESULT_CANCELED, null); // granted from the app list
+        assertEquals("application/vnd.android.package-archive", startedAction(settings.get(), Intent.ACTION_VIEW).getType());
         settings.recreate();
         shadowOf(settings.get()).receiveResult(askSettings, Activity.RESULT_OK, null); // no file to install here
         later(100);

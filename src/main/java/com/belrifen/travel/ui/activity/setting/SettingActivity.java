@@ -631,9 +631,9 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a granted permission retries the install; a refusal, or a screen recreated meanwhile
-        // (no downloaded file), leaves it.
-        if (resultCode == RESULT_OK && apkFile != null) {
+        // Only a granted permission retries the install, whatever result the settings screen gives;
+        // a refusal, or a screen recreated meanwhile (no downloaded file), leaves it.
+        if (apkFile != null && getPackageManager().canRequestPackageInstalls()) {
             installApk(apkFile);
         }
     }

@@ -402,7 +402,7 @@ public class UserSplashActivity extends AppCompatActivity {
         if (apkFile == null) {
             return;
         }
-        if (resultCode == RESULT_OK) {
+        if (getPackageManager().canRequestPackageInstalls()) {
             installApk(apkFile);
         } else if ("1".equals(updateBody.getAppForceFlag())) {
             finish();
