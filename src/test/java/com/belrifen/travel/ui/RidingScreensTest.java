@@ -378,6 +378,17 @@ public class RidingScreensTest {
         Intent rechargeDetail = Stub.started(detail);
         assertEquals(AccountBalanceDetailActivity.class.getName(), rechargeDetail.getComponent().getClassName());
         assertEquals("10.00", rechargeDetail.getStringExtra("money"));
+
+        Object ridesShown = detailRides.getAdapter(); // the rides' answer comes after a switch back: the recharge tab keeps its view
+        synchronized (server) {
+            tap(detail, R.id.personal_consumption_record_tv);
+            Stub.offline();
+            tap(detail, R.id.personal_recharge_record_tv);
+        }
+        shadowOf(net).setActiveNetworkInfo(online);
+        await(() -> detailRides.getAdapter() != ridesShown);
+        assertEquals(View.GONE, detail.findViewById(R.id.personal_order_detail_rl).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.include_no_data_ll).getVisibility());
     }
 
     // ------------------------------------------------------------------ helpers

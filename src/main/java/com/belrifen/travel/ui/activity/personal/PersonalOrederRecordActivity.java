@@ -253,6 +253,9 @@ public class PersonalOrederRecordActivity extends BaseActivity {
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
+        if (!tab.equals(tabType)) {
+          return;
+        }
         if ("0".equals(tab)) {
           rechargeDetailRefresh.setVisibility(View.GONE);
           if ("0".equals(state)) {
@@ -299,7 +302,7 @@ public class PersonalOrederRecordActivity extends BaseActivity {
               DebugLog.log("AccountBalanceDetailActivity.class", code + "  -  " + message);
               if (action == 0) {
                 updateVisibility(tabType, "0");
-              } else if (action == 2) {
+              } else if (action == 2 && tabType.equals(PersonalOrederRecordActivity.this.tabType)) {
                 PersonalOrederRecordActivity.this.pageNo--;
               }
               updateList(tabType, action);
@@ -317,7 +320,9 @@ public class PersonalOrederRecordActivity extends BaseActivity {
                   updateVisibility(tabType, "0");
                 } else {
                   updateVisibility(tabType, "2");
-                  PersonalOrederRecordActivity.this.pageNo--;
+                  if (tabType.equals(PersonalOrederRecordActivity.this.tabType)) {
+                    PersonalOrederRecordActivity.this.pageNo--;
+                  }
                 }
               } else {
                 if (action == 0 || action == 1) {
@@ -337,7 +342,7 @@ public class PersonalOrederRecordActivity extends BaseActivity {
               DebugLog.log("AccountBalanceDetailActivity.class", code + "  -  " + message);
               if (action == 0) {
                 updateVisibility(tabType, "0");
-              } else if (action == 2) {
+              } else if (action == 2 && tabType.equals(PersonalOrederRecordActivity.this.tabType)) {
                 PersonalOrederRecordActivity.this.pageNo--;
               }
               updateList(tabType, action);
@@ -355,7 +360,9 @@ public class PersonalOrederRecordActivity extends BaseActivity {
                   updateVisibility(tabType, "0");
                 } else {
                   updateVisibility(tabType, "2");
-                  PersonalOrederRecordActivity.this.pageNo--;
+                  if (tabType.equals(PersonalOrederRecordActivity.this.tabType)) {
+                    PersonalOrederRecordActivity.this.pageNo--;
+                  }
                 }
               } else {
                 if (action == 0 || action == 1) {

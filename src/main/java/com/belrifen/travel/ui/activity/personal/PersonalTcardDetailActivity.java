@@ -316,6 +316,10 @@ public class PersonalTcardDetailActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!recordType.equals(PersonalTcardDetailActivity.this.recordType)) {
+                    // 另一选项卡的回复不改界面
+                    return;
+                }
                 if ("0".equals(recordType)) {
                     // 消费记录
                     rechargeRefreshLayout.setVisibility(View.GONE);
@@ -374,7 +378,9 @@ public class PersonalTcardDetailActivity extends BaseActivity {
                         } else {
                             // 已无更多数据
                             updateViewState(recordType, "2");
-                            PersonalTcardDetailActivity.this.pageNo--;
+                            if (recordType.equals(PersonalTcardDetailActivity.this.recordType)) {
+                                PersonalTcardDetailActivity.this.pageNo--;
+                            }
                         }
                     } else {
                         // 有数据需要刷新
@@ -393,7 +399,7 @@ public class PersonalTcardDetailActivity extends BaseActivity {
                     DebugLog.log("PersonalTcardDetailActivity.class", resultCode + "  -  " + resultMessage);
                     if (loadType == 0) {
                         updateViewState(recordType, "0");
-                    } else if (loadType == 2) {
+                    } else if (loadType == 2 && recordType.equals(PersonalTcardDetailActivity.this.recordType)) {
                         PersonalTcardDetailActivity.this.pageNo--;
                     }
                     loadListPage(recordType, loadType);
@@ -417,7 +423,9 @@ public class PersonalTcardDetailActivity extends BaseActivity {
                         } else {
                             // 已无更多数据
                             updateViewState(recordType, "2");
-                            PersonalTcardDetailActivity.this.pageNo--;
+                            if (recordType.equals(PersonalTcardDetailActivity.this.recordType)) {
+                                PersonalTcardDetailActivity.this.pageNo--;
+                            }
                         }
                     } else {
                         // 有数据需要刷新
@@ -436,7 +444,7 @@ public class PersonalTcardDetailActivity extends BaseActivity {
                     DebugLog.log("PersonalTcardDetailActivity.class", resultCode + "  -  " + resultMessage);
                     if (loadType == 0) {
                         updateViewState(recordType, "0");
-                    } else if (loadType == 2) {
+                    } else if (loadType == 2 && recordType.equals(PersonalTcardDetailActivity.this.recordType)) {
                         PersonalTcardDetailActivity.this.pageNo--;
                     }
                     loadListPage(recordType, loadType);
