@@ -11,9 +11,9 @@ import com.belrifen.travel.R;
 public class SettingForgetPayPasswordActivity_ViewBinding implements Unbinder {
   private SettingForgetPayPasswordActivity target;
 
-  private View view2131296478;
+  private View backView;
 
-  private View view2131296648;
+  private View resetButtonView;
 
   public SettingForgetPayPasswordActivity_ViewBinding(final SettingForgetPayPasswordActivity target,
       View source) {
@@ -21,7 +21,7 @@ public class SettingForgetPayPasswordActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.include_title_back, "method 'onClick'");
-    view2131296478 = view;
+    backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -29,7 +29,7 @@ public class SettingForgetPayPasswordActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_forget_pay_btn, "method 'onClick'");
-    view2131296648 = view;
+    resetButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -43,9 +43,9 @@ public class SettingForgetPayPasswordActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view2131296478.setOnClickListener(null);
-    view2131296478 = null;
-    view2131296648.setOnClickListener(null);
-    view2131296648 = null;
+    backView.setOnClickListener(null);
+    backView = null;
+    resetButtonView.setOnClickListener(null);
+    resetButtonView = null;
   }
 }

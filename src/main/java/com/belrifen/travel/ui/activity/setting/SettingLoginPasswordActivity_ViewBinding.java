@@ -11,9 +11,9 @@ import com.belrifen.travel.R;
 public class SettingLoginPasswordActivity_ViewBinding implements Unbinder {
   private SettingLoginPasswordActivity target;
 
-  private View view2131296478;
+  private View backView;
 
-  private View view2131296654;
+  private View submitButtonView;
 
   public SettingLoginPasswordActivity_ViewBinding(final SettingLoginPasswordActivity target,
       View source) {
@@ -21,7 +21,7 @@ public class SettingLoginPasswordActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.include_title_back, "method 'onClick'");
-    view2131296478 = view;
+    backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -29,7 +29,7 @@ public class SettingLoginPasswordActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_password_btn, "method 'onClick'");
-    view2131296654 = view;
+    submitButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -43,9 +43,9 @@ public class SettingLoginPasswordActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view2131296478.setOnClickListener(null);
-    view2131296478 = null;
-    view2131296654.setOnClickListener(null);
-    view2131296654 = null;
+    backView.setOnClickListener(null);
+    backView = null;
+    submitButtonView.setOnClickListener(null);
+    submitButtonView = null;
   }
 }

@@ -11,20 +11,20 @@ import com.belrifen.travel.R;
 public class SettingPasswordActivity_ViewBinding implements Unbinder {
   private SettingPasswordActivity target;
 
-  private View view2131296478;
+  private View backView;
 
-  private View view2131296652;
+  private View loginPasswordView;
 
-  private View view2131296660;
+  private View payPasswordView;
 
-  private View view2131296659;
+  private View forgetPayPasswordView;
 
   public SettingPasswordActivity_ViewBinding(final SettingPasswordActivity target, View source) {
     this.target = target;
 
     View view;
     view = Utils.findRequiredView(source, R.id.include_title_back, "method 'onClick'");
-    view2131296478 = view;
+    backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -32,7 +32,7 @@ public class SettingPasswordActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_login_password_ll, "method 'onClick'");
-    view2131296652 = view;
+    loginPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -40,7 +40,7 @@ public class SettingPasswordActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_pay_password_ll, "method 'onClick'");
-    view2131296660 = view;
+    payPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -48,7 +48,7 @@ public class SettingPasswordActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_pay_password_forget_ll, "method 'onClick'");
-    view2131296659 = view;
+    forgetPayPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -62,13 +62,13 @@ public class SettingPasswordActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view2131296478.setOnClickListener(null);
-    view2131296478 = null;
-    view2131296652.setOnClickListener(null);
-    view2131296652 = null;
-    view2131296660.setOnClickListener(null);
-    view2131296660 = null;
-    view2131296659.setOnClickListener(null);
-    view2131296659 = null;
+    backView.setOnClickListener(null);
+    backView = null;
+    loginPasswordView.setOnClickListener(null);
+    loginPasswordView = null;
+    payPasswordView.setOnClickListener(null);
+    payPasswordView = null;
+    forgetPayPasswordView.setOnClickListener(null);
+    forgetPayPasswordView = null;
   }
 }
