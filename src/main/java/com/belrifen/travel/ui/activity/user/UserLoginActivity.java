@@ -426,15 +426,15 @@ public class UserLoginActivity extends BaseActivity {
 	/**
 	 * 密码登录
 	 *
-	 * @param userId   用户手机号
+	 * @param tel      用户手机号
 	 * @param password 明文登录密码，请求前加密
 	 */
-	private void loginWithPassword(final String userId, String password) {
+	private void loginWithPassword(final String tel, String password) {
 		String pass = passwordEncryptor.encrypt("", password, "");
 
 		mLoadingDialog.show();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("telephone", userId);
+		map.put("telephone", tel);
 		map.put("login_password", pass);
 		ApiService.login(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils
 				.toJson(map)), new Observer<LoginCookieVo>() {
@@ -449,9 +449,9 @@ public class UserLoginActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNext(LoginCookieVo requestVo) {
-				if ("00000".equals(requestVo.getResultCode())) {
-					if (!((String) PrefsHelper.get("LOGIN_USER_ID", "")).equals(requestVo
+			public void onNext(LoginCookieVo vo) {
+				if ("00000".equals(vo.getResultCode())) {
+					if (!((String) PrefsHelper.get("LOGIN_USER_ID", "")).equals(vo
 							.getBody().get(0).getCust_info().getUserId())) {
 						PrefsHelper.put("LOGIN_USER_TOKENID", "");
 						PrefsHelper.put("LOGIN_IS_REAL_NAME", "");
@@ -463,13 +463,13 @@ public class UserLoginActivity extends BaseActivity {
 						PrefsHelper.put("LOGIN_USER_PERSONAL_SIGN", "");
 						PrefsHelper.put("LOGIN_USER_PHONE", "");
 					}
-					CustInfo custInfo = requestVo.getBody().get(0).getCust_info();
-					String token = requestVo.getBody().get(0).getToken();
+					CustInfo custInfo = vo.getBody().get(0).getCust_info();
+					String token = vo.getBody().get(0).getToken();
 					String realUserId = custInfo.getUserId();
 					DebugLog.log("UserLoginActivity.class", "" + realUserId);
 					PrefsHelper.put("LOGIN_USER_TOKENID", token);
 					PrefsHelper.put("LOGIN_USER_ID", realUserId);
-					PrefsHelper.put("LOGIN_USER_NAME", userId);
+					PrefsHelper.put("LOGIN_USER_NAME", tel);
 					PrefsHelper.put("LOGIN_USER_NICKNAME", custInfo.getNickName());
 					PrefsHelper.put("LOGIN_USER_PHONE", custInfo.getTelephone());
 					PrefsHelper.put("LOGIN_USER_PERSONAL_SIGN", custInfo.getPersonalSign());
@@ -479,9 +479,9 @@ public class UserLoginActivity extends BaseActivity {
 					UserLoginActivity.this.finish();
 					mLoadingDialog.dismiss();
 				} else {
-					ToastUtil.show(requestVo.getResultMsg());
+					ToastUtil.show(vo.getResultMsg());
 					DebugLog.log("UserLoginActivity.class", ""
-							+ requestVo.getResultMsg());
+							+ vo.getResultMsg());
 					mLoadingDialog.dismiss();
 				}
 			}
@@ -512,10 +512,10 @@ public class UserLoginActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNext(LoginCookieVo requestVo) {
-				if ("00000".equals(requestVo.getResultCode())) {
+			public void onNext(LoginCookieVo vo) {
+				if ("00000".equals(vo.getResultCode())) {
 					if (!((String) PrefsHelper.get("LOGIN_USER_ID", "")).equals
-							(requestVo.getBody().get(0).getCust_info().getUserId())) {
+							(vo.getBody().get(0).getCust_info().getUserId())) {
 						PrefsHelper.put("LOGIN_USER_TOKENID", "");
 						PrefsHelper.put("LOGIN_IS_REAL_NAME", "");
 						PrefsHelper.put("LOGIN_ID_NUM", "");
@@ -525,17 +525,17 @@ public class UserLoginActivity extends BaseActivity {
 						PrefsHelper.put("LOGIN_USER_NICKNAME", "");
 						PrefsHelper.put("LOGIN_USER_PERSONAL_SIGN", "");
 					}
-					String token = requestVo.getBody().get(0).getToken();
-					String realUserId = requestVo.getBody().get(0).getCust_info().getUserId();
-					String nickName = requestVo.getBody().get(0).getCust_info().getNickName();
-					String personalSign = requestVo.getBody().get(0).getCust_info().getPersonalSign();
+					String token = vo.getBody().get(0).getToken();
+					String realUserId = vo.getBody().get(0).getCust_info().getUserId();
+					String nickName = vo.getBody().get(0).getCust_info().getNickName();
+					String personalSign = vo.getBody().get(0).getCust_info().getPersonalSign();
 					DebugLog.log("UserLoginActivity.class", "" + realUserId);
 					//记住已登陆用户
 					PrefsHelper.put("LOGIN_USER_TOKENID", token);
 					PrefsHelper.put("LOGIN_USER_ID", realUserId);
 					PrefsHelper.put("LOGIN_USER_NAME", tel);
 					PrefsHelper.put("LOGIN_USER_NICKNAME", nickName);
-					PrefsHelper.put("LOGIN_USER_PHONE", requestVo.getBody().get(0).getCust_info().getTelephone());
+					PrefsHelper.put("LOGIN_USER_PHONE", vo.getBody().get(0).getCust_info().getTelephone());
 					PrefsHelper.put("LOGIN_USER_PERSONAL_SIGN", personalSign);
 					// 请求用户注册，并在回调中注册用户信息
 					registerRidingCode(token, realUserId, Settings.get("partner.key", "YOUR_PARTNER_KEY"));
@@ -544,9 +544,9 @@ public class UserLoginActivity extends BaseActivity {
 					UserLoginActivity.this.finish();
 					mLoadingDialog.dismiss();
 				} else {
-					ToastUtil.show(requestVo.getResultMsg());
+					ToastUtil.show(vo.getResultMsg());
 					DebugLog.log("UserLoginActivity.class", ""
-							+ requestVo.getResultMsg());
+							+ vo.getResultMsg());
 					mLoadingDialog.dismiss();
 				}
 			}
@@ -557,7 +557,7 @@ public class UserLoginActivity extends BaseActivity {
 	/**
 	 * 注册用户
 	 */
-	private void registerRidingCode(String token, String realUserId, final String codeType) {
+	private void registerRidingCode(String token, String realUserId, final String partnerKey) {
 
 		String cityCode = (String) PrefsHelper.get("RIDING_CITY_CODE", "");
 
@@ -579,12 +579,12 @@ public class UserLoginActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNext(RidingCodeSignVo requestVo) {
-				if ("00000".equals(requestVo.getResultCode())) {
-					if (!requestVo.getBody().isEmpty()) {
-						String plainDataJson = requestVo.getBody().get(0).getPlainDataJson();
-						String signData = requestVo.getBody().get(0).getSignData();
-						ridingCode.registerBelriFen(plainDataJson, signData, codeType, new
+			public void onNext(RidingCodeSignVo vo) {
+				if ("00000".equals(vo.getResultCode())) {
+					if (!vo.getBody().isEmpty()) {
+						String plainDataJson = vo.getBody().get(0).getPlainDataJson();
+						String signData = vo.getBody().get(0).getSignData();
+						ridingCode.registerBelriFen(plainDataJson, signData, partnerKey, new
 								OnRidingCodeListener() {
 
 									@Override
@@ -609,9 +609,9 @@ public class UserLoginActivity extends BaseActivity {
 								"" + "注册用户请求返回信息：返回无参数");
 					}
 				} else {
-					ToastUtil.show(requestVo.getResultMsg());
+					ToastUtil.show(vo.getResultMsg());
 					DebugLog.log("UserLoginActivity.class", "" +
-							requestVo.getResultMsg());
+							vo.getResultMsg());
 				}
 			}
 		});
@@ -649,13 +649,13 @@ public class UserLoginActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNext(CommonVo requestVo) {
-				if ("00000".equals(requestVo.getResultCode())) {
+			public void onNext(CommonVo vo) {
+				if ("00000".equals(vo.getResultCode())) {
 					PrefsHelper.put("LOGIN_USER_NAME", "");
 					ToastUtil.show("恭喜你！注册成功!");
 					loginWithPassword(tel, password);// 登录进首页
 				} else {
-					ToastUtil.show(requestVo.getResultMsg());
+					ToastUtil.show(vo.getResultMsg());
 					mLoadingDialog.dismiss();
 				}
 			}
@@ -735,9 +735,9 @@ public class UserLoginActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onNext(CommonVo requestVo) {
-					if (!"00000".equals(requestVo.getResultCode())) {
-						ToastUtil.show(requestVo.getResultMsg());
+				public void onNext(CommonVo vo) {
+					if (!"00000".equals(vo.getResultCode())) {
+						ToastUtil.show(vo.getResultMsg());
 					}
 					mLoadingDialog.dismiss();
 				}
