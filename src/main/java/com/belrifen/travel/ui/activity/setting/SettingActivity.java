@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity {
      * Taken from the application singleton so that logout clears the same RidingCode instance the
      * application holds.
      */
-    private RidingCode cacheManager;
+    private RidingCode ridingCode;
 
     @Override
     protected int getViewLayoutId() {
@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity {
         backLayout.setVisibility(View.VISIBLE);
         backImage.setVisibility(View.VISIBLE);
 
-        cacheManager = AppContext.getInstance().getRidingCode();
+        ridingCode = AppContext.getInstance().getRidingCode();
     }
 
     /**
@@ -228,7 +228,7 @@ public class SettingActivity extends BaseActivity {
                     public void onConfirm() {
 
                         // 清空当前缓存
-                        cacheManager.cleanCache();
+                        ridingCode.cleanCache();
                         // Order matters: the first-login flag is written after the preferences are
                         // cleared, so clear does not remove it and it stays false.
                         PrefsHelper.clear();
