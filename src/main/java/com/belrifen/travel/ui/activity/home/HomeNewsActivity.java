@@ -107,16 +107,16 @@ public class HomeNewsActivity extends BaseActivity {
     /**
      * 显示提示内容
      */
-    private void showState(final String contentText) {
+    private void showState(final String state) {
         HomeNewsActivity.this.runOnUiThread(new Runnable() {
             public void run() {
-                if ("0".equals(contentText)) {// 当前列表无数据
+                if ("0".equals(state)) {// 当前列表无数据
                     refreshLayout.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
-                } else if ("1".equals(contentText)) {// 当前有列表数据
+                } else if ("1".equals(state)) {// 当前有列表数据
                     refreshLayout.setVisibility(View.VISIBLE);
                     noDataLayout.setVisibility(View.GONE);
-                } else if ("2".equals(contentText)) { // 已无更多数据
+                } else if ("2".equals(state)) { // 已无更多数据
                     ToastUtil.show("已无更多数据");
                 }
             }

@@ -140,14 +140,14 @@ public class TcardAddListActivity extends BaseActivity {
             cardListView.setAdapter(cardAdapter);
             cardListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int postion, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
                     if (ClickUtil.canClick()) { //屏蔽连点
                         Intent intent = new Intent(TcardAddListActivity.this, TcardOpenActivity.class);
-                        intent.putExtra("TcardName", tcardList.get(postion).getCardName()); //卡名
-                        intent.putExtra("OrgCode", tcardList.get(postion).getOrgCode()); //组织编号
-                        intent.putExtra("TcardBg", tcardList.get(postion).getBackPic()); //背景图片
-                        intent.putExtra("TcardIcon", tcardList.get(postion).getPic()); //图片
+                        intent.putExtra("TcardName", tcardList.get(position).getCardName()); //卡名
+                        intent.putExtra("OrgCode", tcardList.get(position).getOrgCode()); //组织编号
+                        intent.putExtra("TcardBg", tcardList.get(position).getBackPic()); //背景图片
+                        intent.putExtra("TcardIcon", tcardList.get(position).getPic()); //图片
                         startActivity(intent);
                     }
                 }

@@ -162,23 +162,23 @@ public class TcardListActivity extends BaseActivity {
             cardListView.setAdapter(cardAdapter);
             cardListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int postion, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
                     if ("0".equals(cardType)) { //表示为乘车码, 直接返回
 
-                        PrefsHelper.put("RIDING_CITY_CODE", cardList.get(postion).getOrgCode());
-                        PrefsHelper.put("RIDING_CITY_NAME", cardList.get(postion).getCardName());
-                        PrefsHelper.put("RIDING_CITY_ICON", cardList.get(postion).getPic()); //图片
-                        PrefsHelper.put("RIDING_CITY_BG", cardList.get(postion).getBackPic()); //背景
+                        PrefsHelper.put("RIDING_CITY_CODE", cardList.get(position).getOrgCode());
+                        PrefsHelper.put("RIDING_CITY_NAME", cardList.get(position).getCardName());
+                        PrefsHelper.put("RIDING_CITY_ICON", cardList.get(position).getPic()); //图片
+                        PrefsHelper.put("RIDING_CITY_BG", cardList.get(position).getBackPic()); //背景
                         finish();
 
                     } else {  //进入我的交通卡
                         if (ClickUtil.canClick()) { //屏蔽连点
                             Intent intent = new Intent(TcardListActivity.this, PersonalTcardDetailActivity.class);
-                            intent.putExtra("TcardName", cardList.get(postion).getCardName()); //卡名
-                            intent.putExtra("OrgCode", cardList.get(postion).getOrgCode()); //卡编码
-                            intent.putExtra("TcardNo", cardList.get(postion).getOpenId());  //卡号
-                            intent.putExtra("TcardBg", cardList.get(postion).getBackPic());  //卡背景图片
+                            intent.putExtra("TcardName", cardList.get(position).getCardName()); //卡名
+                            intent.putExtra("OrgCode", cardList.get(position).getOrgCode()); //卡编码
+                            intent.putExtra("TcardNo", cardList.get(position).getOpenId());  //卡号
+                            intent.putExtra("TcardBg", cardList.get(position).getBackPic());  //卡背景图片
                             startActivity(intent);
                         }
                     }

@@ -97,7 +97,7 @@ public class SettingForgetPayPasswordActivity extends BaseActivity {
 
         accountCode.forgetPayPassword(userId, idCard, Settings.get("partner.key", "YOUR_PARTNER_KEY"), this, new OnAccountCodeListener() {
             @Override
-            public void onSuccess(String resultCode, String message, Object obj) {
+            public void onSuccess(String resultCode, String message, Object data) {
                 DebugLog.log("SettingForgetPayPasswordActivity.class", "" + resultCode + "  -  " + message);
                 showToast("修改支付密码成功");
                 finish();

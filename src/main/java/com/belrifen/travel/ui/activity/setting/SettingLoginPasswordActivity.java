@@ -138,8 +138,8 @@ public class SettingLoginPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(CommonVo tCommonVo) {
-                if ("00000".equals(tCommonVo.getResultCode())) {
+            public void onNext(CommonVo vo) {
+                if ("00000".equals(vo.getResultCode())) {
                     ToastUtil.show("重置密码成功");
                     PrefsHelper.put("LOGIN_USER_TOKENID", "");
 

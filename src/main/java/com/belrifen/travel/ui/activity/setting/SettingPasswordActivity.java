@@ -104,7 +104,7 @@ public class SettingPasswordActivity extends BaseActivity {
     private void changePayPassword() {
         accountCode.modifyPayPassword(userId, Settings.get("partner.key", "YOUR_PARTNER_KEY"), this, new OnAccountCodeListener() {
             @Override
-            public void onSuccess(String resultCode, String message, Object obj) {
+            public void onSuccess(String resultCode, String message, Object data) {
                 DebugLog.log("SettingPasswordActivity.class", "" + resultCode + "  -  " + message);
                 showToast("修改支付密码成功");
             }

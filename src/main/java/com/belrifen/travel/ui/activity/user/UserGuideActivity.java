@@ -58,8 +58,8 @@ public class UserGuideActivity extends Activity {
         imageView3.setImageResource(R.drawable.img_guide03);
         pageViews.add(imageView3);
 
-        LayoutInflater lif = LayoutInflater.from(this);
-        pageViews.add(lif.inflate(R.layout.activity_user_guide_pager_end, null));
+        LayoutInflater inflater = LayoutInflater.from(this);
+        pageViews.add(inflater.inflate(R.layout.activity_user_guide_pager_end, null));
 
         loginButton = (Button) pageViews.get(pageViews.size() - 1).findViewById(R.id.guide_login_btn);
         pagerAdapter = new GuidePagerAdapter(this, pageViews);
