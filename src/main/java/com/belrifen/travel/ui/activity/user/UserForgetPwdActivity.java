@@ -118,13 +118,13 @@ public class UserForgetPwdActivity extends BaseActivity {
      * 重置密码
      */
     private void resetPassword(String phone, String loginPwd, String confirmPwd, String verifyCode) {
-        String login_password = passwordEncryptor.encrypt("", loginPwd, "");
-        String confirm_password = passwordEncryptor.encrypt("", confirmPwd, "");
+        String encryptedLoginPwd = passwordEncryptor.encrypt("", loginPwd, "");
+        String encryptedConfirmPwd = passwordEncryptor.encrypt("", confirmPwd, "");
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("telephone", phone);//手机号码
         paramMap.put("verification_code", verifyCode);//手机验证码
-        paramMap.put("login_password", login_password);//登录密码
-        paramMap.put("confirm_password", confirm_password);//确认密码
+        paramMap.put("login_password", encryptedLoginPwd);//登录密码
+        paramMap.put("confirm_password", encryptedConfirmPwd);//确认密码
         mLoadingDialog.show();
         //提交数据
         ApiService.forgetPassword(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramMap)), new Observer() {
@@ -164,12 +164,12 @@ public class UserForgetPwdActivity extends BaseActivity {
                 break;
             case R.id.forget_pwd_verification_code_btn://发送验证码
                 if (ClickUtil.canClick()) {
-                    String phone_num = mForgetPwdPhoneNumEt.getText().toString();
-                    if (!"".equals(phone_num) && AccountValidator.isMobileNumber(phone_num)) {
+                    String phoneNum = mForgetPwdPhoneNumEt.getText().toString();
+                    if (!"".equals(phoneNum) && AccountValidator.isMobileNumber(phoneNum)) {
                         startCountdown();
                         mForgetPwdVerificationCodeBtn.setBackgroundDrawable(mRes.getDrawable(R.drawable.shape_bg_darkgray));
                         mForgetPwdVerificationCodeBtn.setEnabled(false);
-                        sendVerificationCode(phone_num);
+                        sendVerificationCode(phoneNum);
                     } else {
                         ToastUtil.show("\u8bf7\u8f93\u5165\u6709\u6548\u624b\u673a\u53f7");
                     }
@@ -177,12 +177,12 @@ public class UserForgetPwdActivity extends BaseActivity {
                 break;
             case R.id.forget_pwd_commit_btn://提交保存
                 if (ClickUtil.canClick()) {
-                    String phone_num = mForgetPwdPhoneNumEt.getText().toString();
-                    String new_pwd = mForgetPwdNewPwdEt.getText().toString();
-                    String confrim_pwd = mForgetPwdNewPwdConfirmEt.getText().toString();
-                    String verify_code = mForgetPwdVerificationCodeEt.getText().toString();
-                    if (InputValidator.isValidPasswordConfirm(phone_num, new_pwd, confrim_pwd, verify_code)) {
-                        resetPassword(phone_num, new_pwd, confrim_pwd, verify_code);
+                    String phoneNum = mForgetPwdPhoneNumEt.getText().toString();
+                    String newPwd = mForgetPwdNewPwdEt.getText().toString();
+                    String confirmPwd = mForgetPwdNewPwdConfirmEt.getText().toString();
+                    String verifyCode = mForgetPwdVerificationCodeEt.getText().toString();
+                    if (InputValidator.isValidPasswordConfirm(phoneNum, newPwd, confirmPwd, verifyCode)) {
+                        resetPassword(phoneNum, newPwd, confirmPwd, verifyCode);
                     }
                 }
                 break;
