@@ -274,7 +274,7 @@ public class SettingActivity extends BaseActivity {
 
             ApiService.checkAppUpdate(
                     RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(params)),
-                    new Observer() {
+                    new Observer<UpdateApkVo>() {
                         @Override
                         public void onCompleted() {
 
@@ -290,16 +290,15 @@ public class SettingActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onNext(Object o) {
+                        public void onNext(UpdateApkVo vo) {
 
                             // Only the first element of the body list is used. The versions are
                             // compared with equals, so any mismatch prompts an update. Only an
                             // exact match, for example "1.3.0" against "1.3.0", shows the
                             // up-to-date dialog.
-                            UpdateApkVo vo = (UpdateApkVo) o;
 
                             // 同步新版本信息
-                            updateApkBody = (UpdateApkBody) vo.getBody().get(0);
+                            updateApkBody = vo.getBody().get(0);
 
                             // 有新版APP，需要更新
                             if (!updateApkBody.getAppVersion().equals(appVersion)) {

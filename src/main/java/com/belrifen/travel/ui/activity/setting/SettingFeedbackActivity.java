@@ -170,7 +170,7 @@ public class SettingFeedbackActivity extends BaseActivity {
 
         // 服务端请求
         ApiService.queryStatus(
-                RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(params)), new Observer() {
+                RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(params)), new Observer<CommonVo>() {
 
                     @Override
                     public void onCompleted() {
@@ -191,9 +191,7 @@ public class SettingFeedbackActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-
-                        CommonVo commonVo = (CommonVo) o;
+                    public void onNext(CommonVo commonVo) {
 
                         DebugLog.log("SettingFeedbackActivity.class", "用户反馈结果：" + commonVo.getResultCode());
 

@@ -127,7 +127,7 @@ public class UserForgetPwdActivity extends BaseActivity {
         paramMap.put("confirm_password", encryptedConfirmPwd);//确认密码
         mLoadingDialog.show();
         //提交数据
-        ApiService.forgetPassword(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramMap)), new Observer() {
+        ApiService.forgetPassword(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramMap)), new Observer<CommonVo>() {
             public void onResetResult(CommonVo vo) {
                 if ("00000".equals(vo.getResultCode())) {
                     ToastUtil.show("\u5fd8\u8bb0\u5bc6\u7801\u6210\u529f");
@@ -149,8 +149,8 @@ public class UserForgetPwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(Object obj) {
-                onResetResult((CommonVo) obj);
+            public void onNext(CommonVo vo) {
+                onResetResult(vo);
             }
         });
     }
@@ -213,7 +213,7 @@ public class UserForgetPwdActivity extends BaseActivity {
             //记录请求参数
             DebugLog.log("", JsonUtils.toJson(paramMap));
             //发送需要验证码
-            ApiService.sendVerificationCode(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramMap)), new Observer() {
+            ApiService.sendVerificationCode(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramMap)), new Observer<CommonVo>() {
                 public void onSendCodeResult(CommonVo vo) {
                     if ("00000".equals(vo.getResultCode())) {
                         mLoadingDialog.dismiss();
@@ -234,8 +234,8 @@ public class UserForgetPwdActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNext(Object obj) {
-                    onSendCodeResult((CommonVo) obj);
+                public void onNext(CommonVo vo) {
+                    onSendCodeResult(vo);
                 }
             });
         }
