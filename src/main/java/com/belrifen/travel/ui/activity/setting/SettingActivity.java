@@ -581,7 +581,7 @@ public class SettingActivity extends BaseActivity {
             // On API 26 and up, an install also needs the unknown-sources permission. On every
             // path that reaches startActivity, the app's own process is killed right after,
             // leaving the installer in front.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 // 判断是否获得安装未知来源Apk的权限
                 boolean hasInstallPermission = getPackageManager().canRequestPackageInstalls();
@@ -605,7 +605,7 @@ public class SettingActivity extends BaseActivity {
 
                     return;
                 }
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 // From API 24, a plain file URI cannot be passed to another app, so a content URI
                 // with a read grant is used instead.
