@@ -234,7 +234,7 @@ public class SettingActivity extends BaseActivity {
                         PrefsHelper.clear();
 
                         // 清除登陆状态后，将是否首次登陆过的标志改为否
-                        PrefsHelper.put("JUDGE_IS_FIRST_LOGIN", Boolean.valueOf(false));
+                        PrefsHelper.put("JUDGE_IS_FIRST_LOGIN", false);
 
                         // 跳转到登陆页面
                         intent = new Intent(SettingActivity.this, UserLoginActivity.class);
@@ -509,9 +509,7 @@ public class SettingActivity extends BaseActivity {
 
                             // 显示下载内容
                             progressDialog.setProgressNumberFormat(completeSize + "/" + totalSize);
-                            // The percentage is converted to an int through its string form, so
-                            // that setProgress can take it.
-                            progressDialog.setProgress(Integer.valueOf(String.valueOf(newPercent)));
+                            progressDialog.setProgress((int) newPercent);
                         }
                     }
                 }

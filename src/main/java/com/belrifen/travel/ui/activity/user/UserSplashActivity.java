@@ -315,7 +315,7 @@ public class UserSplashActivity extends AppCompatActivity {
                         if (downloadPercent % 5 == 0) {
                             String currentSizeText = AppUtils.formatFileSize(currentSize);
                             progressDialog.setProgressNumberFormat(currentSizeText + "/" + totalSizeText);
-                            progressDialog.setProgress(Integer.valueOf(String.valueOf(downloadPercent)));
+                            progressDialog.setProgress((int) downloadPercent);
                         }
                     }
                 }
