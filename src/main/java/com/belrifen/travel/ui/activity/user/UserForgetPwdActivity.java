@@ -86,13 +86,13 @@ public class UserForgetPwdActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
-                if ("-1".equals(String.valueOf(msg.arg1))) {
+                if (msg.arg1 == -1) {
                     countdownTimer.cancel();
                     mForgetPwdVerificationCodeBtn.setText("");
                     mForgetPwdVerificationCodeBtn.setBackgroundDrawable(mRes.getDrawable(R.drawable.shape_bg_blue));
                     mForgetPwdVerificationCodeBtn.setEnabled(true);
                 } else {
-                    mForgetPwdVerificationCodeBtn.setText(String.valueOf(msg.arg1) + "");
+                    mForgetPwdVerificationCodeBtn.setText(String.valueOf(msg.arg1));
                 }
             }
         }

@@ -670,22 +670,22 @@ public class UserLoginActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0x00) {
-				if ("-1".equals(String.valueOf(msg.arg1))) {
+				if (msg.arg1 == -1) {
 					quickCodeTimer.cancel();
 					mUserLoginQuickCodeBtn.setText("");
 					mUserLoginQuickCodeBtn.setBackgroundDrawable(mRes.getDrawable(R.drawable.shape_bg_blue));
 					mUserLoginQuickCodeBtn.setEnabled(true);
 				} else {
-					mUserLoginQuickCodeBtn.setText(String.valueOf(msg.arg1) + "");
+					mUserLoginQuickCodeBtn.setText(String.valueOf(msg.arg1));
 				}
 			} else {
-				if ("-1".equals(String.valueOf(msg.arg1))) {
+				if (msg.arg1 == -1) {
 					registerCodeTimer.cancel();
 					mUserLoginRegisterCodeBtn.setText("");
 					mUserLoginRegisterCodeBtn.setBackgroundDrawable(mRes.getDrawable(R.drawable.shape_bg_blue));
 					mUserLoginRegisterCodeBtn.setEnabled(true);
 				} else {
-					mUserLoginRegisterCodeBtn.setText(String.valueOf(msg.arg1) + "");
+					mUserLoginRegisterCodeBtn.setText(String.valueOf(msg.arg1));
 				}
 			}
 		}
