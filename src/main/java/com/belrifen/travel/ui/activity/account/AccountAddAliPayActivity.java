@@ -103,14 +103,14 @@ public class AccountAddAliPayActivity extends BaseActivity {
                         if (AccountValidator.isValidAlipayAccount(account) || AccountValidator.isMobileNumber(account)) {
                             accountCode.bindAlipayNo(userId, cityCode, account, new OnAccountCodeListener() {
                                 @Override
-                                public void onFail(String s, String s1) {
-                                    DebugLog.log("AccountAddAliPayActivity.class", "绑定支付宝：" + s + "  -  " + s1);
-                                    showToast(s + "：绑定支付宝失败");
+                                public void onFail(String code, String msg) {
+                                    DebugLog.log("AccountAddAliPayActivity.class", "绑定支付宝：" + code + "  -  " + msg);
+                                    showToast(code + "：绑定支付宝失败");
                                 }
 
                                 @Override
-                                public void onSuccess(String s, String s1, Object o) {
-                                    DebugLog.log("AccountAddAliPayActivity.class", "绑定支付宝：" + s + "  -  " + s1);
+                                public void onSuccess(String code, String msg, Object data) {
+                                    DebugLog.log("AccountAddAliPayActivity.class", "绑定支付宝：" + code + "  -  " + msg);
                                     showToast("绑定支付宝成功");
                                     finish();
                                 }

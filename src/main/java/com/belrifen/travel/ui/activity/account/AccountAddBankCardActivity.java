@@ -168,14 +168,14 @@ public class AccountAddBankCardActivity extends BaseActivity {
 
                     accountCode.bindBankCard(userId, cityCode, realName, phone, idNum, bankNo, branchName, selectCity, new OnAccountCodeListener() {
                         @Override
-                        public void onFail(String s, String s1) {
-                            DebugLog.log("AccountAddBankCardActivity.class", "添加银行卡：" + s + "  -  " + s1);
-                            showToast(s + "：添加银行卡失败");
+                        public void onFail(String code, String msg) {
+                            DebugLog.log("AccountAddBankCardActivity.class", "添加银行卡：" + code + "  -  " + msg);
+                            showToast(code + "：添加银行卡失败");
                         }
 
                         @Override
-                        public void onSuccess(String s, String s1, Object o) {
-                            DebugLog.log("AccountAddBankCardActivity.class", "添加银行卡：" + s + "  -  " + s1);
+                        public void onSuccess(String code, String msg, Object data) {
+                            DebugLog.log("AccountAddBankCardActivity.class", "添加银行卡：" + code + "  -  " + msg);
                             showToast("添加银行卡成功");
                             fetchRealNameInfo();
                         }
@@ -231,14 +231,14 @@ public class AccountAddBankCardActivity extends BaseActivity {
                                 "A8210E994094BD3F4B0484A200AEC18749551EB4CF216874DF381DB67844986AF7DA55EF9B209A19299BE3A735F8F5DAD43D4826ECF232B6D04E85FD99D40162",
                                 new OnRidingCodeListener() {
                             @Override
-                            public void onFail(String s, String s1) {
-                                DebugLog.log("AccountAddBankCardActivity.class", "获取实名信息请求返回信息：" + s + "---" + s1);
+                            public void onFail(String code, String msg) {
+                                DebugLog.log("AccountAddBankCardActivity.class", "获取实名信息请求返回信息：" + code + "---" + msg);
                                 finish();
                             }
 
                             @Override
-                            public void onSuccess(String s, String s1, Object o) {
-                                GCUserInfo info = (GCUserInfo) o;
+                            public void onSuccess(String code, String msg, Object data) {
+                                GCUserInfo info = (GCUserInfo) data;
 
                                 PrefsHelper.put("LOGIN_IS_REAL_NAME", info.getState());
                                 PrefsHelper.put("LOGIN_ID_NUM", info.getIdNumber());

@@ -68,15 +68,15 @@ public class AccountBalanceRefundActivity extends BaseActivity {
   private void loadAccountInfo() {
     accountCode.getAccountInfo(userId, orgCode, new OnAccountCodeListener() {
       @Override
-      public void onFail(String flowNo, String message) {
+      public void onFail(String code, String message) {
         DebugLog.log("AccountBalanceRefundActivity.class", "获取账户信息：" +
-            flowNo + "  -  " + message);
-        showToast(flowNo + "：获取账户信息失败");
+            code + "  -  " + message);
+        showToast(code + "：获取账户信息失败");
       }
 
       @Override
-      public void onSuccess(String successCode, String wholeMsg, Object body) {
-        final AccountInfoBody accountInfo = (AccountInfoBody) body;
+      public void onSuccess(String code, String message, Object data) {
+        final AccountInfoBody accountInfo = (AccountInfoBody) data;
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
@@ -211,19 +211,19 @@ public class AccountBalanceRefundActivity extends BaseActivity {
   private void loadRefundChannels() {
     accountCode.getRefundChannelList(userId, orgCode, new OnAccountCodeListener() {
       @Override
-      public void onFail(String flowNo, String message) {
+      public void onFail(String code, String message) {
         DebugLog.log("AccountBalanceRefundActivity.class", "获取退款列表：" +
-            flowNo + "  -  " + message);
-        if ("30286".equals(flowNo)) {
+            code + "  -  " + message);
+        if ("30286".equals(code)) {
           showToast("您当前没有可提现渠道");
         } else {
-          showToast(flowNo + "：获取退款列表失败");
+          showToast(code + "：获取退款列表失败");
         }
       }
 
       @Override
-      public void onSuccess(String SuccessCode, String wholeMsg, Object body) {
-        channelListVo = (RefundChannelListVo) body;
+      public void onSuccess(String code, String message, Object data) {
+        channelListVo = (RefundChannelListVo) data;
         if (channelListVo.getBody() != null && channelListVo.getBody().size() > 0) {
           channelItems.clear();
           for (int i = 0; i < channelListVo.getBody().size(); i++) {
@@ -250,14 +250,14 @@ public class AccountBalanceRefundActivity extends BaseActivity {
   private void recallRefund() {
     accountCode.refundRecallAccount(userId, orgCode, new OnAccountCodeListener() {
       @Override
-      public void onFail(String flowNo, String message) {
+      public void onFail(String code, String message) {
         DebugLog.log("AccountBalanceRefundActivity.class", "撤销退款：" +
-            flowNo + "  -  " + message);
-        showToast(flowNo + "：撤销退款失败");
+            code + "  -  " + message);
+        showToast(code + "：撤销退款失败");
       }
 
       @Override
-      public void onSuccess(String successCode, String wholeMsg, Object body) {
+      public void onSuccess(String code, String message, Object data) {
         DebugLog.log("AccountBalanceRefundActivity.class", "撤销退款成功");
         showToast("余额退款撤销成功");
         finish();
@@ -277,18 +277,18 @@ public class AccountBalanceRefundActivity extends BaseActivity {
 
     accountCode.refundAccount(userId, orgCode, selectedChannelId, new OnAccountCodeListener() {
       @Override
-      public void onFail(String flowNo, String message) {
+      public void onFail(String code, String message) {
         DebugLog.log("AccountBalanceRefundActivity.class", "申请退款：" +
-            flowNo + "  -  " + message);
-        if ("30220".equals(flowNo)) {
+            code + "  -  " + message);
+        if ("30220".equals(code)) {
           showToast("申请退款金额应大于等于1元");
         } else {
-          showToast(flowNo + "：申请退款失败");
+          showToast(code + "：申请退款失败");
         }
       }
 
       @Override
-      public void onSuccess(String successCode, String wholeMsg, Object body) {
+      public void onSuccess(String code, String message, Object data) {
         DebugLog.log("AccountBalanceRefundActivity.class", "申请退款成功");
         showToast("余额退款申请成功");
         finish();

@@ -145,8 +145,8 @@ public class AccountBalanceWithdrawActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String code, String error, Object t) {
-                final AccountInfoBody acountInfo = (AccountInfoBody) t;
+            public void onSuccess(String code, String message, Object data) {
+                final AccountInfoBody acountInfo = (AccountInfoBody) data;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -198,7 +198,7 @@ public class AccountBalanceWithdrawActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String code, String error, Object t) {
+            public void onSuccess(String code, String message, Object data) {
                 ToastUtil.show(code + "：提现申请成功");
                 runOnUiThread(new Runnable() {
                     @Override

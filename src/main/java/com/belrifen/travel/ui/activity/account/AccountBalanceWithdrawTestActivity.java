@@ -126,8 +126,8 @@ public class AccountBalanceWithdrawTestActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String code, String error, Object t) {
-                final AccountInfoBody accountInfo = (AccountInfoBody) t;
+            public void onSuccess(String code, String message, Object data) {
+                final AccountInfoBody accountInfo = (AccountInfoBody) data;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -190,8 +190,8 @@ public class AccountBalanceWithdrawTestActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String code, String error, Object t) {
-                refundChannelList = (RefundChannelListVo) t;
+            public void onSuccess(String code, String message, Object data) {
+                refundChannelList = (RefundChannelListVo) data;
                 if (refundChannelList.getBody() != null && refundChannelList.getBody().size() > 0) {
                     selectedChannelId = refundChannelList.getBody().get(0).getChannelId();
                 }
@@ -231,7 +231,7 @@ public class AccountBalanceWithdrawTestActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(String code, String error, Object t) {
+                public void onSuccess(String code, String message, Object data) {
                     DebugLog.log("AccountBalanceWithdrawTestActivity.class", "申请退款成功");
                     showToast(code + "：申请退款成功");
                     //获取退款账号状态
@@ -253,7 +253,7 @@ public class AccountBalanceWithdrawTestActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String code, String error, Object t) {
+            public void onSuccess(String code, String message, Object data) {
                 DebugLog.log("AccountBalanceWithdrawTestActivity.class", "撤销退款成功");
                 showToast(code + "：撤销退款成功");
                 //获取退款账号状态

@@ -98,15 +98,15 @@ public class AccountChannelOrderActivity extends BaseActivity {
         String cityCode = (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000");
         accountCode.getChannelInfo(userId, cityCode, new OnAccountCodeListener() {
             @Override
-            public void onSuccess(String serviceId, String responseStr, Object modelData) {
-                ChannelInfoVo vo = (ChannelInfoVo) modelData;
+            public void onSuccess(String resCode, String resMsg, Object data) {
+                ChannelInfoVo vo = (ChannelInfoVo) data;
                 channelList.clear();
                 for (ChannelInfoBody channelInfoBody : vo.getBody()) {
                     if ("1".equals(channelInfoBody.getAgentFlg())) {
                         channelList.add(channelInfoBody);
                     }
                 }
-                DebugLog.log("AccountChannelOrderActivity.class", serviceId + "  -  " + responseStr);
+                DebugLog.log("AccountChannelOrderActivity.class", resCode + "  -  " + resMsg);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -212,9 +212,9 @@ public class AccountPaymentOrderActivity extends BaseActivity {
         }
         accountCode.getTransactionList(userId, cityCode, start, size, null, null, null, new OnAccountCodeListener() {
             @Override
-            public void onSuccess(String responseCode, String serviceId, Object modelData) {
-                DebugLog.log("AccountPaymentOrderActivity.class", responseCode + "  -  " + serviceId);
-                PaymentOrderBody orderBody = (PaymentOrderBody) modelData;
+            public void onSuccess(String resCode, String resMsg, Object data) {
+                DebugLog.log("AccountPaymentOrderActivity.class", resCode + "  -  " + resMsg);
+                PaymentOrderBody orderBody = (PaymentOrderBody) data;
                 showEmptyState("1");
                 if (orderBody.getTranInfos().size() == 0) {
                     if (pullMode != 0 && pullMode != 1) {
