@@ -175,9 +175,9 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onSuccess(String returnCode, String returnMsg, Object obj) {
+                            public void onSuccess(String returnCode, String returnMsg, Object data) {
                                 DebugLog.log("AccountBalanceRechargeActivity.class",returnCode + "  -  " + returnMsg);
-                                payByAlipay(obj.toString());
+                                payByAlipay(data.toString());
                             }
                         });
                     } else if ("微信".equals(payWayName)){
@@ -190,10 +190,10 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onSuccess(String returnCode, String returnMsg, Object obj) {
+                            public void onSuccess(String returnCode, String returnMsg, Object data) {
                                 DebugLog.log("AccountBalanceRechargeActivity.class",returnCode + "  -  " + returnMsg);
                                 if ("00000".equals(returnCode)){
-                                    payByWeiXin((WeiXinRechargeBody)obj);
+                                    payByWeiXin((WeiXinRechargeBody)data);
                                 } else {
                                     ToastUtil.show("网络连接异常");
                                 }
@@ -209,10 +209,10 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onSuccess(String returnCode, String returnMsg, Object obj) {
+                            public void onSuccess(String returnCode, String returnMsg, Object data) {
                                 DebugLog.log("AccountBalanceRechargeActivity.class",returnCode + "  -  " + returnMsg);
                                 if ("00000".equals(returnCode)){
-                                    openCmbRecharge((CmbRechargeBody)obj);
+                                    openCmbRecharge((CmbRechargeBody)data);
                                 } else {
                                     ToastUtil.show("网络连接异常");
                                 }
@@ -285,9 +285,9 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String returnCode, String returnMsg, Object obj) {
+            public void onSuccess(String returnCode, String returnMsg, Object data) {
                 DebugLog.log("AccountBalanceRechargeActivity.class",returnCode + "  -  " + returnMsg);
-                PayWayVo payWayVo = (PayWayVo) obj;
+                PayWayVo payWayVo = (PayWayVo) data;
                 if (payWayVo.getBody() != null && payWayVo.getBody().size() > 0){
                     // 在UI主线程中更新UI界面
                     runOnUiThread(new Runnable() {

@@ -131,9 +131,9 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(String code, String text, Object obj) {
+                        public void onSuccess(String code, String text, Object data) {
                             DebugLog.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
-                            payByAlipay(obj.toString());
+                            payByAlipay(data.toString());
                         }
                     });
                 } else if ("微信".equals(payChannelName)) {
@@ -148,11 +148,11 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(String code, String text, Object obj) {
+                        public void onSuccess(String code, String text, Object data) {
                             DebugLog.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
                             if ("00000".equals(code)) {
                                 Intent intent = new Intent(AccountBuyMarketingTicketActivity.this, AccountWeiXinH5RechargeActivity.class);
-                                intent.putExtra("h5url", obj.toString());
+                                intent.putExtra("h5url", data.toString());
                                 startActivity(intent);
                                 finish();
                             } else {
@@ -169,10 +169,10 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(String code, String text, Object obj) {
+                        public void onSuccess(String code, String text, Object data) {
                             DebugLog.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
                             if ("00000".equals(code)) {
-                                CmbRechargeBody cmbRechargeBody = (CmbRechargeBody) obj;
+                                CmbRechargeBody cmbRechargeBody = (CmbRechargeBody) data;
                                 openCmbRecharge(cmbRechargeBody);
                             } else {
                                 ToastUtil.show("网络连接异常");
@@ -191,9 +191,9 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
     private void loadPayWays() {
         accountApi.queryPayWay(userId, orgCode, new OnAccountCodeListener() {
             @Override
-            public void onSuccess(String code, String text, Object obj) {
+            public void onSuccess(String code, String text, Object data) {
                 DebugLog.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
-                final PayWayVo payWayVo = (PayWayVo) obj;
+                final PayWayVo payWayVo = (PayWayVo) data;
                 if (payWayVo.getBody() != null && payWayVo.getBody().size() > 0) {
                     runOnUiThread(new Runnable() {
                         @Override

@@ -164,9 +164,9 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String code, String message, Object t) {
+            public void onSuccess(String code, String message, Object data) {
                 // The cast assumes the success payload is a PaymentOrderDetailBody.
-                PaymentOrderDetailBody vo = (PaymentOrderDetailBody) t;
+                PaymentOrderDetailBody vo = (PaymentOrderDetailBody) data;
                 DebugLog.log("AccountPaymentOrderDetailActivity.class", "获取交易详细信息：" + code + "  -  " + message);
                 showOrderDetail(vo);
                 mLoadingDialog.dismiss();
@@ -191,11 +191,11 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(String code, String message, Object t) {
+                public void onSuccess(String code, String message, Object data) {
                     DebugLog.log("AccountPaymentOrderDetailActivity.class", code + "  -  " + message);
                     // The Alipay reply's toString is passed unchanged to payV2 as the order
                     // string; a failure is shown as the server's message in onFail.
-                    String orderInfo = t.toString();
+                    String orderInfo = data.toString();
                     payWithAlipay(orderInfo);
                 }
             });
@@ -215,9 +215,9 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(String code, String message, Object t) {
+                public void onSuccess(String code, String message, Object data) {
                     DebugLog.log("AccountPaymentOrderDetailActivity.class", code + "  -  " + message);
-                    WeiXinRechargeBody vo = (WeiXinRechargeBody) t;
+                    WeiXinRechargeBody vo = (WeiXinRechargeBody) data;
                     payWithWeixin(vo);
                 }
             });
@@ -231,9 +231,9 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(String code, String message, Object t) {
+                public void onSuccess(String code, String message, Object data) {
                     DebugLog.log("AccountPaymentOrderDetailActivity.class", code + "  -  " + message);
-                    CmbRechargeBody vo = (CmbRechargeBody) t;
+                    CmbRechargeBody vo = (CmbRechargeBody) data;
                     openCmbRecharge(vo);
                 }
             });
@@ -434,9 +434,9 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String code, String message, Object t) {
+            public void onSuccess(String code, String message, Object data) {
                 DebugLog.log("AccountPaymentOrderDetailActivity.class", "获取支付方式列表：" + code + "  -  " + message);
-                PayWayVo vo = (PayWayVo) t;
+                PayWayVo vo = (PayWayVo) data;
                 if (vo.getBody() != null && vo.getBody().size() > 0) {
                     mPayWayVo = vo;
                 }
