@@ -226,7 +226,7 @@ public class AccountAddBankCardActivity extends BaseActivity {
 
                 if ("00000".equals(ridingCodeSignVo.getResultCode())) {
                     if (!ridingCodeSignVo.getBody().isEmpty()) {
-                        RidingCodeSignBody signBody = (RidingCodeSignBody) ridingCodeSignVo.getBody().get(0);
+                        RidingCodeSignBody signBody = ridingCodeSignVo.getBody().get(0);
                         ridingCode.getUserInfo(signBody.getPlainDataJson(), signBody.getSignData(),
                                 "A8210E994094BD3F4B0484A200AEC18749551EB4CF216874DF381DB67844986AF7DA55EF9B209A19299BE3A735F8F5DAD43D4826ECF232B6D04E85FD99D40162",
                                 new OnRidingCodeListener() {

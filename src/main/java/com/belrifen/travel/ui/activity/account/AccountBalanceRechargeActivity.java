@@ -21,7 +21,6 @@ import com.belrifen.lib.AccountCode;
 import com.belrifen.lib.OnAccountCodeListener;
 import com.belrifen.lib.model.body.ChannelInfoBody;
 import com.belrifen.lib.model.body.CmbRechargeBody;
-import com.belrifen.lib.model.body.PayWayBody;
 import com.belrifen.lib.model.body.WeiXinRechargeBody;
 import com.belrifen.lib.model.vo.PayWayVo;
 import com.belrifen.lib.util.Settings;
@@ -297,7 +296,7 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
                             channelList.clear();
                             for (int i=0; i<payWayVo.getBody().size(); i++){
                                 channelInfo = new ChannelInfoBody();
-                                channelInfo.setChannelId(((PayWayBody) payWayVo.getBody().get(i)).getChannelId());
+                                channelInfo.setChannelId(payWayVo.getBody().get(i).getChannelId());
                                 if (i == 0){
                                     channelInfo.setAgentFlg("1");
                                 } else {

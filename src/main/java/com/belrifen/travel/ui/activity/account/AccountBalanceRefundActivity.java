@@ -12,7 +12,6 @@ import butterknife.OnClick;
 import com.belrifen.lib.AccountCode;
 import com.belrifen.lib.OnAccountCodeListener;
 import com.belrifen.lib.model.body.AccountInfoBody;
-import com.belrifen.lib.model.body.RefundChannelListBody;
 import com.belrifen.lib.model.vo.RefundChannelListVo;
 import com.belrifen.travel.R;
 import com.belrifen.travel.base.BaseActivity;
@@ -228,8 +227,8 @@ public class AccountBalanceRefundActivity extends BaseActivity {
           channelItems.clear();
           for (int i = 0; i < channelListVo.getBody().size(); i++) {
             channelItem = new ChannelListItemInfo();
-            channelItem.setChannelId(((RefundChannelListBody) channelListVo.getBody().get(i)).getChannelId());
-            channelItem.setAcctNo(((RefundChannelListBody) channelListVo.getBody().get(i)).getAcctNo());
+            channelItem.setChannelId(channelListVo.getBody().get(i).getChannelId());
+            channelItem.setAcctNo(channelListVo.getBody().get(i).getAcctNo());
             channelItems.add(channelItem);
           }
         }
