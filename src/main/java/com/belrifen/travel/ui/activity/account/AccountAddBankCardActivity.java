@@ -276,11 +276,9 @@ public class AccountAddBankCardActivity extends BaseActivity {
      */
     private void showCityPicker() {
 
-        CityConfig.WheelType wheelType = CityConfig.WheelType.PRO_CITY;
-
         CityConfig cityConfig = new CityConfig.Builder()
                 .title("选择城市")
-                .setCityWheelType(wheelType)
+                .setCityWheelType(CityConfig.WheelType.PRO_CITY)
                 .cityCyclic(false)
                 .confirTextColor("#0884ff")
                 .cancelTextColor("#333333")

@@ -370,8 +370,7 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
             }
         };
         // 必须异步调用
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
 
@@ -458,7 +457,6 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
             }
         };
         // 必须异步调用
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 }

@@ -97,8 +97,7 @@ public class AccountBalanceWithdrawActivity extends BaseActivity {
         backImage.setVisibility(View.VISIBLE);
 
         //设置金额输入过滤器
-        InputFilter[] filter = {new AmountInputFilter()};
-        amountEdit.setFilters(filter);
+        amountEdit.setFilters(new InputFilter[]{new AmountInputFilter()});
 
         //实例化账户sdk
         accountCode = AppContext.getInstance().getAccountCode();

@@ -171,8 +171,7 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
                         public void onSuccess(String code, String text, Object data) {
                             DebugLog.log("AccountBuyMarketingTicketActivity.class", code + "  -  " + text);
                             if ("00000".equals(code)) {
-                                CmbRechargeBody cmbRechargeBody = (CmbRechargeBody) data;
-                                openCmbRecharge(cmbRechargeBody);
+                                openCmbRecharge((CmbRechargeBody) data);
                             } else {
                                 ToastUtil.show("网络连接异常");
                             }
@@ -236,9 +235,7 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
     }
 
     private void openCmbRecharge(CmbRechargeBody cmbRechargeBody) {
-        boolean isInstall = ClickUtil.isCmbAppInstalled(mContext);
-
-        if (isInstall) {
+        if (ClickUtil.isCmbAppInstalled(mContext)) {
             String url = cmbRechargeBody.getPageInfo();
             Intent mIntent = new Intent();
             mIntent.setData(Uri.parse(url));

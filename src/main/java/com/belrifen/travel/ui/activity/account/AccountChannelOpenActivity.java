@@ -486,8 +486,7 @@ public class AccountChannelOpenActivity extends BaseActivity {
             public void onSuccess(String resCode, String resMsg, Object data) {
                 // The payload is cast to ChannelInfoVo, and its body becomes the list that the
                 // adapter and click handlers index.
-                ChannelInfoVo channelInfoVo = (ChannelInfoVo) data;
-                channelList = channelInfoVo.getBody();
+                channelList = ((ChannelInfoVo) data).getBody();
                 DebugLog.log("AccountChannelOpenActivity.class", resCode + "  -  " + resMsg);
                 runOnUiThread(new Runnable() {
                     @Override

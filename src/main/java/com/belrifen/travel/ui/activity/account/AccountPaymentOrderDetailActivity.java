@@ -195,8 +195,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
                     DebugLog.log("AccountPaymentOrderDetailActivity.class", code + "  -  " + message);
                     // The Alipay reply's toString is passed unchanged to payV2 as the order
                     // string; a failure is shown as the server's message in onFail.
-                    String orderInfo = data.toString();
-                    payWithAlipay(orderInfo);
+                    payWithAlipay(data.toString());
                 }
             });
         } else if ("2".equals(channelId)) {
@@ -217,8 +216,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String code, String message, Object data) {
                     DebugLog.log("AccountPaymentOrderDetailActivity.class", code + "  -  " + message);
-                    WeiXinRechargeBody vo = (WeiXinRechargeBody) data;
-                    payWithWeixin(vo);
+                    payWithWeixin((WeiXinRechargeBody) data);
                 }
             });
         } else if ("6".equals(channelId)) {
@@ -233,8 +231,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String code, String message, Object data) {
                     DebugLog.log("AccountPaymentOrderDetailActivity.class", code + "  -  " + message);
-                    CmbRechargeBody vo = (CmbRechargeBody) data;
-                    openCmbRecharge(vo);
+                    openCmbRecharge((CmbRechargeBody) data);
                 }
             });
         } else {
@@ -248,8 +245,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
      * the "h5url" and "pageInfo" extras and this screen finishes.
      */
     private void openCmbRecharge(CmbRechargeBody vo) {
-        boolean isCmbInstalled = ClickUtil.isCmbAppInstalled(mContext);
-        if (isCmbInstalled) {
+        if (ClickUtil.isCmbAppInstalled(mContext)) {
             String pageinfo = vo.getPageInfo();
             Intent intent = new Intent();
             intent.setData(Uri.parse(pageinfo));
@@ -335,12 +331,11 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
      * then sent to handler as what 2, so the parsing and toasts happen on the main thread.
      */
     private void payWithAlipay(String orderInfo) {
-        final String orderInfo1 = orderInfo;
         final Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(AccountPaymentOrderDetailActivity.this);
-                Map<String, String> result = alipay.payV2(orderInfo1, true);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
                 DebugLog.log("AccountPaymentOrderDetailActivity.class", "result：" + result.toString());
 
                 Message msg = new Message();
@@ -351,8 +346,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
             }
         };
         // 在子线程中调用
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     /**
@@ -360,10 +354,9 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
      * fields and sends it from a worker thread. Nothing here receives the WeChat outcome; the
      * status refresh comes from onResumeMethod when the user returns.
      */
-    public void payWithWeixin(WeiXinRechargeBody vo) {
+    public void payWithWeixin(WeiXinRechargeBody body) {
         wxApi = WXAPIFactory.createWXAPI(getApplication(), null);
         wxApi.registerApp(Settings.get("wechat.app.id", "YOUR_WECHAT_APP_ID"));
-        final WeiXinRechargeBody body = vo;
         final Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
@@ -380,8 +373,7 @@ public class AccountPaymentOrderDetailActivity extends BaseActivity {
             }
         };
         // 在子线程中调用
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
 
     }
 

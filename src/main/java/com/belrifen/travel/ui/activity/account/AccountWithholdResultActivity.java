@@ -1,7 +1,6 @@
 package com.belrifen.travel.ui.activity.account;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -75,8 +74,7 @@ public class AccountWithholdResultActivity extends BaseActivity {
 
     @SuppressLint("LongLogTag")
     public void logIntentData() {
-        Intent intent = getIntent();
-        Uri uri = intent.getData();
+        Uri uri = getIntent().getData();
         if (uri != null) {
             uri.toString();
             Log.e("AccountWithholdResultActivity.class", "url: " + uri);
