@@ -137,7 +137,6 @@ public class AccountBalanceRefundActivity extends BaseActivity {
     backImage = (ImageView) findViewById(R.id.include_title_back_image);
     nextText = (TextView) findViewById(R.id.include_title_next_text);
     nextImage = (ImageView) findViewById(R.id.include_title_next_img);
-    nextImage = (ImageView) findViewById(R.id.include_title_next_img);
 
     channelListView = (ListView) findViewById(R.id.refund_test_channel_lv);
     channelTipText = (TextView) findViewById(R.id.refund_test_channel_tv);

@@ -79,7 +79,6 @@ public class AccountBalanceWithdrawActivity extends BaseActivity {
         backImage = (ImageView) findViewById(R.id.include_title_back_image);
         nextText = (TextView) findViewById(R.id.include_title_next_text);
         nextImage = (ImageView) findViewById(R.id.include_title_next_img);
-        nextImage = (ImageView) findViewById(R.id.include_title_next_img);
         amountEdit = (EditText) findViewById(R.id.withdraw_money_et);
         okButton = (Button) findViewById(R.id.withdraw_ok_btn);
         bankCardNameText = (TextView) findViewById(R.id.withdraw_bank_card_name);

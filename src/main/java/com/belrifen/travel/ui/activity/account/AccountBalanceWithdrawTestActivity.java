@@ -66,7 +66,6 @@ public class AccountBalanceWithdrawTestActivity extends BaseActivity {
         backImage = (ImageView) findViewById(R.id.include_title_back_image);
         nextText = (TextView) findViewById(R.id.include_title_next_text);
         nextImage = (ImageView) findViewById(R.id.include_title_next_img);
-        nextImage = (ImageView) findViewById(R.id.include_title_next_img);
         channelListView = (ListView) findViewById(R.id.refund_test_channel_lv);
         statusText = (TextView) findViewById(R.id.refund_test_status_tv);
         channelText = (TextView) findViewById(R.id.refund_test_channel_tv);

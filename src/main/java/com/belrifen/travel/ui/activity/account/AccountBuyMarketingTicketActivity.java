@@ -302,8 +302,6 @@ public class AccountBuyMarketingTicketActivity extends BaseActivity {
                 case 2:
                     PayResultInfo payResultInfo = new PayResultInfo((Map<String, String>) msg.obj);
 
-                    payResultInfo.getResult();
-
                     // 同步返回码
                     String resultStatus = payResultInfo.getResultStatus();
 

@@ -76,13 +76,11 @@ public class AccountWithholdResultActivity extends BaseActivity {
     public void logIntentData() {
         Uri uri = getIntent().getData();
         if (uri != null) {
-            uri.toString();
             Log.e("AccountWithholdResultActivity.class", "url: " + uri);
             Log.e("AccountWithholdResultActivity.class", "scheme: " + uri.getScheme());
             Log.e("AccountWithholdResultActivity.class", "host: " + uri.getHost());
             Log.e("AccountWithholdResultActivity.class", "host: " + uri.getPort());
             Log.e("AccountWithholdResultActivity.class", "path: " + uri.getPath());
-            uri.getPathSegments();
             String query = uri.getQuery();
             Log.e("AccountWithholdResultActivity.class", "query: " + query);
             if (query != null && query.contains("NORMAL")) {
