@@ -89,7 +89,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     public void onResp(BaseResp resp) {
         Log.d(TAG, resp.errCode + "");
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 mCommonResultIv.setImageDrawable(getResources().getDrawable(R.drawable.img_result_success));
                 mCommonResultTv.setText("微信充值成功");
             } else {

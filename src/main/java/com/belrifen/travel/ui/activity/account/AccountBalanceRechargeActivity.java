@@ -341,7 +341,7 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
             String page = cmbRechargeBody.getPageInfo();
             Intent intent = new Intent();
             intent.setData(Uri.parse(page));
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             startActivity(intent);
         } else {
             // 使用H5页面进行充值
