@@ -84,9 +84,9 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
     ListView payListView;
     TextView tenYuanText;
     TextView twentyYuanText;
-    TextView thirtyYuanText;
     TextView fiftyYuanText;
     TextView hundredYuanText;
+    TextView twoHundredYuanText;
     TextView orderText;
 
     private String rechargeAmount = "10";
@@ -132,9 +132,9 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
         payListView = findViewById(R.id.account_balance_recharge_pay_lv);
         tenYuanText = findViewById(R.id.account_balance_recharge_10_tv);
         twentyYuanText = findViewById(R.id.account_balance_recharge_20_tv);
-        thirtyYuanText = findViewById(R.id.account_balance_recharge_30_tv);
-        fiftyYuanText = findViewById(R.id.account_balance_recharge_50_tv);
-        hundredYuanText = findViewById(R.id.account_balance_recharge_100_tv);
+        fiftyYuanText = findViewById(R.id.account_balance_recharge_30_tv);
+        hundredYuanText = findViewById(R.id.account_balance_recharge_50_tv);
+        twoHundredYuanText = findViewById(R.id.account_balance_recharge_100_tv);
         orderText = findViewById(R.id.account_balance_recharge_order_tv);
 
         tcardName = getIntent().getStringExtra("TcardName");
@@ -316,9 +316,9 @@ public class AccountBalanceRechargeActivity extends BaseActivity {
         List<TextView> list = new ArrayList<>();
         list.add(tenYuanText);
         list.add(twentyYuanText);
-        list.add(thirtyYuanText);
         list.add(fiftyYuanText);
         list.add(hundredYuanText);
+        list.add(twoHundredYuanText);
 
         for (int i=0; i<list.size(); i++) {
             if (i == index) {
