@@ -144,11 +144,11 @@ public class AccountBalanceWithdrawActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String code, String message, Object data) {
-                final AccountInfoBody acountInfo = (AccountInfoBody) data;
+                final AccountInfoBody accountInfo = (AccountInfoBody) data;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        balance = acountInfo.getBalance();
+                        balance = accountInfo.getBalance();
                         balanceText.setText("可用余额 " + balance + "元");
                     }
                 });

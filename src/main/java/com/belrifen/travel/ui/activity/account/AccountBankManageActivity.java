@@ -313,10 +313,10 @@ public class AccountBankManageActivity extends BaseActivity {
      * 返回值处理：cardInfo不为空时，写入银行卡信息；同时写入账号与提现渠道
      *
      * @param cardInfo   银行卡信息
-     * @param alipayNum  支付宝账号
+     * @param accountNo  支付宝账号或银行卡号
      * @param channelTag 提现渠道标识：1-支付宝，6-银行卡
      */
-    private void setResultAndFinish(BankDetailBody cardInfo, String alipayNum,
+    private void setResultAndFinish(BankDetailBody cardInfo, String accountNo,
                                     String channelTag) {
         Intent intent = new Intent();
         // Bank extras are added only for a card. With a null cardInfo the caller receives just
@@ -327,7 +327,7 @@ public class AccountBankManageActivity extends BaseActivity {
             intent.putExtra("bankNo", cardInfo.getBankNo());
         }
         intent.putExtra("channelId", channelTag);
-        intent.putExtra("number", alipayNum);
+        intent.putExtra("number", accountNo);
         // RESULT_OK with these extras is the only way this screen reports a selection; closing
         // through back or onKeyDown sets no result.
         setResult(RESULT_OK, intent);
