@@ -34,6 +34,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -75,6 +76,9 @@ import com.belrifen.travel.widget.draggridview.DragSortGridView;
 import com.belrifen.travel.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
@@ -171,8 +175,8 @@ public class WalletScreensTest {
         assertEquals("20.00", order.getTranAmtYuan());
         assertEquals("1", order.getOrderStat()); // awaits WeChat's payment
 
-        assertEquals("微信充值成功", text(weChatAnswer(0), R.id.common_result_tv));
-        assertEquals("微信充值失败", text(weChatAnswer(-2), R.id.common_result_tv));
+        assertEquals("微信充值成功", text(weChatAnswer(BaseResp.ErrCode.ERR_OK), R.id.common_result_tv));
+        assertEquals("微信充值失败", text(weChatAnswer(BaseResp.ErrCode.ERR_USER_CANCEL), R.id.common_result_tv));
     }
 
     @Test
@@ -1063,19 +1067,18 @@ public class WalletScreensTest {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras);
-        int sdkVersion = 638058496;
-        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        intent.putExtra("_mmessage_sdkVersion", sdkVersion);
-        intent.putExtra("_mmessage_appPackage", "com.tencent.mm");
-        intent.putExtra("_mmessage_content", "weixin://pay");
-        intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a("weixin://pay", sdkVersion, "com.tencent.mm"));
+        intent.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        intent.putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT);
+        intent.putExtra(ConstantsAPI.APP_PACKAGE, ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME);
+        intent.putExtra(ConstantsAPI.CONTENT, "weixin://pay");
+        intent.putExtra(ConstantsAPI.CHECK_SUM, com.tencent.mm.opensdk.channel.a.a.a("weixin://pay", Build.SDK_INT, ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME));
         return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
     }
 
     private static String withholdResult(String query) {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://withhold.example:8888/withholdResult" + query));
         link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(AccountWithholdResultActivity.class.getName(), target.activityInfo.name);
         link.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name);
         AccountWithholdResultActivity screen = Robolectric.buildActivity(AccountWithholdResultActivity.class, link).setup().get();
