@@ -60,7 +60,7 @@ public class ApiService {
         Observable<NewsListVo> getNewsList(@Body RequestBody body);
 
         @POST("feedback/submit")
-        Observable<CommonVo> queryStatus(@Body RequestBody body);
+        Observable<CommonVo> submitFeedback(@Body RequestBody body);
     }
 
     private static Api api;
@@ -149,7 +149,7 @@ public class ApiService {
     }
 
     /** 意见反馈 {feedbackContext, contactWay, token} */
-    public static void queryStatus(RequestBody body, Observer<? super CommonVo> observer) {
-        subscribe(api().queryStatus(body), observer);
+    public static void submitFeedback(RequestBody body, Observer<? super CommonVo> observer) {
+        subscribe(api().submitFeedback(body), observer);
     }
 }

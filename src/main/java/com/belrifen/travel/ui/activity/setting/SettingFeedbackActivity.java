@@ -1,6 +1,6 @@
 /*
  * Feedback screen that collects a feedback text and a contact, checks that both are non-empty, and
- * posts them with the stored token as JSON through ApiService.queryStatus. init caches the views
+ * posts them with the stored token as JSON through ApiService.submitFeedback. init caches the views
  * and reads the user id and token from preferences. onClick validates the input, then
  * submitFeedback shows the loading dialog and sends the request. Every server reply, success or
  * failure, ends with a toast, the dialog dismissed, and the screen finished. A text-change hook
@@ -169,7 +169,7 @@ public class SettingFeedbackActivity extends BaseActivity {
         DebugLog.log("用户反馈请求参数：", JsonUtils.toJson(logParams));
 
         // 服务端请求
-        ApiService.queryStatus(
+        ApiService.submitFeedback(
                 RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(params)), new Observer<CommonVo>() {
 
                     @Override
