@@ -1,7 +1,7 @@
 /*
  * Builds the home tab. It fills the shared title bar, asks for permission with request code 1 and,
  * once that is granted, puts the current city name from the last known location into the left
- * title text. initData also calls checkToken, which posts an ad request for type 1 and places a
+ * title text. initData also calls loadAds, which posts an ad request for type 1 and places a
  * new MessageFragment in home_container_frame. Both the success and the error callback post
  * message 0 to handler, which calls showBanner to build the banner from adList, or from a single
  * bundled image when adList is null or empty. adList is the one piece of state shared by the
@@ -149,7 +149,7 @@ public class HomePageFragment extends BaseFragment {
 
         // Runs on every initData call, so each time the view is rebuilt the ads are fetched again
         // and another MessageFragment is created.
-        checkToken();
+        loadAds();
     }
 
     // 权限管理回调
@@ -215,7 +215,7 @@ public class HomePageFragment extends BaseFragment {
      * never touches views itself and only posts message 0, so the banner is built on the handler's
      * thread whether the fetch succeeds or fails.
      */
-    private void checkToken() {
+    private void loadAds() {
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("adType", "1"); // 广告类型
 

@@ -1,7 +1,7 @@
 /*
  * Shows the account tab: a title bar with a settings icon, the balance, nickname, real-name badge
  * and current payment method, plus entries to the account and personal screens. k() re-reads the
- * real-name flag and calls checkToken. With a network, checkToken asks the account SDK for account
+ * real-name flag and calls loadAccountInfo. With a network, loadAccountInfo asks the account SDK for account
  * info and caches its fields in preferences; without one, it rebuilds the info from those cached
  * preferences. Every path ends in updateAccountView, which animates the balance and maps the
  * payment code to a label on the UI thread. accountInfo is shared by loading, display and the
@@ -62,7 +62,7 @@ public class MinePageFragment extends BaseFragment {
     private String userId;
     private String realNameFlag;
     /**
-     * Set by each checkToken path before updateAccountView runs, and read later by the withdraw
+     * Set by each loadAccountInfo path before updateAccountView runs, and read later by the withdraw
      * click.
      */
     private AccountInfoBody accountInfo;
@@ -83,7 +83,7 @@ public class MinePageFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         realNameFlag = (String) PrefsHelper.get("LOGIN_IS_REAL_NAME", "0");
-        checkToken();
+        loadAccountInfo();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MinePageFragment extends BaseFragment {
         titleNextImage.setImageDrawable(getResources().getDrawable(R.drawable.img_setting_white));
     }
 
-    private void checkToken() {
+    private void loadAccountInfo() {
         // Real-name status and nickname come only from preferences, even when online. Both fall
         // back to defaults, and an empty stored nickname is also replaced with Traveler.
         realNameStatus = (String) PrefsHelper.get("LOGIN_IS_REAL_NAME", "0"); // 实名认证状态

@@ -82,7 +82,7 @@ public class MinePageFragment01 extends BaseFragment {
     /**
      * 加载账户信息，无网络时读取本地缓存
      */
-    private void checkToken() {
+    private void loadAccountInfo() {
         realNameStatus = (String) PrefsHelper.get("LOGIN_IS_REAL_NAME", "0");
         nickname = (String) PrefsHelper.get("LOGIN_USER_NICKNAME", "Rider");
         if ("".equals(nickname)) {
@@ -183,7 +183,7 @@ public class MinePageFragment01 extends BaseFragment {
         super.onResume();
         realNameStatusCache = (String) PrefsHelper.get("LOGIN_IS_REAL_NAME", "0");
         cityCode = (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000");
-        checkToken();
+        loadAccountInfo();
         loadTcardList();
     }
 

@@ -330,7 +330,7 @@ public class ServePageFragment extends BaseFragment {
                         openLayout.setVisibility(View.GONE);
 
                         generateRidingCode();
-                        checkToken();
+                        startRefreshTimer();
 
                     } else if ("30052".equals(resultCode)) {                           //有未支付的订单
                         openButton.setEnabled(true);
@@ -813,7 +813,7 @@ public class ServePageFragment extends BaseFragment {
     }
 
 
-    private void checkToken() {
+    private void startRefreshTimer() {
         if (this.refreshTimer == null) {
             this.refreshTimer = new Timer();
             this.refreshTimer.schedule(new TimerTask() {

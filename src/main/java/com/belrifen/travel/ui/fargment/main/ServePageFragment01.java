@@ -175,14 +175,14 @@ public class ServePageFragment01 extends BaseFragment {
                 }
             });
         } else {
-            checkToken();
+            showCachedCity();
         }
     }
 
     /**
      * 读取缓存的城市信息并刷新显示
      */
-    public void checkToken() {
+    public void showCachedCity() {
         cityCode = (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000");
         cityName = (String) PrefsHelper.get("RIDING_CITY_NAME", "");
         cityIcon = (String) PrefsHelper.get("RIDING_CITY_ICON", "");
@@ -765,7 +765,7 @@ public class ServePageFragment01 extends BaseFragment {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    checkToken();
+                    showCachedCity();
                     break;
                 case 1:
                     updateOpenState();
