@@ -67,7 +67,7 @@ public class ListPopAdapter extends BaseAdapter {
 
         holder.mListPopNameTv.setText(items.get(i).getItemName());
         // An icon of 0 is not a valid resource ID, so the launcher drawable is loaded in its
-        // place. Any other value is boxed into an Integer and passed to ImageLoader.load as a
+        // place. Any other value is boxed into an Integer and passed to Glide's load as a
         // drawable resource ID.
         if(items.get(i).getItemIcon() == 0){
             Glide.with(activity).load(Integer.valueOf(R.drawable.ic_launcher)).into(holder.mListPopImg);

@@ -1,5 +1,5 @@
 /*
- * Converts the speed broadcast into a NetworkChangeEvent and passes it to the default EventBus's c
+ * Converts the speed broadcast into a NetworkChangeEvent and passes it to the default EventBus's post
  * method; a broadcast without the net_speed extra counts as not good.
  */
 package com.belrifen.travel.services;

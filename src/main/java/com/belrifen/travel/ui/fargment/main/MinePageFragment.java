@@ -1,6 +1,6 @@
 /*
  * Shows the account tab: a title bar with a settings icon, the balance, nickname, real-name badge
- * and current payment method, plus entries to the account and personal screens. k() re-reads the
+ * and current payment method, plus entries to the account and personal screens. onResume re-reads the
  * real-name flag and calls loadAccountInfo. With a network, loadAccountInfo asks the account SDK for account
  * info and caches its fields in preferences; without one, it rebuilds the info from those cached
  * preferences. Every path ends in updateAccountView, which animates the balance and maps the
@@ -76,7 +76,7 @@ public class MinePageFragment extends BaseFragment {
     }
 
     /**
-     * Each time k() runs the account data is reloaded, so the screen follows the latest SDK result
+     * Each time onResume runs the account data is reloaded, so the screen follows the latest SDK result
      * or cached state.
      */
     @Override
