@@ -306,7 +306,7 @@ public class HomePageFragment extends BaseFragment {
             // A first chain is built from mActivity, cast to Activity, with the img_banner01 and
             // img_default drawable ids. Its result is then applied when path is loaded into
             // imageView below.
-            DrawableRequestBuilder<Integer> option = Glide
+            DrawableRequestBuilder<Integer> thumbnailRequest = Glide
                     .with((Activity) mActivity)
                     .load(Integer.valueOf(R.drawable.img_banner01))
                     .placeholder(R.drawable.img_default)
@@ -318,7 +318,7 @@ public class HomePageFragment extends BaseFragment {
                     .with(context.getApplicationContext())
                     .load(path)
                     .centerCrop()
-                    .thumbnail(option)
+                    .thumbnail(thumbnailRequest)
                     .into(imageView);
         }
         @Override
@@ -384,9 +384,9 @@ public class HomePageFragment extends BaseFragment {
      * extras.
      */
     private void openWebPage(String adTitle, String adLink) {
-        Intent intentNew = new Intent(mActivity, CommonWebViewActivity.class);
-        intentNew.putExtra("title", adTitle);
-        intentNew.putExtra("url", adLink);
-        mActivity.startActivity(intentNew);
+        Intent intent = new Intent(mActivity, CommonWebViewActivity.class);
+        intent.putExtra("title", adTitle);
+        intent.putExtra("url", adLink);
+        mActivity.startActivity(intent);
     }
 }

@@ -137,8 +137,8 @@ public class MinePageFragment extends BaseFragment {
 
             //使用账户码sdk账户余额查询接口, 方法getAccountInfo
             accountCode = AppContext.getInstance().getAccountCode();
-            String coId = (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000");
-            accountCode.getAccountInfo(userId, coId, new OnAccountCodeListener() {
+            String cityCode = (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000");
+            accountCode.getAccountInfo(userId, cityCode, new OnAccountCodeListener() {
                 @Override
                 public void onFail(String code, String msg) {
                     // On failure, a fixed account with balance 0.00, pay code 0 and agent channel

@@ -226,23 +226,23 @@ public class MinePageFragment01 extends BaseFragment {
                 @Override
                 public void onFail(String code, String msg) {
                     DebugLog.log("MinePageFragment01.class", "获取交通卡片列表请求返回：" + code + "----" + msg);
-                    Message m = handler.obtainMessage();
-                    m.what = 0;
-                    handler.sendMessage(m);
+                    Message message = handler.obtainMessage();
+                    message.what = 0;
+                    handler.sendMessage(message);
                 }
 
                 @Override
                 public void onSuccess(String code, String msg, Object data) {
                     DebugLog.log("MinePageFragment01.class", "获取交通卡片列表请求返回：" + code + "----" + msg);
-                    TcardListVo tcardListBody = (TcardListVo) data;
+                    TcardListVo tcardListVo = (TcardListVo) data;
                     tcardList.clear();
-                    if (tcardListBody != null && tcardListBody.getBody().size() > 0) {
-                        tcardList.addAll(tcardListBody.getBody());
+                    if (tcardListVo != null && tcardListVo.getBody().size() > 0) {
+                        tcardList.addAll(tcardListVo.getBody());
                     }
 
-                    Message m = handler.obtainMessage();
-                    m.what = 0;
-                    handler.sendMessage(m);
+                    Message message = handler.obtainMessage();
+                    message.what = 0;
+                    handler.sendMessage(message);
                 }
             });
         } else {
@@ -435,10 +435,10 @@ public class MinePageFragment01 extends BaseFragment {
             case R.id.mine_withdraw_btn:
                 if (ClickUtil.canClick()) {
                     if (NetworkUtils.isNetworkAvailable()) {
-                        Intent intentSetWithDrawPwd = new Intent(mActivity, AccountBalanceWithdrawActivity.class);
-                        intentSetWithDrawPwd.putExtra("TcardName", (String) PrefsHelper.get("RIDING_CITY_NAME", ""));
-                        intentSetWithDrawPwd.putExtra("OrgCode", (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000"));
-                        startActivity(intentSetWithDrawPwd);
+                        Intent intent = new Intent(mActivity, AccountBalanceWithdrawActivity.class);
+                        intent.putExtra("TcardName", (String) PrefsHelper.get("RIDING_CITY_NAME", ""));
+                        intent.putExtra("OrgCode", (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000"));
+                        startActivity(intent);
                     } else {
                         ToastUtil.show("当前网络连接异常, 无法使用该功能");
                     }

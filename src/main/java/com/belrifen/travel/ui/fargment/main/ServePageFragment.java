@@ -526,10 +526,10 @@ public class ServePageFragment extends BaseFragment {
 
         final Map<String, Object> paramsMap = new HashMap<>();
 
-        ResultDataInfo publicKeyInfo = this.ridingCodeSdk.registerBelriFenSignBodyData(userId);
+        ResultDataInfo signDataInfo = this.ridingCodeSdk.registerBelriFenSignBodyData(userId);
 
-        paramsMap.put("plain_data", publicKeyInfo.getSignBodyData());
-        paramsMap.put("plain_data_json", publicKeyInfo.getSignParamData());
+        paramsMap.put("plain_data", signDataInfo.getSignBodyData());
+        paramsMap.put("plain_data_json", signDataInfo.getSignParamData());
 
         // 日志中不输出 token
         DebugLog.log("ServePageFragment.class", "获取注册用户请求签名：" + JsonUtils.toJson(paramsMap));
@@ -600,10 +600,10 @@ public class ServePageFragment extends BaseFragment {
 
         final Map<String, Object> paramsMap = new HashMap<>();
 
-        ResultDataInfo publicKeyInfo = this.ridingCodeSdk.updateKeySignBodyData(userId, this.cityCode, key);
+        ResultDataInfo signDataInfo = this.ridingCodeSdk.updateKeySignBodyData(userId, this.cityCode, key);
 
-        paramsMap.put("plain_data", publicKeyInfo.getSignBodyData());
-        paramsMap.put("plain_data_json", publicKeyInfo.getSignParamData());
+        paramsMap.put("plain_data", signDataInfo.getSignBodyData());
+        paramsMap.put("plain_data_json", signDataInfo.getSignParamData());
 
         // 日志中不输出 token
         DebugLog.log("ServePageFragment.class", "获取用户密钥请求签名：" + JsonUtils.toJson(paramsMap));
@@ -669,11 +669,11 @@ public class ServePageFragment extends BaseFragment {
 
         String methodId = cityCode + "1" + cityCode.substring(0, 2) + "123456789";
 
-        ResultDataInfo ridingCodeInfo = this.ridingCodeSdk.updateCardIssuerSignBodyData(userId, cityCode,
+        ResultDataInfo signDataInfo = this.ridingCodeSdk.updateCardIssuerSignBodyData(userId, cityCode,
                 methodId, "", "", "", "", "", "");
 
-        paramsMap.put("plain_data", ridingCodeInfo.getSignBodyData());
-        paramsMap.put("plain_data_json", ridingCodeInfo.getSignParamData());
+        paramsMap.put("plain_data", signDataInfo.getSignBodyData());
+        paramsMap.put("plain_data_json", signDataInfo.getSignParamData());
 
         // 日志中不输出 token
         DebugLog.log("ServePageFragment.class", "更新发卡机构签名请求签名：" + JsonUtils.toJson(paramsMap));
@@ -833,8 +833,8 @@ public class ServePageFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.include_title_next:                //账户明细
                 if (NetworkUtils.isNetworkAvailable()) {
-                    Intent intent01 = new Intent(this.mActivity, AccountPaymentOrderActivity.class);
-                    this.startActivity(intent01);
+                    Intent orderIntent = new Intent(this.mActivity, AccountPaymentOrderActivity.class);
+                    this.startActivity(orderIntent);
                 } else {
                     ToastUtil.show("当前网络连接异常, 无法使用该功能");
                 }
@@ -885,13 +885,13 @@ public class ServePageFragment extends BaseFragment {
 
                         switch (resultCode == null ? "" : resultCode) {
                             case "30052":
-                                Intent intent02 = new Intent(mActivity, AccountPaymentOrderActivity.class);//未结算清单
-                                this.startActivity(intent02);
+                                Intent orderIntent = new Intent(mActivity, AccountPaymentOrderActivity.class);//未结算清单
+                                this.startActivity(orderIntent);
                                 break;
 
                             case "30054":
-                                Intent intent03 = new Intent(mActivity, AccountBalanceRechargeActivity.class);
-                                this.startActivity(intent03);
+                                Intent rechargeIntent = new Intent(mActivity, AccountBalanceRechargeActivity.class);
+                                this.startActivity(rechargeIntent);
                                 break;
 
                             default:
@@ -900,8 +900,8 @@ public class ServePageFragment extends BaseFragment {
                         }
 
                     } else {
-                        Intent intent01 = new Intent(this.mActivity, PersonalRealNameActivity.class);
-                        this.startActivity(intent01);
+                        Intent realNameIntent = new Intent(this.mActivity, PersonalRealNameActivity.class);
+                        this.startActivity(realNameIntent);
                     }
                 } else {
                     ToastUtil.show("当前网络连接异常, 无法使用该功能");

@@ -151,9 +151,9 @@ public class ServePageFragment01 extends BaseFragment {
                 @Override
                 public void onFail(String code, String msg) {
                     DebugLog.log("ServePageFragment01.class", "获取交通卡片列表请求返回：" + code + "----" + msg);
-                    Message obtain = handler.obtainMessage();
-                    obtain.what = 0;
-                    handler.sendMessage(obtain);
+                    Message message = handler.obtainMessage();
+                    message.what = 0;
+                    handler.sendMessage(message);
                 }
 
                 @Override
@@ -169,9 +169,9 @@ public class ServePageFragment01 extends BaseFragment {
                         PrefsHelper.put("RIDING_CITY_ICON", tcardList.get(0).getPic());
                         PrefsHelper.put("RIDING_CITY_BG", tcardList.get(0).getBackPic());
                     }
-                    Message obtain = handler.obtainMessage();
-                    obtain.what = 0;
-                    handler.sendMessage(obtain);
+                    Message message = handler.obtainMessage();
+                    message.what = 0;
+                    handler.sendMessage(message);
                 }
             });
         } else {
@@ -399,7 +399,7 @@ public class ServePageFragment01 extends BaseFragment {
     /**
      * 注册骑行码用户
      */
-    private void registerRidingCode(String token, String userId, String partnerId) {
+    private void registerRidingCode(String token, String userId, String key) {
         cityCode = (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000");
         ResultDataInfo resultDataInfo = ridingCode.registerBelriFenSignBodyData(userId);
         Map<String, String> map = new HashMap<String, String>();
@@ -430,7 +430,7 @@ public class ServePageFragment01 extends BaseFragment {
                         if ("00000".equals(ridingCodeSignVo.getResultCode())) {
                             if (!ridingCodeSignVo.getBody().isEmpty()) {
                                 RidingCodeSignBody body = ridingCodeSignVo.getBody().get(0);
-                                ridingCode.registerBelriFen(body.getPlainDataJson(), body.getSignData(), partnerId, new OnRidingCodeListener() {
+                                ridingCode.registerBelriFen(body.getPlainDataJson(), body.getSignData(), key, new OnRidingCodeListener() {
                                     @Override
                                     public void onFail(String code, String msg) {
                                         DebugLog.log("ServePageFragment01.class", "注册用户请求返回信息：" + code + "----" + msg);
@@ -466,10 +466,10 @@ public class ServePageFragment01 extends BaseFragment {
     /**
      * 更新发卡机构
      */
-    private void updateCardIssuer(String token, String userId, String phoneNum) {
+    private void updateCardIssuer(String token, String userId, String key) {
         cityCode = (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000");
         ResultDataInfo resultDataInfo = ridingCode.updateCardIssuerPlusSignBodyData(
-                userId, cityCode, phoneNum, null, "", "", "",
+                userId, cityCode, key, null, "", "", "",
                 "", "", "");
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", token);
@@ -498,7 +498,7 @@ public class ServePageFragment01 extends BaseFragment {
                         if ("00000".equals(ridingCodeSignVo.getResultCode())) {
                             if (!ridingCodeSignVo.getBody().isEmpty()) {
                                 RidingCodeSignBody body = ridingCodeSignVo.getBody().get(0);
-                                ridingCode.updateCardIssuerData(body.getPlainDataJson(), body.getSignData(), phoneNum, new OnRidingCodeListener() {
+                                ridingCode.updateCardIssuerData(body.getPlainDataJson(), body.getSignData(), key, new OnRidingCodeListener() {
                                     @Override
                                     public void onFail(String code, String msg) {
                                         DebugLog.log("ServePageFragment01.class", "更新发卡机构签名请求返回信息：" + code + "----" + msg);
@@ -539,21 +539,21 @@ public class ServePageFragment01 extends BaseFragment {
         hintMap.put(EncodeHintType.MARGIN, 0);
         Bitmap resultBitmap = null;
         try {
-            BitMatrix encode = writer.encode(content, BarcodeFormat.QR_CODE, 400, 400, hintMap);
-            int[] arr = new int[400 * 400];
+            BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, 400, 400, hintMap);
+            int[] pixels = new int[400 * 400];
             for (int y = 0; y < 400; y++) {
                 for (int x = 0; x < 400; x++) {
-                    if (encode.get(x, y)) {
-                        arr[y * 400 + x] = 0;
+                    if (bitMatrix.get(x, y)) {
+                        pixels[y * 400 + x] = 0;
                     } else {
-                        arr[y * 400 + x] = Color.WHITE;
+                        pixels[y * 400 + x] = Color.WHITE;
                     }
                 }
             }
 
             // 利用接口生成图片
             mLoadingDialog.dismiss();
-            resultBitmap = Bitmap.createBitmap(arr, 0, 400, 400, 400,
+            resultBitmap = Bitmap.createBitmap(pixels, 0, 400, 400, 400,
                     Bitmap.Config.RGB_565);
         } catch (WriterException e) {
             e.printStackTrace();
