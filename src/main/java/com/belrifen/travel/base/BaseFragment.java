@@ -85,11 +85,11 @@ public abstract class BaseFragment extends Fragment {
     private void checkToken() {
         if (ApiService.isAvailable()) {
             final Map<String, Object> paramsMap = new HashMap<>();
-            paramsMap.put("token", (String) PrefsHelper.get("LOGIN_USER_TOKENID", ""));
+            paramsMap.put("token", PrefsHelper.get("LOGIN_USER_TOKENID", ""));
 
             DebugLog.log(TAG, "验证TokenId");
             ApiService
-                    .verifyToken(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
+                    .verifyToken(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer<CommonVo>() {
 
                         @Override
                         public void onCompleted() {
@@ -103,8 +103,8 @@ public abstract class BaseFragment extends Fragment {
                         }
 
                         @Override
-                        public void onNext(Object o) {
-                            handleResponse((CommonVo) o);
+                        public void onNext(CommonVo commonVo) {
+                            handleResponse(commonVo);
                         }
 
                         public void handleResponse(CommonVo data) {

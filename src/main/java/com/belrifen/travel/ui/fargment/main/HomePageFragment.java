@@ -10,7 +10,6 @@
 package com.belrifen.travel.ui.fargment.main;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -303,11 +302,11 @@ public class HomePageFragment extends BaseFragment {
      */
     private class BannerImageLoader extends ImageLoader {
         public void loadImage(Context context, Object path, ImageView imageView) {
-            // A first chain is built from mActivity, cast to Activity, with the img_banner01 and
-            // img_default drawable ids. Its result is then applied when path is loaded into
+            // A first chain is built from mActivity with the img_banner01 and img_default
+            // drawable ids. Its result is then applied when path is loaded into
             // imageView below.
             DrawableRequestBuilder<Integer> thumbnailRequest = Glide
-                    .with((Activity) mActivity)
+                    .with(mActivity)
                     .load(Integer.valueOf(R.drawable.img_banner01))
                     .placeholder(R.drawable.img_default)
                     .error(R.drawable.img_default)

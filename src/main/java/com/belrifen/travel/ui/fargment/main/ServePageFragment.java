@@ -234,7 +234,7 @@ public class ServePageFragment extends BaseFragment {
             DebugLog.log("ServePageFragment.class", "获取实名信息请求签名：" + JsonUtils.toJson(paramsMap));
             paramsMap.put("token", this.token);
 
-            ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
+            ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer<RidingCodeSignVo>() {
                 @Override
                 public void onCompleted() {
 
@@ -250,11 +250,10 @@ public class ServePageFragment extends BaseFragment {
 
 
                 @Override
-                public void onNext(Object o) {
-                    RidingCodeSignVo signVo = (RidingCodeSignVo) o;
+                public void onNext(RidingCodeSignVo signVo) {
                     if ("00000".equals(signVo.getResultCode())) {
                         if (!signVo.getBody().isEmpty()) {
-                            RidingCodeSignBody signBody = (RidingCodeSignBody) signVo.getBody().get(0);
+                            RidingCodeSignBody signBody = signVo.getBody().get(0);
 
                             ridingCodeSdk.getUserInfo(signBody.getPlainDataJson(), signBody.getSignData(),
                                     "A8210E994094BD3F4B0484A200AEC18749551EB4CF216874DF381DB67844986AF7DA55EF9B209A19299BE3A735F8F5DAD43D4826ECF232B6D04E85FD99D40162",
@@ -535,7 +534,7 @@ public class ServePageFragment extends BaseFragment {
         DebugLog.log("ServePageFragment.class", "获取注册用户请求签名：" + JsonUtils.toJson(paramsMap));
         paramsMap.put("token", token);
 
-        ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
+        ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer<RidingCodeSignVo>() {
             @Override
             public void onCompleted() {
 
@@ -550,11 +549,10 @@ public class ServePageFragment extends BaseFragment {
 
 
             @Override
-            public void onNext(Object o) {
-                RidingCodeSignVo signVo = (RidingCodeSignVo) o;
+            public void onNext(RidingCodeSignVo signVo) {
                 if ("00000".equals(signVo.getResultCode())) {
                     if (!signVo.getBody().isEmpty()) {
-                        RidingCodeSignBody signBody = (RidingCodeSignBody) signVo.getBody().get(0);
+                        RidingCodeSignBody signBody = signVo.getBody().get(0);
 
                         ridingCodeSdk.registerBelriFen(signBody.getPlainDataJson(), signBody.getSignData(), key, new OnRidingCodeListener() {
                             @Override
@@ -609,7 +607,7 @@ public class ServePageFragment extends BaseFragment {
         DebugLog.log("ServePageFragment.class", "获取用户密钥请求签名：" + JsonUtils.toJson(paramsMap));
         paramsMap.put("token", token);
 
-        ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
+        ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer<RidingCodeSignVo>() {
             @Override
             public void onCompleted() {
 
@@ -626,11 +624,10 @@ public class ServePageFragment extends BaseFragment {
 
 
             @Override
-            public void onNext(Object o) {
-                RidingCodeSignVo signVo = (RidingCodeSignVo) o;
+            public void onNext(RidingCodeSignVo signVo) {
                 if ("00000".equals(signVo.getResultCode())) {
                     if (!signVo.getBody().isEmpty()) {
-                        RidingCodeSignBody signBody = (RidingCodeSignBody) signVo.getBody().get(0);
+                        RidingCodeSignBody signBody = signVo.getBody().get(0);
 
                         ridingCodeSdk.updateKeyData(signBody.getPlainDataJson(), signBody.getSignData(), key, new OnRidingCodeListener() {
                             @Override
@@ -679,7 +676,7 @@ public class ServePageFragment extends BaseFragment {
         DebugLog.log("ServePageFragment.class", "更新发卡机构签名请求签名：" + JsonUtils.toJson(paramsMap));
         paramsMap.put("token", token);
 
-        ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer() {
+        ApiService.requestRidingCodeSign(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(paramsMap)), new Observer<RidingCodeSignVo>() {
             @Override
             public void onCompleted() {
 
@@ -694,11 +691,10 @@ public class ServePageFragment extends BaseFragment {
 
 
             @Override
-            public void onNext(Object o) {
-                RidingCodeSignVo signVo = (RidingCodeSignVo) o;
+            public void onNext(RidingCodeSignVo signVo) {
                 if ("00000".equals(signVo.getResultCode())) {
                     if (!signVo.getBody().isEmpty()) {
-                        RidingCodeSignBody signBody = (RidingCodeSignBody) signVo.getBody().get(0);
+                        RidingCodeSignBody signBody = signVo.getBody().get(0);
 
                         ridingCodeSdk.updateCardIssuerData(signBody.getPlainDataJson(), signBody.getSignData(), key, new OnRidingCodeListener() {
                             @Override
