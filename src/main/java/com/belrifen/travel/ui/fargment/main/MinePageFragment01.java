@@ -195,19 +195,19 @@ public class MinePageFragment01 extends BaseFragment {
     @Override
     public void initData(Bundle savedInstanceState) {
         mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        titleText = (TextView) mRootView.findViewById(com.belrifen.travel.R.id.include_title_txt);
-        titleBackLayout = (LinearLayout) mRootView.findViewById(com.belrifen.travel.R.id.include_title_back);
-        titleBackText = (TextView) mRootView.findViewById(com.belrifen.travel.R.id.include_title_back_text);
-        titleNextLayout = (LinearLayout) mRootView.findViewById(com.belrifen.travel.R.id.include_title_next);
-        titleBackImage = (ImageView) mRootView.findViewById(com.belrifen.travel.R.id.include_title_back_image);
-        titleNextText = (TextView) mRootView.findViewById(com.belrifen.travel.R.id.include_title_next_text);
-        titleNextImage = (ImageView) mRootView.findViewById(com.belrifen.travel.R.id.include_title_next_img);
-        moneyText = (TextView) mRootView.findViewById(com.belrifen.travel.R.id.mine_money_tv);
-        telText = (TextView) mRootView.findViewById(com.belrifen.travel.R.id.mine_tel_tv);
-        paymentText = (TextView) mRootView.findViewById(com.belrifen.travel.R.id.mine_current_payment_tv);
-        realNameImage = (ImageView) mRootView.findViewById(com.belrifen.travel.R.id.mine_real_iv);
-        tcardPager = (ViewPager) mRootView.findViewById(com.belrifen.travel.R.id.mine_tcard_vp);
-        tcardCountText = (TextView) mRootView.findViewById(com.belrifen.travel.R.id.mine_tcard_num);
+        titleText = (TextView) mRootView.findViewById(R.id.include_title_txt);
+        titleBackLayout = (LinearLayout) mRootView.findViewById(R.id.include_title_back);
+        titleBackText = (TextView) mRootView.findViewById(R.id.include_title_back_text);
+        titleNextLayout = (LinearLayout) mRootView.findViewById(R.id.include_title_next);
+        titleBackImage = (ImageView) mRootView.findViewById(R.id.include_title_back_image);
+        titleNextText = (TextView) mRootView.findViewById(R.id.include_title_next_text);
+        titleNextImage = (ImageView) mRootView.findViewById(R.id.include_title_next_img);
+        moneyText = (TextView) mRootView.findViewById(R.id.mine_money_tv);
+        telText = (TextView) mRootView.findViewById(R.id.mine_tel_tv);
+        paymentText = (TextView) mRootView.findViewById(R.id.mine_current_payment_tv);
+        realNameImage = (ImageView) mRootView.findViewById(R.id.mine_real_iv);
+        tcardPager = (ViewPager) mRootView.findViewById(R.id.mine_tcard_vp);
+        tcardCountText = (TextView) mRootView.findViewById(R.id.mine_tcard_num);
         String title = getArguments().getString("title");
         titleText.setText(title);
         userId = (String) PrefsHelper.get("LOGIN_USER_ID", "");
