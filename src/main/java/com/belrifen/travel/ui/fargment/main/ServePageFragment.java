@@ -2,6 +2,7 @@ package com.belrifen.travel.ui.fargment.main;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -766,7 +767,7 @@ public class ServePageFragment extends BaseFragment {
                     if (bitMatrix.get(x, y)) {
                         pixels[y * IMAGE_WIDTH + x] = 0;
                     } else {
-                        pixels[y * IMAGE_WIDTH + x] = 0xffffffff;
+                        pixels[y * IMAGE_WIDTH + x] = Color.WHITE;
                     }
                 }
             }
