@@ -38,8 +38,7 @@ public class HelpProblemTypeListAdapter extends BaseExpandableListAdapter {
     public HelpProblemInfo getChildInfo(int groupPosition, int childPosition){
         // Indexes are used as given. For example, groupPosition 1 and childPosition 0 return the
         // first entry of childInfos[1].
-        HelpProblemInfo info = childInfos[groupPosition][childPosition];
-        return info;
+        return childInfos[groupPosition][childPosition];
     }
 
     //得到某一个组的名字

@@ -13,7 +13,6 @@ import org.greenrobot.eventbus.EventBus;
 public class NetSpeedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
         boolean isGoodSpeed = intent.getBooleanExtra("net_speed", false);
         EventBus.getDefault().post(new NetworkChangeEvent(isGoodSpeed));
     }
