@@ -57,41 +57,41 @@ public class CardScaleListener implements ViewPager.OnPageChangeListener, ViewPa
     }
 
     @Override
-    public void onPageScrolled(int itemIndex, float itemOffset, int v) {
-        int countItemIndex, nextItemIndex;
-        float countItemOffset;
+    public void onPageScrolled(int itemIndex, float itemOffset, int itemOffsetPixels) {
+        int leavingItemIndex, nextItemIndex;
+        float leavingItemOffset;
         // Direction is worked out from whether the offset shrank or grew since the last call.
-        // Moving left from page 0 with offset 0.3 gives countItemOffset 0.3: page 0 gets elevation
+        // Moving left from page 0 with offset 0.3 gives leavingItemOffset 0.3: page 0 gets elevation
         // 1 + 8 * 0.7 = 6.6 and page 1 gets 3.4. When enlarged, their scales are 1.07 and 1.03.
         if (lastOffset > itemOffset) { //move right
-            countItemIndex = itemIndex + 1;
+            leavingItemIndex = itemIndex + 1;
             nextItemIndex = itemIndex;
-            countItemOffset = 1 - itemOffset;
+            leavingItemOffset = 1 - itemOffset;
         } else { //move left
             nextItemIndex = itemIndex + 1;
-            countItemIndex = itemIndex;
-            countItemOffset = itemOffset;
+            leavingItemIndex = itemIndex;
+            leavingItemOffset = itemOffset;
         }
 
         // Both indices must exist. On the last page itemIndex + 1 is out of range, so nothing
         // changes and lastOffset keeps its old value.
-        if (nextItemIndex <= cardProvider.getCount() - 1 && countItemIndex <= cardProvider.getCount() - 1) {
-            CardView cardView = cardProvider.getCardView(countItemIndex);
+        if (nextItemIndex <= cardProvider.getCount() - 1 && leavingItemIndex <= cardProvider.getCount() - 1) {
+            CardView cardView = cardProvider.getCardView(leavingItemIndex);
             if (cardView != null) {
                 if (enlarged) {
-                    cardView.setScaleX((float) ((1 - countItemOffset) * 0.1 + 1));
-                    cardView.setScaleY((float) ((1 - countItemOffset) * 0.1 + 1));
+                    cardView.setScaleX((float) ((1 - leavingItemOffset) * 0.1 + 1));
+                    cardView.setScaleY((float) ((1 - leavingItemOffset) * 0.1 + 1));
                 }
-                cardView.setCardElevation(1 + 8 * (1 - countItemOffset));
+                cardView.setCardElevation(1 + 8 * (1 - leavingItemOffset));
             }
 
             CardView nextCardView = cardProvider.getCardView(nextItemIndex);
             if (nextCardView != null) {
                 if (enlarged) {
-                    nextCardView.setScaleX((float) (1 + 0.1 * countItemOffset));
-                    nextCardView.setScaleY((float) (1 + 0.1 * countItemOffset));
+                    nextCardView.setScaleX((float) (1 + 0.1 * leavingItemOffset));
+                    nextCardView.setScaleY((float) (1 + 0.1 * leavingItemOffset));
                 }
-                nextCardView.setCardElevation(1 + 8 * countItemOffset);
+                nextCardView.setCardElevation(1 + 8 * leavingItemOffset);
             }
 
             lastOffset = itemOffset;
@@ -99,7 +99,7 @@ public class CardScaleListener implements ViewPager.OnPageChangeListener, ViewPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // empty
     }
 }
