@@ -69,10 +69,10 @@ public class NewsAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(activity, CommonWebViewActivity.class);
-                i.putExtra("title", getItemAt(position).getHeadline());
-                i.putExtra("url", getItemAt(position).getUrl());
-                activity.startActivity(i);
+                Intent intent = new Intent(activity, CommonWebViewActivity.class);
+                intent.putExtra("title", getItemAt(position).getHeadline());
+                intent.putExtra("url", getItemAt(position).getUrl());
+                activity.startActivity(intent);
             }
         });
 

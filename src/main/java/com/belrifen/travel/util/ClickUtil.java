@@ -36,16 +36,16 @@ public class ClickUtil {
     }
 
     /**
-     * 切换密码可见：flag 为 true 时显示明文（图标设为 selected），否则隐藏；返回新的 flag
+     * 切换密码可见：visible 为 true 时显示明文（图标设为 selected），否则隐藏；返回 !visible
      */
-    public static boolean togglePasswordVisible(boolean flag, ImageView eyeImage, EditText editText) {
-        if (flag) {
+    public static boolean togglePasswordVisible(boolean visible, ImageView eyeImage, EditText editText) {
+        if (visible) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
-        eyeImage.setSelected(flag);
+        eyeImage.setSelected(visible);
         editText.setSelection(editText.getText().length());
-        return !flag;
+        return !visible;
     }
 }

@@ -57,10 +57,10 @@ public class PaymentChannelDialog extends Dialog{
 		void onPaymentModeSet();
 	}
 
-	public PaymentChannelDialog(Activity a, List<ChannelInfoBody> channels) {
-	    super(a, R.style.pickdialog);
+	public PaymentChannelDialog(Activity activity, List<ChannelInfoBody> channels) {
+	    super(activity, R.style.pickdialog);
 	    unbinder = ButterKnife.bind(this);
-	    activity = a;
+	    this.activity = activity;
 	    this.channels = channels;
 
         accountCode = AppContext.getInstance().getAccountCode();
@@ -216,10 +216,10 @@ public class PaymentChannelDialog extends Dialog{
                 public void onSuccess(String code, String msg, Object object) {
                     DebugLog.log("PaymentModeChoiceDialog.class", "SDK银行卡签约返回：" + code + "  -  " + msg);
                     CmbRechargeBody body = (CmbRechargeBody) object;
-                    Intent i = new Intent(activity, AccountCmbRechargeActivity.class);
-                    i.putExtra("h5url", body.getH5url());
-                    i.putExtra("pageInfo", body.getPageInfo());
-                    activity.startActivity(i);
+                    Intent intent = new Intent(activity, AccountCmbRechargeActivity.class);
+                    intent.putExtra("h5url", body.getH5url());
+                    intent.putExtra("pageInfo", body.getPageInfo());
+                    activity.startActivity(intent);
                 }
             });
         } else {

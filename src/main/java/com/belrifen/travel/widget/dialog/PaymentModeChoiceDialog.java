@@ -49,10 +49,10 @@ public class PaymentModeChoiceDialog extends Dialog{
 		void onCancel();
 	}
 
-	public PaymentModeChoiceDialog(Activity a, List<PayWayBody> payWays) {
-	    super(a, R.style.pickdialog);
+	public PaymentModeChoiceDialog(Activity activity, List<PayWayBody> payWays) {
+	    super(activity, R.style.pickdialog);
 	    unbinder = ButterKnife.bind(this);
-	    activity = a;
+	    this.activity = activity;
 	    this.payWays = payWays;
 
 	    if(null == loadingDialog) {
