@@ -43,8 +43,8 @@ public class Banner extends FrameLayout {
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public Banner setImages(List<?> imageUrls) {
-        images = imageUrls;
+    public Banner setImages(List<?> images) {
+        this.images = images;
         return this;
     }
 
