@@ -62,13 +62,13 @@ public class TcardAddListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup parent) {
-        ListPopHolder holder;
+        TcardHolder holder;
         if(convertView == null){
             convertView = View.inflate(parent.getContext(),R.layout.item_list_add_tcard,null);
-            holder = new ListPopHolder(convertView);
+            holder = new TcardHolder(convertView);
             convertView.setTag(holder);
         }else{
-            holder = (ListPopHolder) convertView.getTag();
+            holder = (TcardHolder) convertView.getTag();
         }
 
         holder.mTcardNameTv.setText(cards.get(i).getCardName());
@@ -85,13 +85,13 @@ public class TcardAddListAdapter extends BaseAdapter {
      * ButterKnife binds this holder to the row's background image and name text. getView sets both
      * on every call, so recycled rows show no stale card.
      */
-    static class ListPopHolder {
+    static class TcardHolder {
         @BindView(R.id.tcard_add_bg_iv)
         ImageView mTcardBgIv;
         @BindView(R.id.tcard_add_name_tv)
         TextView mTcardNameTv;
 
-        ListPopHolder(View view) {
+        TcardHolder(View view) {
             ButterKnife.bind(this, view);
         }
     }

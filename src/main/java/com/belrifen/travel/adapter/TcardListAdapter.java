@@ -56,13 +56,13 @@ public class TcardListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ListPopHolder holder;
+        TcardHolder holder;
         if (convertView == null) {
             convertView = View.inflate(parent.getContext(), R.layout.item_list_tcard, null);
-            holder = new ListPopHolder(convertView);
+            holder = new TcardHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (ListPopHolder) convertView.getTag();
+            holder = (TcardHolder) convertView.getTag();
         }
 
         holder.mTcardNameTv.setText(cards.get(position).getCardName());
@@ -80,7 +80,7 @@ public class TcardListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    static class ListPopHolder {
+    static class TcardHolder {
         @BindView(R.id.tcard_bg_iv)
         ImageView mTcardBgIv;
         @BindView(R.id.tcard_using_iv)
@@ -92,7 +92,7 @@ public class TcardListAdapter extends BaseAdapter {
         @BindView(R.id.tcard_no_tv)
         TextView mTcardNoTv;
 
-        ListPopHolder(View view) {
+        TcardHolder(View view) {
             ButterKnife.bind(this, view);
         }
     }

@@ -14,10 +14,10 @@ import butterknife.internal.Utils;
 
 import com.belrifen.travel.R;
 
-public class TcardAddListAdapter$ListPopHolder_ViewBinding implements Unbinder {
-  private TcardAddListAdapter.ListPopHolder target;
+public class TcardAddListAdapter$TcardHolder_ViewBinding implements Unbinder {
+  private TcardAddListAdapter.TcardHolder target;
 
-  public TcardAddListAdapter$ListPopHolder_ViewBinding(TcardAddListAdapter.ListPopHolder target,
+  public TcardAddListAdapter$TcardHolder_ViewBinding(TcardAddListAdapter.TcardHolder target,
       View source) {
     this.target = target;
 
@@ -27,7 +27,7 @@ public class TcardAddListAdapter$ListPopHolder_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    TcardAddListAdapter.ListPopHolder target = this.target;
+    TcardAddListAdapter.TcardHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

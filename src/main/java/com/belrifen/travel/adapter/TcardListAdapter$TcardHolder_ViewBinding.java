@@ -9,10 +9,10 @@ import butterknife.internal.Utils;
 
 import com.belrifen.travel.R;
 
-public class TcardListAdapter$ListPopHolder_ViewBinding implements Unbinder {
-  private TcardListAdapter.ListPopHolder target;
+public class TcardListAdapter$TcardHolder_ViewBinding implements Unbinder {
+  private TcardListAdapter.TcardHolder target;
 
-  public TcardListAdapter$ListPopHolder_ViewBinding(TcardListAdapter.ListPopHolder target,
+  public TcardListAdapter$TcardHolder_ViewBinding(TcardListAdapter.TcardHolder target,
       View source) {
     this.target = target;
 
@@ -25,7 +25,7 @@ public class TcardListAdapter$ListPopHolder_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    TcardListAdapter.ListPopHolder target = this.target;
+    TcardListAdapter.TcardHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
