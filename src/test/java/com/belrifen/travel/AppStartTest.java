@@ -75,7 +75,6 @@ public class AppStartTest {
         TextView openButton = main.findViewById(R.id.riding_code_open_btn);
         await(() -> "立即领卡".equals(openButton.getText().toString())); // a new rider holds no card yet
         screenshot(main, "05-serve");
-        screenshot(main, "05-serve");
         tap(main, R.id.main_mine_lay);
         TextView balance = main.findViewById(R.id.mine_money_tv);
         await(() -> {
