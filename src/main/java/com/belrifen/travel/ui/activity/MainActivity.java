@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
      * Starting at 0 makes the first back press always show the hint, since the elapsed time far
      * exceeds 2000 ms.
      */
-    private long waitTime = 0;
+    private long lastBackPressTime = 0;
 
     @Override
     protected int getViewLayoutId() {
@@ -141,12 +141,12 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            // Traced: with waitTime at 0, a press at 10000 ms shows the toast and stores 10000. A
+            // Traced: with lastBackPressTime at 0, a press at 10000 ms shows the toast and stores 10000. A
             // press at 11500 (1500 ms later) then finishes, while one at 12500 (2500 ms later)
             // shows the toast again.
-            if ((System.currentTimeMillis() - waitTime) > 2000) {
+            if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
                 ToastUtil.show("再按一次退出应用");
-                waitTime = System.currentTimeMillis();
+                lastBackPressTime = System.currentTimeMillis();
             }else {
                 finish();
             }

@@ -39,14 +39,14 @@ public class StoreActivity extends BaseActivity {
             webView.setWebViewClient(new WebViewClient() {
                 //这方法在页面加载完成之后调用
                 @Override
-                public void onPageFinished(WebView webView, String s) {
-                    super.onPageFinished(webView, s);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
                     mLoadingDialog.dismiss();
                 }
                 //这方法在页面开始加载时调用
                 @Override
-                public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                    super.onPageStarted(webView, s, bitmap);
+                public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                    super.onPageStarted(webView, url, favicon);
                     mLoadingDialog.show();
                 }
             });

@@ -188,12 +188,12 @@ public class ServePageFragment extends BaseFragment {
         this.titleNextImage.setVisibility(View.VISIBLE);
         this.titleNextImage.setImageDrawable(this.getResources().getDrawable(R.drawable.img_record));
 
-        ListPopModel popModel00 = new ListPopModel("", "50011000", R.drawable.ic_launcher, null);
-        ListPopModel popModel01 = new ListPopModel("通化县", "04972451", R.drawable.img_tonghua, null);
-        ListPopModel popModel02 = new ListPopModel("庆阳县", "04528340", R.drawable.img_qingyang, null);
-        this.cityList.add(popModel00);
-        this.cityList.add(popModel01);
-        this.cityList.add(popModel02);
+        ListPopModel defaultCity = new ListPopModel("", "50011000", R.drawable.ic_launcher, null);
+        ListPopModel tonghuaCity = new ListPopModel("通化县", "04972451", R.drawable.img_tonghua, null);
+        ListPopModel qingyangCity = new ListPopModel("庆阳县", "04528340", R.drawable.img_qingyang, null);
+        this.cityList.add(defaultCity);
+        this.cityList.add(tonghuaCity);
+        this.cityList.add(qingyangCity);
 
         this.cityCode = (String) PrefsHelper.get("RIDING_CITY_CODE", "50011000");
         switch (cityCode) {
