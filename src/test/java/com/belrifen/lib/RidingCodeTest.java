@@ -314,9 +314,9 @@ public class RidingCodeTest {
         String yEven = repeat('2', 63) + "A";
         String yOdd = repeat('2', 63) + "B";
         String ex = SymmetricCipher.encrypt(uuid, x);
-        assertEquals("02" + x + yEven, CommonUtil.buildPayCode(uuid, ex, SymmetricCipher.encrypt(uuid, yEven)));
-        assertEquals("03" + x + yOdd, CommonUtil.buildPayCode(uuid, ex, SymmetricCipher.encrypt(uuid, yOdd)));
-        assertEquals("", CommonUtil.buildPayCode(uuid, ex, "")); // a key part missing
+        assertEquals("02" + x + yEven, CommonUtil.buildPublicKey(uuid, ex, SymmetricCipher.encrypt(uuid, yEven)));
+        assertEquals("03" + x + yOdd, CommonUtil.buildPublicKey(uuid, ex, SymmetricCipher.encrypt(uuid, yOdd)));
+        assertEquals("", CommonUtil.buildPublicKey(uuid, ex, "")); // a key part missing
 
         assertTrue(CommonUtil.isTimestampValid(String.valueOf(System.currentTimeMillis() + 60000)));
         assertFalse(CommonUtil.isTimestampValid(String.valueOf(System.currentTimeMillis() - 1)));

@@ -219,7 +219,7 @@ public class CardService {
         String xCode = (String) PrefsCache.get("USER_PUBLIC_KEY_X", "", context);
         String yCode = (String) PrefsCache.get("USER_PUBLIC_KEY_Y", "", context);
 
-        String publicKey = CommonUtil.buildPayCode(privateKey, xCode, yCode);
+        String publicKey = CommonUtil.buildPublicKey(privateKey, xCode, yCode);
         ResultDataInfo resultDataInfo;
         if (!TextUtils.isEmpty(privateKey) && !TextUtils.isEmpty(publicKey)) {
             String halfPublicKey = publicKey.substring(0, publicKey.length() / 2 + 1);
@@ -289,7 +289,7 @@ public class CardService {
         String xCode = (String) PrefsCache.get("USER_PUBLIC_KEY_X", "", context);
         String yCode = (String) PrefsCache.get("USER_PUBLIC_KEY_Y", "", context);
 
-        String publicKey = CommonUtil.buildPayCode(privateKey, xCode, yCode);
+        String publicKey = CommonUtil.buildPublicKey(privateKey, xCode, yCode);
         ResultDataInfo resultDataInfo;
         if (!TextUtils.isEmpty(privateKey) && !TextUtils.isEmpty(publicKey)) {
             String halfPublicKey = publicKey.substring(0, publicKey.length() / 2 + 1);
@@ -350,7 +350,7 @@ public class CardService {
         String yCode = (String) PrefsCache.get("USER_PUBLIC_KEY_Y", "", context);
         String userPrivateKey = (String) PrefsCache.get("USER_PRIVATE_KEY", "", context);
 
-        String keyString = CommonUtil.buildPayCode(privateKey, xCode, yCode);
+        String keyString = CommonUtil.buildPublicKey(privateKey, xCode, yCode);
         String signKeyString = CommonUtil.decrypt(privateKey, userPrivateKey);
 
         String cardInfo = (String) PrefsCache.get("CARD_ISSUING_INFO", "", context);
@@ -398,7 +398,7 @@ public class CardService {
         String yCode = (String) PrefsCache.get("USER_PUBLIC_KEY_Y", "", context);
         String userPrivateKey = (String) PrefsCache.get("USER_PRIVATE_KEY", "", context);
 
-        String keyString = CommonUtil.buildPayCode(privateKey, xCode, yCode);
+        String keyString = CommonUtil.buildPublicKey(privateKey, xCode, yCode);
         String signKeyString = CommonUtil.decrypt(privateKey, userPrivateKey);
 
         String cardInfo = (String) PrefsCache.get("CARD_ISSUING_INFO", "", context);

@@ -60,26 +60,26 @@ public class CommonUtil {
         return SymmetricCipher.decrypt(key, encrypted);
     }
 
-    // 交易码生成规则
-    public static String buildPayCode(String appKey, String id, String timestamp) {
-        String b = SymmetricCipher.decrypt(appKey, id);
+    // 公钥拼装规则
+    public static String buildPublicKey(String key, String encryptedX, String encryptedY) {
+        String x = SymmetricCipher.decrypt(key, encryptedX);
 
-        String d = "";
+        String publicKey = "";
 
-        String e = SymmetricCipher.decrypt(appKey, timestamp);
+        String y = SymmetricCipher.decrypt(key, encryptedY);
 
-        if (null == b || null == e) {
+        if (null == x || null == y) {
             return "";
         }
 
-        // 前缀由时间部分末位十六进制数字的奇偶决定：偶数为02，奇数为03
-        b = b.toUpperCase();
-        e = e.toUpperCase();
-        d = "0".equals(lastHexDigit(e)) ? "02" : "03";
-        d += b;
-        d += e;
+        // 前缀由Y末位十六进制数字的奇偶决定：偶数为02，奇数为03
+        x = x.toUpperCase();
+        y = y.toUpperCase();
+        publicKey = "0".equals(lastBit(y)) ? "02" : "03";
+        publicKey += x;
+        publicKey += y;
 
-        return d;
+        return publicKey;
     }
 
     // 校验交易是否已过期
@@ -91,7 +91,7 @@ public class CommonUtil {
     }
 
     // 取末位十六进制数字的最低二进制位
-    private static String lastHexDigit(String hexStr) {
+    private static String lastBit(String hexStr) {
         String bits = RadixUtil.toRadixString(RadixUtil.hexToBytes("0" + hexStr.substring(hexStr.length() - 1, hexStr.length())), 2);
         return bits.substring(bits.length() - 1, bits.length());
     }
