@@ -8,21 +8,21 @@ public class LogUtil {
     /**
      * 错误日志，不做任何输出
      */
-    public static void log(Object obj1, Object obj2) {
+    public static void log(Object tag, Object message) {
 
     }
 
     /**
      * 错误日志，不做任何输出
      */
-    public static void log(Object obj1, Object obj2, Throwable obj3) {
+    public static void log(Object tag, Object message, Throwable throwable) {
 
     }
 
     /**
      * 错误日志，不做任何输出
      */
-    public static void log(Object obj1, Throwable obj2) {
+    public static void log(Object tag, Throwable throwable) {
 
     }
 }
