@@ -16,7 +16,7 @@ public final class XmlUtil {
 	 * @return
 	 * @throws ParserConfigurationException
 	 */
-	public static DocumentBuilder newDocumentBuilder2()
+	public static DocumentBuilder newDocumentBuilder()
 			throws ParserConfigurationException {
 
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
