@@ -10,8 +10,7 @@ public class DigestUtil {
         try {
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
             byte[] digest = instance.digest(originStr.getBytes("utf-8"));
-            String bytesToHex = bytesToHex(digest);
-            return bytesToHex;
+            return bytesToHex(digest);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
