@@ -32,9 +32,9 @@ public class LuhnUtil {
      */
     public static boolean isValidLuhn(String string) {
         String numberString = string.substring(0, string.length() - 1);//removes the last character i.e the check digit
-        final char iccid_compute = computeLuhnCheckDigit(numberString);
+        final char checkDigit = computeLuhnCheckDigit(numberString);
 
-        return iccid_compute != 'N' && string.charAt(string.length() - 1) == iccid_compute;
+        return checkDigit != 'N' && string.charAt(string.length() - 1) == checkDigit;
     }
 
     /**
