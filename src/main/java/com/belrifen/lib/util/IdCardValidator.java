@@ -68,16 +68,16 @@ public class IdCardValidator {
             return false;
         }
 
-        final char idCardWz[] = idCard.toUpperCase().toCharArray(); // 统一编码便于处理
+        final char idCardChars[] = idCard.toUpperCase().toCharArray(); // 统一编码便于处理
 
         // 第一步，校验位数、大小写及组成规则
-        for (int i = 0; i < idCardWz.length; i++) {
-            if ((i == idCardWz.length - 1) && (idCardWz[i] == 'X')) {
+        for (int i = 0; i < idCardChars.length; i++) {
+            if ((i == idCardChars.length - 1) && (idCardChars[i] == 'X')) {
                 break;
-            } else if (idCardWz[i] < '0' || idCardWz[i] > '9') {
+            } else if (idCardChars[i] < '0' || idCardChars[i] > '9') {
                 return false;
-            } else if (i < idCardWz.length - 1) {
-                idCardWz[i] = (char) ((idCardWz[i] - '0') * weights[i]);
+            } else if (i < idCardChars.length - 1) {
+                idCardChars[i] = (char) ((idCardChars[i] - '0') * weights[i]);
             }
         }
 
@@ -110,10 +110,10 @@ public class IdCardValidator {
         }
 
         int weightSum = 0;
-        for (int i = 0; i < idCardWz.length - 1; i++) {
-            weightSum += idCardWz[i];
+        for (int i = 0; i < idCardChars.length - 1; i++) {
+            weightSum += idCardChars[i];
         }
-        return (idCardWz[idCardWz.length - 1] == checkChars[weightSum % 11]);
+        return (idCardChars[idCardChars.length - 1] == checkChars[weightSum % 11]);
     }
 
 }
