@@ -26,7 +26,7 @@ public class CipherHelper {
 		byte[] bSrc = new byte[0];//初始化了一个数据变量
 		try {
 			//3.进行解密
-			bSrc = SmCryptoUtils.process(ByteUtils.parseHex(crdInitVec), Hex.decode(sessionKey.getBytes()), inbt);
+			bSrc = SmCryptoUtils.sign(ByteUtils.parseHex(crdInitVec), Hex.decode(sessionKey.getBytes()), inbt);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -48,7 +48,7 @@ public class CipherHelper {
 		byte[] bSrc = new byte[0];
 		try {
 			//3.进行解密
-			bSrc = SmCryptoUtils.process(ByteUtils.parseHex(crdInitVec), Hex.decode(sessionKey.getBytes()), inbt);
+			bSrc = SmCryptoUtils.sign(ByteUtils.parseHex(crdInitVec), Hex.decode(sessionKey.getBytes()), inbt);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -100,7 +100,7 @@ public class CipherHelper {
 		String pub = "04" + pubkey;
 		String ret = "";
 		try {
-			ret = SmCryptoUtils.sm2Decrypt(ByteUtils.parseHex(pub), inByte);
+			ret = SmCryptoUtils.sm2Encrypt(ByteUtils.parseHex(pub), inByte);
 			ret = ret.substring(2,ret.length());
 		} catch (IOException e) {
 			e.printStackTrace();

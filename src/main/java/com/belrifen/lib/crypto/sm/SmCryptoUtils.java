@@ -32,7 +32,7 @@ public class SmCryptoUtils {
      * @param msg     待签名数据
      * @return DER编码的签名SEQUENCE{r,s}
      */
-    public static byte[] process(byte[] userId, byte[] privKey, byte[] msg) throws IOException {
+    public static byte[] sign(byte[] userId, byte[] privKey, byte[] msg) throws IOException {
         try {
             SM2Signer signer = new SM2Signer();
             signer.init(true, new ParametersWithID(new ECPrivateKeyParameters(new BigInteger(1, privKey), DOMAIN), userId));
@@ -70,7 +70,7 @@ public class SmCryptoUtils {
      * @param plain  明文
      * @return 密文十六进制（大写），C1||C3||C2，C1为未压缩点，以"04"开头
      */
-    public static String sm2Decrypt(byte[] pubKey, byte[] plain) throws IOException {
+    public static String sm2Encrypt(byte[] pubKey, byte[] plain) throws IOException {
         try {
             SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
             engine.init(true, new ParametersWithRandom(new ECPublicKeyParameters(decodePoint(pubKey), DOMAIN), new SecureRandom()));
