@@ -376,7 +376,7 @@ public class RidingCode {
      */
     public String sign(String bodyStr, String priKey){
         CipherHelper cipherHelper = new CipherHelper();
-        return cipherHelper.decrypt(bodyStr, priKey);
+        return cipherHelper.sign(bodyStr, priKey);
     }
     /**
      * 更新发卡机构签名信息；本地签名信息仍有效时直接返回成功

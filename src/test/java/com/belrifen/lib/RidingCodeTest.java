@@ -389,10 +389,10 @@ public class RidingCodeTest {
         String body = RadixUtil.toHex("01000".getBytes());
         assertTrue(cipher.verify(body, rc.sign(body, pair.get("privateKey")), pub));
         String m = "800169" + "AB12" + "5F5E1000";
-        String qr = cipher.decrypt("800169", "5F5E1000", "AB12", pair.get("privateKey"), "02" + pub);
+        String qr = cipher.signCode("800169", "5F5E1000", "AB12", pair.get("privateKey"), "02" + pub);
         assertTrue(qr.startsWith(m + "15"));
         assertTrue(cipher.verify(m, qr.substring(m.length() + 2), pub));
-        assertEquals("", cipher.decrypt("800169", "5F5E1000", "AB12", pair.get("privateKey"), "02" + key()));
+        assertEquals("", cipher.signCode("800169", "5F5E1000", "AB12", pair.get("privateKey"), "02" + key()));
     }
 
     // ------------------------------------------------------------------ helpers

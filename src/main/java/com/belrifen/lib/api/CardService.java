@@ -151,7 +151,7 @@ public class CardService {
 
         PrefsCache.put("USER_PRIVATE_KEY_SM4_KEY_CACHE", sm4Key, context);
 
-        String encryptHex = cipher.decryptWithPublicKey(serverUserPublicKey, protectKey);
+        String encryptHex = cipher.encryptWithPublicKey(serverUserPublicKey, protectKey);
 
         Map<String, String> signParamData = new HashMap<>();
         signParamData.put("transId", "01003");
@@ -360,7 +360,7 @@ public class CardService {
         long timeStamp = System.currentTimeMillis() / 1000;
         String timeStampHex = RadixUtil.formatLong(timeStamp, 16, 8);
 
-        String qrData = cipher.decrypt("800169", timeStampHex, cardInfo, signKeyString, keyString);
+        String qrData = cipher.signCode("800169", timeStampHex, cardInfo, signKeyString, keyString);
 
         int l = qrData.length();
 
@@ -369,7 +369,7 @@ public class CardService {
         while (l != 728 && k < 10) {
             timeStamp = System.currentTimeMillis() / 1000 + 1;
             timeStampHex = RadixUtil.formatLong(timeStamp, 16, 8).toUpperCase();
-            qrData = cipher.decrypt("800169", timeStampHex, cardInfo, signKeyString, keyString);
+            qrData = cipher.signCode("800169", timeStampHex, cardInfo, signKeyString, keyString);
             l = qrData.length();
             k++;
         }
@@ -414,7 +414,7 @@ public class CardService {
         long timeStamp = System.currentTimeMillis() / 1000;
         String timeStampHex = RadixUtil.formatLong(timeStamp, 16, 8);
 
-        String qrData = cipher.decrypt("850169", timeStampHex, cardInfo, signKeyString, keyString);
+        String qrData = cipher.signCode("850169", timeStampHex, cardInfo, signKeyString, keyString);
 
         int l = qrData.length();
 
@@ -423,7 +423,7 @@ public class CardService {
         while (l != 728 && k < 10) {
             timeStamp = System.currentTimeMillis() / 1000 + 1;
             timeStampHex = RadixUtil.formatLong(timeStamp, 16, 8).toUpperCase();
-            qrData = cipher.decrypt("850169", timeStampHex, cardInfo, signKeyString, keyString);
+            qrData = cipher.signCode("850169", timeStampHex, cardInfo, signKeyString, keyString);
             l = qrData.length();
             k++;
         }

@@ -476,12 +476,12 @@ public class GatewayApi {
 
                                final OnAccountCodeListener listener) {
 
-        String decryptByHashedKey = cipher.decryptByHashedKey(password, salt, userId);
+        String sealedPassword = cipher.encryptDigestWithPublicKey(password, salt, userId);
 
         Map<String, String> map = new HashMap();
         map.put("userId", userId);
         map.put("appKey", appKey);
-        map.put("password", decryptByHashedKey);
+        map.put("password", sealedPassword);
         map.put("token", token);
         String jsonStr = JsonUtil.toJson(map);
 
@@ -1490,12 +1490,12 @@ public class GatewayApi {
 
                               final OnAccountCodeListener listener) {
 
-        String decryptByHashedKey = cipher.decryptByHashedKey(encryptedPassword, salt, userId);
+        String sealedPassword = cipher.encryptDigestWithPublicKey(encryptedPassword, salt, userId);
 
         Map<String, String> map = new HashMap();
         map.put("userId", userId);
         map.put("appKey", appKey);
-        map.put("password", decryptByHashedKey);
+        map.put("password", sealedPassword);
         String jsonStr = JsonUtil.toJson(map);
 
         // 1、字符串转成Hex
