@@ -472,11 +472,11 @@ public class GatewayApi {
                 });
     }
 
-    public void setPayPassword(String userId, String appKey, String salt, String token, String password,
+    public void setPayPassword(String userId, String appKey, String password, String token, String publicKey,
 
                                final OnAccountCodeListener listener) {
 
-        String sealedPassword = cipher.encryptDigestWithPublicKey(password, salt, userId);
+        String sealedPassword = cipher.encryptDigestWithPublicKey(publicKey, password, userId);
 
         Map<String, String> map = new HashMap();
         map.put("userId", userId);
@@ -1486,11 +1486,11 @@ public class GatewayApi {
     /**
      * 检测原支付密码
      */
-    public void checkPassword(String userId, String appKey, String salt, String encryptedPassword,
+    public void checkPassword(String userId, String appKey, String password, String publicKey,
 
                               final OnAccountCodeListener listener) {
 
-        String sealedPassword = cipher.encryptDigestWithPublicKey(encryptedPassword, salt, userId);
+        String sealedPassword = cipher.encryptDigestWithPublicKey(publicKey, password, userId);
 
         Map<String, String> map = new HashMap();
         map.put("userId", userId);
