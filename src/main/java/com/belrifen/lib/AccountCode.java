@@ -31,49 +31,49 @@ public class AccountCode {
         return instance;
     }
 
-    public void againPayment(String paymentNo, String payChannelNo, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(paymentNo) || TextUtils.isEmpty(payChannelNo)) {
+    public void againPayment(String userId, String orderId, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orderId)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.requestAlipayPagePay(paymentNo, appId, payChannelNo, listener);
+                api.requestAlipayPagePay(userId, appId, orderId, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void againPaymentCmb(String orderNo, String withholdNo, String verifyCode, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(orderNo) || TextUtils.isEmpty(withholdNo)) {
+    public void againPaymentCmb(String userId, String orderId, String returnUrl, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orderId)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.requestZsPagePay(orderNo, appId, withholdNo, verifyCode, listener);
+                api.requestZsPagePay(userId, appId, orderId, returnUrl, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void againPaymentWeiXin(String paymentNo, String withholdNo, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(paymentNo) || TextUtils.isEmpty(withholdNo)) {
+    public void againPaymentWeiXin(String userId, String orderId, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orderId)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.requestWechatPagePay(paymentNo, appId, withholdNo, listener);
+                api.requestWechatPagePay(userId, appId, orderId, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void againPaymentWeiXinH5(String paymentNo, String payChannelNo, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(paymentNo) || TextUtils.isEmpty(payChannelNo)) {
+    public void againPaymentWeiXinH5(String userId, String orderId, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orderId)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (CommonUtil.isWeChatInstalled(context)) {
                 if (PayGateClient.isNetworkAvailable(context)) {
-                    api.requestWechatH5Pay(paymentNo, appId, payChannelNo, listener);
+                    api.requestWechatH5Pay(userId, appId, orderId, listener);
                 } else {
                     listener.onFail("00001", "无可用网络");
                 }
@@ -83,61 +83,61 @@ public class AccountCode {
         }
     }
 
-    public void bindAlipayNo(String alipayNo, String alipayName, String alipayType, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(alipayNo) || TextUtils.isEmpty(alipayType) || TextUtils.isEmpty(alipayName)) {
+    public void bindAlipayNo(String userId, String orgCode, String thirdPayNo, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(thirdPayNo) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.bindAlipayNo(alipayNo, alipayName, appId, alipayType, listener);
+                api.bindAlipayNo(userId, orgCode, appId, thirdPayNo, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void bindBankCard(String bankName, String bankCode, String bankType, String accountNo, String accountName, String idType, String idNo, String mobile, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(bankName) || TextUtils.isEmpty(accountNo) || TextUtils.isEmpty(idType) || TextUtils.isEmpty(idNo) || TextUtils.isEmpty(mobile) || TextUtils.isEmpty(bankCode)) {
+    public void bindBankCard(String userId, String orgCode, String realName, String mobile, String idCardNo, String depositCardNo, String depositCardName, String depositBranch, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(mobile) || TextUtils.isEmpty(depositCardNo) || TextUtils.isEmpty(depositCardName) || TextUtils.isEmpty(depositBranch) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.bindBankInfo(bankName, bankCode, appId, bankType, accountNo, accountName, idType, idNo, mobile, listener);
+                api.bindBankInfo(userId, orgCode, appId, realName, mobile, idCardNo, depositCardNo, depositCardName, depositBranch, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void buyMarketingTicket(String userId, String orgCode, String orderId, String amount, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode) || TextUtils.isEmpty(orderId) || TextUtils.isEmpty(amount)) {
+    public void buyMarketingTicket(String userId, String orgCode, String orderId, String tranAmt, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode) || TextUtils.isEmpty(orderId) || TextUtils.isEmpty(tranAmt)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.requestAlipayPageBuy(userId, orgCode, appId, orderId, amount, listener);
+                api.requestAlipayPageBuy(userId, orgCode, appId, orderId, tranAmt, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void buyMarketingTicketCmb(String userId, String orgCode, String orderId, String amount, String returnUrl, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode) || TextUtils.isEmpty(orderId) || TextUtils.isEmpty(amount)) {
+    public void buyMarketingTicketCmb(String userId, String orgCode, String orderId, String tranAmt, String returnUrl, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode) || TextUtils.isEmpty(orderId) || TextUtils.isEmpty(tranAmt)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.requestZsPageBuy(userId, orgCode, appId, orderId, amount, returnUrl, listener);
+                api.requestZsPageBuy(userId, orgCode, appId, orderId, tranAmt, returnUrl, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void buyMarketingTicketWeiXinH5(String userId, String orgCode, String orderId, String amount, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode) || TextUtils.isEmpty(orderId) || TextUtils.isEmpty(amount)) {
+    public void buyMarketingTicketWeiXinH5(String userId, String orgCode, String orderId, String tranAmt, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode) || TextUtils.isEmpty(orderId) || TextUtils.isEmpty(tranAmt)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (CommonUtil.isWeChatInstalled(context)) {
                 if (PayGateClient.isNetworkAvailable(context)) {
-                    api.requestWechatH5Buy(userId, orgCode, appId, orderId, amount, listener);
+                    api.requestWechatH5Buy(userId, orgCode, appId, orderId, tranAmt, listener);
                 } else {
                     listener.onFail("00001", "无可用网络");
                 }
@@ -147,48 +147,48 @@ public class AccountCode {
         }
     }
 
-    public void closeWithhold(String withholdNo, String verifyCode, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(withholdNo) || TextUtils.isEmpty(verifyCode)) {
+    public void closeWithhold(String userId, String orgCode, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.requestZsAgreeUnsign(withholdNo, verifyCode, appId, listener);
+                api.requestZsAgreeUnsign(userId, orgCode, appId, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void closeWithholdAlipay(String withholdNo, String terminalType, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(withholdNo) || TextUtils.isEmpty(terminalType)) {
+    public void closeWithholdAlipay(String userId, String orgCode, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.requestAlipayAgreeUnsign(withholdNo, terminalType, appId, listener);
+                api.requestAlipayAgreeUnsign(userId, orgCode, appId, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void closeWithholdWeiXin(String withholdNo, String terminalType, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(withholdNo) || TextUtils.isEmpty(terminalType)) {
+    public void closeWithholdWeiXin(String userId, String orgCode, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.requestWxUnsign(withholdNo, terminalType, appId, listener);
+                api.requestWxUnsign(userId, orgCode, appId, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void forgetPayPassword(String idNo, String accessToken, String terminalType, final Activity activity, final OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(idNo) || TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(terminalType) || activity == null) {
+    public void forgetPayPassword(String userId, String idCardNo, String publicKey, final Activity activity, final OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(idCardNo) || TextUtils.isEmpty(publicKey) || activity == null) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.checkIdCardNo(idNo, appId, accessToken, new OnAccountCodeListener() {
+                api.checkIdCardNo(userId, appId, idCardNo, new OnAccountCodeListener() {
                     @Override
                     public void onFail(String errCode, String errMsg) {
                         listener.onFail(errCode, errMsg);
@@ -229,7 +229,7 @@ public class AccountCode {
                                                                 "两次输入的支付密码不一致");
                                                     } else {
                                                         LogUtil.log(context, "用户设置密码设置成功：");
-                                                        api.setPayPassword(idNo, appId, rePassword, businessSerial, terminalType, listener);
+                                                        api.setPayPassword(userId, appId, rePassword, businessSerial, publicKey, listener);
                                                     }
                                                 }
 
@@ -260,116 +260,116 @@ public class AccountCode {
         }
     }
 
-    public void getAccountInfo(String queryType, String accessToken, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(queryType) || TextUtils.isEmpty(accessToken)) {
+    public void getAccountInfo(String userId, String orgCode, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.getAccountInfo(queryType, accessToken, appId, listener);
+                api.getAccountInfo(userId, orgCode, appId, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void getAlipayInfo(String page, String accessToken, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(page) || TextUtils.isEmpty(accessToken)) {
+    public void getAlipayInfo(String userId, String orgCode, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.findAlipayNo(page, accessToken, appId, listener);
+                api.findAlipayNo(userId, orgCode, appId, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void getBalanceDetailList(String accessToken, String accType, String orderCategory, String beginTime, String endTime, String position, String pageSize, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(orderCategory) || TextUtils.isEmpty(beginTime)) {
+    public void getBalanceDetailList(String userId, String orgCode, String pageNo, String pageSize, String tranStat, String startDate, String endDate, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(pageNo) || TextUtils.isEmpty(pageSize)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.getRechargeRefundInfos(accessToken, accType, appId, orderCategory, beginTime, endTime, position, pageSize, listener);
+                api.getRechargeRefundInfos(userId, orgCode, appId, pageNo, pageSize, tranStat, startDate, endDate, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void getBindBankCardList(String queryType, String accessToken, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(queryType) || TextUtils.isEmpty(accessToken)) {
+    public void getBindBankCardList(String userId, String orgCode, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.findBankInfos(queryType, accessToken, appId, listener);
+                api.findBankInfos(userId, orgCode, appId, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void getChannelInfo(String channelId, String category, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(channelId) || TextUtils.isEmpty(category)) {
+    public void getChannelInfo(String userId, String orgCode, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.getChannelAndAgentFlag(channelId, category, appId, listener);
+                api.getChannelAndAgentFlag(userId, orgCode, appId, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void getRefundChannelList(String accessToken, String payItem, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(accessToken)) {
+    public void getRefundChannelList(String userId, String orgCode, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.getRefundChannels(accessToken, appId, payItem, listener);
+                api.getRefundChannels(userId, appId, orgCode, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void getTcardList(String accessToken, String special, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(accessToken)) {
+    public void getTcardList(String userId, String openFlg, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.getTransitCards(accessToken, appId, special, listener);
+                api.getTransitCards(userId, appId, openFlg, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void getTransactionDetail(String accessToken, String merchOrderNo, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(merchOrderNo)) {
+    public void getTransactionDetail(String userId, String orderId, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orderId)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.getTranInfoByNo(accessToken, appId, merchOrderNo, listener);
+                api.getTranInfoByNo(userId, appId, orderId, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void getTransactionList(String accessToken, String accType, String orderCategory, String beginTime, String endTime, String position, String pageSize, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(orderCategory) || TextUtils.isEmpty(beginTime)) {
+    public void getTransactionList(String userId, String orgCode, String pageNo, String pageSize, String tranStat, String startDate, String endDate, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(pageNo) || TextUtils.isEmpty(pageSize)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.getPaymentOrders(accessToken, accType, appId, orderCategory, beginTime, endTime, position, pageSize, listener);
+                api.getPaymentOrders(userId, orgCode, appId, pageNo, pageSize, tranStat, startDate, endDate, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void modifyPayPassword(String idNo, String accessToken, final Activity activity, final OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(idNo) || TextUtils.isEmpty(accessToken) || activity == null) {
+    public void modifyPayPassword(String userId, String publicKey, final Activity activity, final OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(publicKey) || activity == null) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
@@ -391,7 +391,7 @@ public class AccountCode {
                     @Override
                     public void onPasswordEntered(String password) {
                         LogUtil.log(context, "用户设置原密码为：");
-                        api.checkPassword(idNo, appId, password, accessToken, new OnAccountCodeListener() {
+                        api.checkPassword(userId, appId, password, publicKey, new OnAccountCodeListener() {
                             @Override
                             public void onFail(String errCode, String errMsg) {
                                 listener.onFail(errCode, errMsg);
@@ -432,7 +432,7 @@ public class AccountCode {
                                                                         "两次输入的支付密码不一致");
                                                             } else {
                                                                 LogUtil.log(context, "用户设置密码设置成功：");
-                                                                api.setPayPassword(idNo, appId, rePassword, businessSerial, accessToken, listener);
+                                                                api.setPayPassword(userId, appId, rePassword, businessSerial, publicKey, listener);
                                                             }
                                                         }
 
@@ -466,37 +466,37 @@ public class AccountCode {
         }
     }
 
-    public void openWithhold(String notifyUrl, String type, String terminalType, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(notifyUrl) || TextUtils.isEmpty(terminalType)) {
+    public void openWithhold(String userId, String orgCode, String returnUrl, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(returnUrl)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.requestAlipayPageSign(notifyUrl, type, appId, terminalType, listener);
+                api.requestAlipayPageSign(userId, orgCode, appId, returnUrl, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void openWithholdCmb(String accountNo, String accountName, String terminalType, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(accountNo) || TextUtils.isEmpty(accountName)) {
+    public void openWithholdCmb(String userId, String orgCode, String returnUrl, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.requestZsPageSign(accountNo, accountName, appId, terminalType, listener);
+                api.requestZsPageSign(userId, orgCode, appId, returnUrl, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void openWithholdWeiXin(String merSignNo, String notifyUrl, String terminalType, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(merSignNo) || TextUtils.isEmpty(notifyUrl)) {
+    public void openWithholdWeiXin(String userId, String orgCode, String returnUrl, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (CommonUtil.isWeChatInstalled(context)) {
                 if (PayGateClient.isNetworkAvailable(context)) {
-                    api.requestWxPageSign(merSignNo, notifyUrl, appId, terminalType, listener);
+                    api.requestWxPageSign(userId, orgCode, appId, returnUrl, listener);
                 } else {
                     listener.onFail("00001", "无可用网络");
                 }
@@ -506,13 +506,13 @@ public class AccountCode {
         }
     }
 
-    public void openWithholdWeiXinH5(String notifyUrl, String miniOpenId, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(notifyUrl) || TextUtils.isEmpty(miniOpenId)) {
+    public void openWithholdWeiXinH5(String userId, String orgCode, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (CommonUtil.isWeChatInstalled(context)) {
                 if (PayGateClient.isNetworkAvailable(context)) {
-                    api.requestWxH5PageSign(notifyUrl, miniOpenId, appId, listener);
+                    api.requestWxH5PageSign(userId, orgCode, appId, listener);
                 } else {
                     listener.onFail("00001", "无可用网络");
                 }
@@ -522,73 +522,73 @@ public class AccountCode {
         }
     }
 
-    public void queryBalance(String accessToken, String accType, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(accType)) {
+    public void queryBalance(String userId, String orgCode, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.getBalance(accessToken, accType, appId, listener);
+                api.getBalance(userId, orgCode, appId, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void queryPayWay(String channelId, String category, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(channelId) || TextUtils.isEmpty(category)) {
+    public void queryPayWay(String userId, String orgCode, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.getPayWays(channelId, category, appId, listener);
+                api.getPayWays(userId, orgCode, appId, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void rechargeAccount(String amount, String page, String signNo, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(amount) || TextUtils.isEmpty(signNo) || TextUtils.isEmpty(page)) {
+    public void rechargeAccount(String userId, String orgCode, String tranAmt, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(tranAmt) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.requestAlipayPageRecharge(amount, page, appId, signNo, listener);
+                api.requestAlipayPageRecharge(userId, orgCode, appId, tranAmt, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void rechargeAccountCmb(String amount, String page, String details, String verifyCode, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(amount) || TextUtils.isEmpty(details) || TextUtils.isEmpty(page)) {
+    public void rechargeAccountCmb(String userId, String orgCode, String tranAmt, String returnUrl, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(tranAmt) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.requestZsPageRecharge(amount, page, appId, details, verifyCode, listener);
+                api.requestZsPageRecharge(userId, orgCode, appId, tranAmt, returnUrl, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void rechargeAccountWeiXin(String amount, String page, String notifyUrl, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(amount) || TextUtils.isEmpty(notifyUrl) || TextUtils.isEmpty(page)) {
+    public void rechargeAccountWeiXin(String userId, String orgCode, String tranAmt, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(tranAmt) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.requestWechatPageRecharge(amount, page, appId, notifyUrl, listener);
+                api.requestWechatPageRecharge(userId, orgCode, appId, tranAmt, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void rechargeAccountWeiXinH5(String amount, String page, String miniOpenId, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(amount) || TextUtils.isEmpty(miniOpenId) || TextUtils.isEmpty(page)) {
+    public void rechargeAccountWeiXinH5(String userId, String orgCode, String tranAmt, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(tranAmt) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (CommonUtil.isWeChatInstalled(context)) {
                 if (PayGateClient.isNetworkAvailable(context)) {
-                    api.requestWechatH5Recharge(amount, page, appId, miniOpenId, listener);
+                    api.requestWechatH5Recharge(userId, orgCode, appId, tranAmt, listener);
                 } else {
                     listener.onFail("00001", "无可用网络");
                 }
@@ -598,48 +598,48 @@ public class AccountCode {
         }
     }
 
-    public void refundAccount(String accessToken, String merchOrderNo, String refundAmount, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(accessToken)) {
+    public void refundAccount(String userId, String orgCode, String channelId, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.applyRefund(accessToken, appId, merchOrderNo, refundAmount, listener);
+                api.applyRefund(userId, appId, orgCode, channelId, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void refundRecallAccount(String accessToken, String merchOrderNo, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(accessToken)) {
+    public void refundRecallAccount(String userId, String orgCode, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.cancelRefund(accessToken, appId, merchOrderNo, listener);
+                api.cancelRefund(userId, appId, orgCode, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void setPaymentMode(String channelId, String state, String type, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(channelId) || TextUtils.isEmpty(type) || TextUtils.isEmpty(state)) {
+    public void setPaymentMode(String userId, String orgCode, String payConf, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(payConf) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.setPayConf(channelId, appId, state, type, listener);
+                api.setPayConf(userId, appId, orgCode, payConf, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
         }
     }
 
-    public void unbindAlipayNo(String accountType, String accessToken, OnAccountCodeListener listener) {
-        if (TextUtils.isEmpty(accountType) || TextUtils.isEmpty(accessToken)) {
+    public void unbindAlipayNo(String userId, String orgCode, OnAccountCodeListener listener) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orgCode)) {
             listener.onFail("00011", "传入参数不合法");
         } else {
             if (PayGateClient.isNetworkAvailable(context)) {
-                api.unbindAlipayNo(accountType, accessToken, appId, listener);
+                api.unbindAlipayNo(userId, orgCode, appId, listener);
             } else {
                 listener.onFail("00001", "无可用网络");
             }
