@@ -53,11 +53,11 @@ public class RidingCode {
     /**
      * 请求单个在线码
      * @param header 入网头对象
-     * @param codeUserId 在线码用户唯一标识
-     * @param codesNum 请求在线码数
+     * @param serverUserSignature 服务端用户签名
+     * @param serverUserPublicKey 服务端用户公钥
      * @param listener 回调函数
      */
-    public void getOnlineCodeSingle(String header, String codeUserId, String codesNum, OnRidingCodeListener listener){
+    public void getOnlineCodeSingle(String header, String serverUserSignature, String serverUserPublicKey, OnRidingCodeListener listener){
         if (listener == null) {
             try {
                 throw new InputException("listener 监听器传入为空");
@@ -66,10 +66,10 @@ public class RidingCode {
             }
         } else {
             HashMap headers = (HashMap) JsonUtil.fromJson(header, HashMap.class);
-            if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(codeUserId) && !TextUtils.isEmpty(codesNum) && headers != null) {
+            if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
                 boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
                 if (hasNet){
-                    requester.getOnlineCode(headers, codeUserId, codesNum, listener);
+                    requester.getOnlineCode(headers, serverUserSignature, serverUserPublicKey, listener);
                 } else {
                     listener.onFail("00001", "无可用网络");
                 }
@@ -81,23 +81,23 @@ public class RidingCode {
     /**
      * 请求单个在线码，body封装
      * @param codeUserId 在线码用户唯一标识
-     * @param codesNum 请求在线码个数
+     * @param orgCode 厂商代码
      * @return 预加密报文体ResultDataInfo
      */
-    public ResultDataInfo getOnlineCodeSingleBodyData(String codeUserId, String codesNum){
+    public ResultDataInfo getOnlineCodeSingleBodyData(String codeUserId, String orgCode){
         ResultDataInfo bodyData;
-        if (TextUtils.isEmpty(codeUserId) || TextUtils.isEmpty(codesNum)){
+        if (TextUtils.isEmpty(codeUserId) || TextUtils.isEmpty(orgCode)){
             bodyData = errorFactory.buildResult("00011", "传入参数不合法");
         }else {
             String prefLoginId = (String) PrefsCache.get("APP_USER_ID", "", context);
             String prefCodeOrgNo = (String) PrefsCache.get("APP_ORG_CODE", "", context);
-            if (!codeUserId.equals(prefLoginId) || !codesNum.equals(prefCodeOrgNo)){
+            if (!codeUserId.equals(prefLoginId) || !orgCode.equals(prefCodeOrgNo)){
                 PrefsCache.clear(context);
                 // 保存本次请求的用户属性数据到缓存
                 PrefsCache.put("APP_USER_ID", codeUserId, context);
-                PrefsCache.put("APP_ORG_CODE", codesNum, context);
+                PrefsCache.put("APP_ORG_CODE", orgCode, context);
             }
-            bodyData = requester.getOnlineCodeSignData(codeUserId, deviceId, codesNum);
+            bodyData = requester.getOnlineCodeSignData(codeUserId, deviceId, orgCode);
         }
         return bodyData;
     }
@@ -124,11 +124,11 @@ public class RidingCode {
     /**
      * 获取金码用户信息
      * @param header 入网头对象
-     * @param codeOrgNo 请求参数
-     * @param codesNum 请求参数
+     * @param serverUserSignature 服务端用户签名
+     * @param serverUserPublicKey 服务端用户公钥
      * @param listener 回调函数
      */
-    public void getUserInfo(String header, String codeOrgNo, String codesNum, OnRidingCodeListener listener){
+    public void getUserInfo(String header, String serverUserSignature, String serverUserPublicKey, OnRidingCodeListener listener){
         if (listener == null) {
             try {
                 throw new InputException("listener 监听器传入为空");
@@ -137,10 +137,10 @@ public class RidingCode {
             }
         } else {
             HashMap headers = (HashMap) JsonUtil.fromJson(header, HashMap.class);
-            if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(codeOrgNo) && !TextUtils.isEmpty(codesNum) && headers != null) {
+            if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
                 boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
                 if (hasNet){
-                    requester.queryRealName(headers, codeOrgNo, codesNum, listener);
+                    requester.queryRealName(headers, serverUserSignature, serverUserPublicKey, listener);
                 } else {
                     listener.onFail("00001", "无可用网络");
                 }
@@ -171,11 +171,11 @@ public class RidingCode {
     /**
      * 乘车码开通
      * @param header 入网头对象
-     * @param offcardPayTypes 静默支付类型
-     * @param tapcardPayTypes 感应支付类型
+     * @param serverUserSignature 服务端用户签名
+     * @param serverUserPublicKey 服务端用户公钥
      * @param listener 回调函数
      */
-    public void openTcard(String header, String offcardPayTypes, String tapcardPayTypes, OnRidingCodeListener listener){
+    public void openTcard(String header, String serverUserSignature, String serverUserPublicKey, OnRidingCodeListener listener){
         if (listener == null) {
             try {
                 throw new InputException("listener 监听器传入为空");
@@ -184,10 +184,10 @@ public class RidingCode {
             }
         } else {
             HashMap headers = (HashMap) JsonUtil.fromJson(header, HashMap.class);
-            if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(offcardPayTypes) && !TextUtils.isEmpty(tapcardPayTypes) && headers != null) {
+            if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
                 boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
                 if (hasNet){
-                    requester.openTcard(headers, offcardPayTypes, tapcardPayTypes, listener);
+                    requester.openTcard(headers, serverUserSignature, serverUserPublicKey, listener);
                 } else {
                     listener.onFail("00001", "无可用网络");
                 }
@@ -199,11 +199,11 @@ public class RidingCode {
     /**
      * 实名开通提交；已实名时直接返回缓存的用户信息
      * @param header 入网头对象
-     * @param codeUserId 码用户ID
-     * @param payType 支付方式
+     * @param serverUserSignature 服务端用户签名
+     * @param serverUserPublicKey 服务端用户公钥
      * @param listener 回调函数
      */
-    public void realNameData(String header, String codeUserId, String payType, OnRidingCodeListener listener){
+    public void realNameData(String header, String serverUserSignature, String serverUserPublicKey, OnRidingCodeListener listener){
         if (listener == null) {
             try {
                 throw new InputException("listener 监听器传入为空");
@@ -212,7 +212,7 @@ public class RidingCode {
             }
         } else {
             HashMap headers = (HashMap) JsonUtil.fromJson(header, HashMap.class);
-            if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(codeUserId) && !TextUtils.isEmpty(payType) && headers != null) {
+            if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
                 String realNameState = (String) PrefsCache.get("REAL_NAME_STATE", "", context);
                 if ("1".equals(realNameState)){  // 1-实名成功
                     GCUserInfo userInfo = new GCUserInfo();
@@ -227,7 +227,7 @@ public class RidingCode {
                 } else {
                     boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
                     if (hasNet){
-                        requester.submitRealName(headers, codeUserId, payType, listener);
+                        requester.submitRealName(headers, serverUserSignature, serverUserPublicKey, listener);
                     } else {
                         listener.onFail("00001", "无可用网络");
                     }
@@ -240,16 +240,16 @@ public class RidingCode {
     /**
      * 实名开通提交，body封装
      * @param openappId APP用户唯一标识
-     * @param codeOrgNo 厂商代码
+     * @param custName 姓名
      * @param idNumber 证件号码
-     * @param idType 证件类型，不合法时置空
+     * @param bankCardNo 银行卡号，不合法时置空
      * @param custPhone 手机号码，可为空，不合法时置空
      * @return 预加密报文体ResultDataInfo
      */
-    public ResultDataInfo realNameSignBodyData(String openappId, String codeOrgNo, String idNumber, String idType, String custPhone){
+    public ResultDataInfo realNameSignBodyData(String openappId, String custName, String idNumber, String bankCardNo, String custPhone){
         ResultDataInfo bodyData;
-        if (TextUtils.isEmpty(openappId) || TextUtils.isEmpty(codeOrgNo) || TextUtils.isEmpty(idNumber)
-                || codeOrgNo.length() > 25 || !IdCardValidator.isValidIdCard(idNumber)){
+        if (TextUtils.isEmpty(openappId) || TextUtils.isEmpty(custName) || TextUtils.isEmpty(idNumber)
+                || custName.length() > 25 || !IdCardValidator.isValidIdCard(idNumber)){
             bodyData = errorFactory.buildResult("00011", "传入参数不合法");
         }else {
             String prefLoginId = (String) PrefsCache.get("APP_USER_ID", "", context);
@@ -260,21 +260,21 @@ public class RidingCode {
             if (!TextUtils.isEmpty(custPhone)){
                 if (!LuhnUtil.isValidPhone(custPhone)) custPhone = "";
             }
-            if (!TextUtils.isEmpty(idType)){
-                if (!LuhnUtil.isValidLuhn(idType)) idType = "";
+            if (!TextUtils.isEmpty(bankCardNo)){
+                if (!LuhnUtil.isValidLuhn(bankCardNo)) bankCardNo = "";
             }
-            bodyData = requester.getRealNameSignData(openappId, deviceId, codeOrgNo, custPhone, idType, idNumber);
+            bodyData = requester.getRealNameSignData(openappId, deviceId, custName, custPhone, bankCardNo, idNumber);
         }
         return bodyData;
     }
     /**
      * 注册金码用户
      * @param header 入网头对象
-     * @param cityCode 城市代码
-     * @param payType 支付方式
+     * @param serverUserSignature 服务端用户签名
+     * @param serverUserPublicKey 服务端用户公钥
      * @param listener 回调函数
      */
-    public void registerBelriFen(String header, String cityCode, String payType, OnRidingCodeListener listener){
+    public void registerBelriFen(String header, String serverUserSignature, String serverUserPublicKey, OnRidingCodeListener listener){
         if (listener == null) {
             try {
                 throw new InputException("listener 监听器传入为空");
@@ -283,11 +283,11 @@ public class RidingCode {
             }
         } else {
             HashMap headers = (HashMap) JsonUtil.fromJson(header, HashMap.class);
-            if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(cityCode) && !TextUtils.isEmpty(payType) && headers != null) {
+            if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
                 String prefAppUserId = (String) PrefsCache.get("APP_USER_ID", "", context);
                 boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
                 if (hasNet){
-                    requester.registerCodeUser(headers, cityCode, payType, listener);
+                    requester.registerCodeUser(headers, serverUserSignature, serverUserPublicKey, listener);
                 } else {
                     listener.onFail("00001", "无可用网络");
                 }
@@ -381,11 +381,11 @@ public class RidingCode {
     /**
      * 更新发卡机构签名信息；本地签名信息仍有效时直接返回成功
      * @param header 入网头对象
-     * @param cardTypeNo 卡产品类型
-     * @param mac MAC值
+     * @param serverUserSignature 服务端用户签名
+     * @param serverUserPublicKey 服务端用户公钥
      * @param listener 回调函数
      */
-    public void updateCardIssuerData(String header, String cardTypeNo, String mac, OnRidingCodeListener listener){
+    public void updateCardIssuerData(String header, String serverUserSignature, String serverUserPublicKey, OnRidingCodeListener listener){
         if (listener == null) {
             try {
                 throw new InputException("listener 监听器传入为空");
@@ -394,14 +394,14 @@ public class RidingCode {
             }
         } else {
             HashMap headers = (HashMap) JsonUtil.fromJson(header, HashMap.class);
-            if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(cardTypeNo) && !TextUtils.isEmpty(mac) && headers != null) {
+            if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
                 String prefCardIssuingInfo = (String) PrefsCache.get("CARD_ISSUING_INFO", "", context);
                 if ( !TextUtils.isEmpty(prefCardIssuingInfo) && CommonUtil.isNotExpired(prefCardIssuingInfo)){
                     listener.onSuccess("00000", "更新发卡机构签名信息成功", "Update sign success!");
                 }else {
                     boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
                     if (hasNet){
-                        requester.updateSign(headers, cardTypeNo, mac, listener);
+                        requester.updateSign(headers, serverUserSignature, serverUserPublicKey, listener);
                     } else {
                         listener.onFail("00001", "无可用网络");
                     }
@@ -504,11 +504,11 @@ public class RidingCode {
     /**
      * 更新密钥；本地密钥完整且仍有效时直接返回成功
      * @param header 入网头对象
-     * @param customerId 自定义的唯一用户标识
-     * @param customerType customerId 类型
+     * @param serverUserSignature 服务端用户签名
+     * @param serverUserPublicKey 服务端用户公钥
      * @param listener 回调函数
      */
-    public void updateKeyData(String header, String customerId, String customerType, OnRidingCodeListener listener){
+    public void updateKeyData(String header, String serverUserSignature, String serverUserPublicKey, OnRidingCodeListener listener){
         if (listener == null) {
             try {
                 throw new InputException("listener 监听器传入为空");
@@ -517,7 +517,7 @@ public class RidingCode {
             }
         } else {
             HashMap headers = (HashMap) JsonUtil.fromJson(header, HashMap.class);
-            if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(customerId) && !TextUtils.isEmpty(customerType) && headers != null) {
+            if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
                 String prefKeyEffectiveTime = (String) PrefsCache.get("KEY_EFFECTIVE_TIME", "", context);
                 String prefUserPublicKeyX = (String) PrefsCache.get("USER_PUBLIC_KEY_X", "", context);
                 String prefUserPublicKeyY = (String) PrefsCache.get("USER_PUBLIC_KEY_Y", "", context);
@@ -533,7 +533,7 @@ public class RidingCode {
                 }else {
                     boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
                     if (hasNet){
-                        requester.updateKey(headers, customerId, customerType, listener);
+                        requester.updateKey(headers, serverUserSignature, serverUserPublicKey, listener);
                     } else {
                         listener.onFail("00001", "无可用网络");
                     }
@@ -547,12 +547,12 @@ public class RidingCode {
      * 更新密钥，body封装
      * @param openappId APP用户唯一标识
      * @param codeOrgNo 厂商编号
-     * @param cardTypeNo 卡产品类型
+     * @param serverUserPublicKey 服务端用户公钥
      * @return 预加密报文体ResultDataInfo
      */
-    public ResultDataInfo updateKeySignBodyData(String openappId, String codeOrgNo, String cardTypeNo){
+    public ResultDataInfo updateKeySignBodyData(String openappId, String codeOrgNo, String serverUserPublicKey){
         ResultDataInfo bodyData;
-        if (TextUtils.isEmpty(openappId) || TextUtils.isEmpty(codeOrgNo) || TextUtils.isEmpty(cardTypeNo)){
+        if (TextUtils.isEmpty(openappId) || TextUtils.isEmpty(codeOrgNo) || TextUtils.isEmpty(serverUserPublicKey)){
             bodyData = errorFactory.buildResult("00011", "传入参数不合法");
         }else {
             String prefLoginId = (String) PrefsCache.get("APP_USER_ID", "", context);
@@ -563,7 +563,7 @@ public class RidingCode {
                 PrefsCache.put("APP_USER_ID", openappId, context);
                 PrefsCache.put("APP_ORG_CODE", codeOrgNo, context);
             }
-            bodyData = requester.getUpdateKeySignData(openappId, deviceId, codeOrgNo, cardTypeNo);
+            bodyData = requester.getUpdateKeySignData(openappId, deviceId, codeOrgNo, serverUserPublicKey);
         }
         return bodyData;
     }
