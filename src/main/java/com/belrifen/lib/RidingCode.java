@@ -65,7 +65,7 @@ public class RidingCode {
                 e.printStackTrace();
             }
         } else {
-            HashMap headers = (HashMap) JsonUtil.fromJson(header, HashMap.class);
+            HashMap headers = JsonUtil.fromJson(header, HashMap.class);
             if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
                 boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
                 if (hasNet){
@@ -136,7 +136,7 @@ public class RidingCode {
                 e.printStackTrace();
             }
         } else {
-            HashMap headers = (HashMap) JsonUtil.fromJson(header, HashMap.class);
+            HashMap headers = JsonUtil.fromJson(header, HashMap.class);
             if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
                 boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
                 if (hasNet){
@@ -183,7 +183,7 @@ public class RidingCode {
                 e.printStackTrace();
             }
         } else {
-            HashMap headers = (HashMap) JsonUtil.fromJson(header, HashMap.class);
+            HashMap headers = JsonUtil.fromJson(header, HashMap.class);
             if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
                 boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
                 if (hasNet){
@@ -211,7 +211,7 @@ public class RidingCode {
                 e.printStackTrace();
             }
         } else {
-            HashMap headers = (HashMap) JsonUtil.fromJson(header, HashMap.class);
+            HashMap headers = JsonUtil.fromJson(header, HashMap.class);
             if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
                 String realNameState = (String) PrefsCache.get("REAL_NAME_STATE", "", context);
                 if ("1".equals(realNameState)){  // 1-实名成功
@@ -282,7 +282,7 @@ public class RidingCode {
                 e.printStackTrace();
             }
         } else {
-            HashMap headers = (HashMap) JsonUtil.fromJson(header, HashMap.class);
+            HashMap headers = JsonUtil.fromJson(header, HashMap.class);
             if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
                 String prefAppUserId = (String) PrefsCache.get("APP_USER_ID", "", context);
                 boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
@@ -393,7 +393,7 @@ public class RidingCode {
                 e.printStackTrace();
             }
         } else {
-            HashMap headers = (HashMap) JsonUtil.fromJson(header, HashMap.class);
+            HashMap headers = JsonUtil.fromJson(header, HashMap.class);
             if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
                 String prefCardIssuingInfo = (String) PrefsCache.get("CARD_ISSUING_INFO", "", context);
                 if ( !TextUtils.isEmpty(prefCardIssuingInfo) && CommonUtil.isNotExpired(prefCardIssuingInfo)){
@@ -516,7 +516,7 @@ public class RidingCode {
                 e.printStackTrace();
             }
         } else {
-            HashMap headers = (HashMap) JsonUtil.fromJson(header, HashMap.class);
+            HashMap headers = JsonUtil.fromJson(header, HashMap.class);
             if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
                 String prefKeyEffectiveTime = (String) PrefsCache.get("KEY_EFFECTIVE_TIME", "", context);
                 String prefUserPublicKeyX = (String) PrefsCache.get("USER_PUBLIC_KEY_X", "", context);
