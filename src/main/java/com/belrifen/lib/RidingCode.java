@@ -284,7 +284,6 @@ public class RidingCode {
         } else {
             HashMap headers = JsonUtil.fromJson(header, HashMap.class);
             if (!TextUtils.isEmpty(header) && !TextUtils.isEmpty(serverUserSignature) && !TextUtils.isEmpty(serverUserPublicKey) && headers != null) {
-                String prefAppUserId = (String) PrefsCache.get("APP_USER_ID", "", context);
                 boolean hasNet = SvsHttpClient.isNetworkAvailable(context);
                 if (hasNet){
                     requester.registerCodeUser(headers, serverUserSignature, serverUserPublicKey, listener);
