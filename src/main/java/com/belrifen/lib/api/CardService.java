@@ -77,14 +77,14 @@ public class CardService {
 
         if (!allValid) {
             String uuid = CommonUtil.generateUuid();
-            Map<String, String> resMap = KeyMaterialProvider.generateKeyPair();
+            Map<String, String> keyPair = KeyMaterialProvider.generateKeyPair();
 
             long riseTime = System.currentTimeMillis();
             long effectiveTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000L;
 
-            PrefsCache.put("USER_PRIVATE_KEY", CommonUtil.encrypt(uuid, resMap.get("privateKey")), context);
-            String publicKeyPart1 = resMap.get("publicKey").substring(0, 64);
-            String publicKeyPart2 = resMap.get("publicKey").substring(64, 128);
+            PrefsCache.put("USER_PRIVATE_KEY", CommonUtil.encrypt(uuid, keyPair.get("privateKey")), context);
+            String publicKeyPart1 = keyPair.get("publicKey").substring(0, 64);
+            String publicKeyPart2 = keyPair.get("publicKey").substring(64, 128);
             PrefsCache.put("USER_PUBLIC_KEY_X", SymmetricCipher.encrypt(uuid, publicKeyPart1), context);
             PrefsCache.put("USER_PUBLIC_KEY_Y", SymmetricCipher.encrypt(uuid, publicKeyPart2), context);
 
@@ -92,7 +92,7 @@ public class CardService {
             PrefsCache.put("KEY_RISE_TIME", "" + riseTime, context);
             PrefsCache.put("KEY_EFFECTIVE_TIME", "" + effectiveTime, context);
 
-            resMap.clear();
+            keyPair.clear();
         }
     }
 
@@ -283,9 +283,9 @@ public class CardService {
             e.printStackTrace();
         }
 
-        String either = (String) PrefsCache.get("USER_PRIVATE_KEY_SM4_KEY", "", context);
+        String sm4Key = (String) PrefsCache.get("USER_PRIVATE_KEY_SM4_KEY", "", context);
 
-        String privateKey = encryptor.decryptDate(either);
+        String privateKey = encryptor.decryptDate(sm4Key);
         String xCode = (String) PrefsCache.get("USER_PUBLIC_KEY_X", "", context);
         String yCode = (String) PrefsCache.get("USER_PUBLIC_KEY_Y", "", context);
 
@@ -343,9 +343,9 @@ public class CardService {
     public ResultRidingCode createRidingCode() {
         ResultRidingCode resultRidingCode = new ResultRidingCode();
 
-        String either = (String) PrefsCache.get("USER_PRIVATE_KEY_SM4_KEY", "", context);
+        String sm4Key = (String) PrefsCache.get("USER_PRIVATE_KEY_SM4_KEY", "", context);
 
-        String privateKey = encryptor.decryptDate(either);
+        String privateKey = encryptor.decryptDate(sm4Key);
         String xCode = (String) PrefsCache.get("USER_PUBLIC_KEY_X", "", context);
         String yCode = (String) PrefsCache.get("USER_PUBLIC_KEY_Y", "", context);
         String userPrivateKey = (String) PrefsCache.get("USER_PRIVATE_KEY", "", context);
@@ -362,18 +362,18 @@ public class CardService {
 
         String qrData = cipher.signCode("800169", timeStampHex, cardInfo, signKeyString, keyString);
 
-        int l = qrData.length();
+        int codeLength = qrData.length();
 
         // 码长不符时，按下一秒的时间戳最多重试 10 次
-        int k = 0;
-        while (l != 728 && k < 10) {
+        int retries = 0;
+        while (codeLength != 728 && retries < 10) {
             timeStamp = System.currentTimeMillis() / 1000 + 1;
             timeStampHex = RadixUtil.formatLong(timeStamp, 16, 8).toUpperCase();
             qrData = cipher.signCode("800169", timeStampHex, cardInfo, signKeyString, keyString);
-            l = qrData.length();
-            k++;
+            codeLength = qrData.length();
+            retries++;
         }
-        if (l == 728) {
+        if (codeLength == 728) {
             resultRidingCode.setResultCode("00000");
             resultRidingCode.setResultMsg("生码成功！");
             resultRidingCode.setRidingCode(qrData.toUpperCase());
@@ -391,9 +391,9 @@ public class CardService {
     public ResultRidingCode createSpecialRidingCode(String code) {
         ResultRidingCode resultRidingCode = new ResultRidingCode();
 
-        String either = (String) PrefsCache.get("USER_PRIVATE_KEY_SM4_KEY", "", context);
+        String sm4Key = (String) PrefsCache.get("USER_PRIVATE_KEY_SM4_KEY", "", context);
 
-        String privateKey = encryptor.decryptDate(either);
+        String privateKey = encryptor.decryptDate(sm4Key);
         String xCode = (String) PrefsCache.get("USER_PUBLIC_KEY_X", "", context);
         String yCode = (String) PrefsCache.get("USER_PUBLIC_KEY_Y", "", context);
         String userPrivateKey = (String) PrefsCache.get("USER_PRIVATE_KEY", "", context);
@@ -416,18 +416,18 @@ public class CardService {
 
         String qrData = cipher.signCode("850169", timeStampHex, cardInfo, signKeyString, keyString);
 
-        int l = qrData.length();
+        int codeLength = qrData.length();
 
         // 码长不符时，按下一秒的时间戳最多重试 10 次
-        int k = 0;
-        while (l != 728 && k < 10) {
+        int retries = 0;
+        while (codeLength != 728 && retries < 10) {
             timeStamp = System.currentTimeMillis() / 1000 + 1;
             timeStampHex = RadixUtil.formatLong(timeStamp, 16, 8).toUpperCase();
             qrData = cipher.signCode("850169", timeStampHex, cardInfo, signKeyString, keyString);
-            l = qrData.length();
-            k++;
+            codeLength = qrData.length();
+            retries++;
         }
-        if (l == 728) {
+        if (codeLength == 728) {
             resultRidingCode.setResultCode("00000");
             resultRidingCode.setResultMsg("生码成功！");
             resultRidingCode.setRidingCode(qrData.toUpperCase());
@@ -696,11 +696,11 @@ public class CardService {
                             boolean checked = cipher.verify(sb.toString(), resultBody.getSignature(), serverUserPublicKey);
 
                             if (checked) {
-                                String either = (String) PrefsCache.get("USER_PRIVATE_KEY_SM4_KEY_CACHE", "", context);
+                                String sm4Key = (String) PrefsCache.get("USER_PRIVATE_KEY_SM4_KEY_CACHE", "", context);
                                 PrefsCache.put("USER_PUBLIC_KEY_X", resultVo.getBody().get(0).getPublicKeyX(), context);
                                 PrefsCache.put("USER_PUBLIC_KEY_Y", resultVo.getBody().get(0).getPublicKeyY(), context);
                                 PrefsCache.put("USER_PRIVATE_KEY", resultVo.getBody().get(0).getPrivateKey(), context);
-                                PrefsCache.put("USER_PRIVATE_KEY_SM4_KEY", either, context);
+                                PrefsCache.put("USER_PRIVATE_KEY_SM4_KEY", sm4Key, context);
                                 PrefsCache.put("KEY_RISE_TIME", resultVo.getBody().get(0).getKeyCreateTime(), context);
                                 PrefsCache.put("KEY_EFFECTIVE_TIME", resultVo.getBody().get(0).getKeyEffectiveTime(), context);
 
