@@ -1010,14 +1010,14 @@ public class GatewayApi {
 
                                     if (CommonUtil.isAlipayInstalled(context)) {
 
-                                        PackageManager pacMag = context.getPackageManager();
+                                        PackageManager packageManager = context.getPackageManager();
 
-                                        Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(vo.getBody().get(0)));
-                                        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        List<ResolveInfo> list = pacMag.queryIntentActivities(mIntent, 0);
-                                        if (!list.isEmpty()) {
+                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(vo.getBody().get(0)));
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
+                                        if (!activities.isEmpty()) {
 
-                                            context.startActivity(mIntent);
+                                            context.startActivity(intent);
 
                                             listener.onSuccess("00000", "开通代扣成功", "");
                                         } else {
