@@ -114,7 +114,7 @@ public class PasswordDialog extends Dialog {
         int top = dp(activity, 20);
         int bottom = dp(activity, 20);
 
-        int letfx = screenWidth / 19;
+        int dotMargin = screenWidth / 19;
 
         int heightPix = dp(activity, 50);
         dp(activity, 30);
@@ -193,7 +193,7 @@ public class PasswordDialog extends Dialog {
 
         LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(screenWidth / 19 * 2,
                 screenWidth / 19 * 2);
-        dotParams.leftMargin = letfx;
+        dotParams.leftMargin = dotMargin;
         dotParams.gravity = Gravity.CENTER;
 
 
@@ -307,7 +307,7 @@ public class PasswordDialog extends Dialog {
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         heightPix / 2);
         forgetLayoutParams.gravity = Gravity.CENTER;
-        forgetLayoutParams.rightMargin = letfx;
+        forgetLayoutParams.rightMargin = dotMargin;
 
         forgetLayoutClick.setLayoutParams(forgetLayoutParams);
         forgetLayoutClick.setGravity(Gravity.CENTER);
