@@ -117,7 +117,6 @@ public class PasswordDialog extends Dialog {
         int dotMargin = screenWidth / 19;
 
         int heightPix = dp(activity, 50);
-        dp(activity, 30);
 
         LinearLayout rootLayout = new LinearLayout(activity);
         LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(screenWidth, screenHeight / 2);
