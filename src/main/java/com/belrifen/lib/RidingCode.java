@@ -25,14 +25,14 @@ public class RidingCode {
     @SuppressLint("StaticFieldLeak")
     private static RidingCode instance = null;
     private final Context context;
-    private final String deviceId;
+    private final String appKey;
     private final CardService requester;
     private final KeyStateChecker signer;
     private final ResultInfoFactory errorFactory;
 
     private RidingCode(Context maincontext) {
         this.context = maincontext;
-        this.deviceId = CommonUtil.getAppKey(maincontext);  // 获取App编号
+        this.appKey = CommonUtil.getAppKey(maincontext);  // 获取App编号
         requester = new CardService(this.context);
         signer = new KeyStateChecker(this.context);
         errorFactory = new ResultInfoFactory();
@@ -97,7 +97,7 @@ public class RidingCode {
                 PrefsCache.put("APP_USER_ID", codeUserId, context);
                 PrefsCache.put("APP_ORG_CODE", orgCode, context);
             }
-            bodyData = requester.getOnlineCodeSignData(codeUserId, deviceId, orgCode);
+            bodyData = requester.getOnlineCodeSignData(codeUserId, appKey, orgCode);
         }
         return bodyData;
     }
@@ -117,7 +117,7 @@ public class RidingCode {
                 PrefsCache.clear(context);
                 PrefsCache.put("APP_USER_ID", openappId, context);
             }
-            bodyData = requester.getOpenTcardSignData(openappId, deviceId, codeOrgNo);
+            bodyData = requester.getOpenTcardSignData(openappId, appKey, codeOrgNo);
         }
         return bodyData;
     }
@@ -164,7 +164,7 @@ public class RidingCode {
                 PrefsCache.clear(context);
                 PrefsCache.put("APP_USER_ID", openappId, context);
             }
-            bodyData = requester.getQueryRealNameSignData(openappId, deviceId);
+            bodyData = requester.getQueryRealNameSignData(openappId, appKey);
         }
         return bodyData;
     }
@@ -263,7 +263,7 @@ public class RidingCode {
             if (!TextUtils.isEmpty(bankCardNo)){
                 if (!LuhnUtil.isValidLuhn(bankCardNo)) bankCardNo = "";
             }
-            bodyData = requester.getRealNameSignData(openappId, deviceId, custName, custPhone, bankCardNo, idNumber);
+            bodyData = requester.getRealNameSignData(openappId, appKey, custName, custPhone, bankCardNo, idNumber);
         }
         return bodyData;
     }
@@ -310,7 +310,7 @@ public class RidingCode {
                 PrefsCache.clear(context);  // 缓存用户信息
                 PrefsCache.put("APP_USER_ID", codeUserId, context);
             }
-            bodyData = requester.getRegisterSignData(codeUserId, deviceId);
+            bodyData = requester.getRegisterSignData(codeUserId, appKey);
         }
         return bodyData;
     }
@@ -449,7 +449,7 @@ public class RidingCode {
                 PrefsCache.put("APP_USER_ID", openappId, context);
                 PrefsCache.put("APP_ORG_CODE", codeOrgNo, context);
             }
-            bodyData = requester.refreshKeysAndGetCardIssuerSignData(openappId, deviceId, codeOrgNo,
+            bodyData = requester.refreshKeysAndGetCardIssuerSignData(openappId, appKey, codeOrgNo,
                                                                              cardTypeNo, cardIssuerNo, cardIssuerName,
                                                                              publicKey, keyVersion, mac, header, flag);
         }
@@ -493,7 +493,7 @@ public class RidingCode {
                 PrefsCache.put("APP_USER_ID", openappId, context);
                 PrefsCache.put("APP_ORG_CODE", codeOrgNo, context);
             }
-            bodyData = requester.getUpdateCardIssuerSignData(openappId, deviceId, codeOrgNo,
+            bodyData = requester.getUpdateCardIssuerSignData(openappId, appKey, codeOrgNo,
                                                                cardIssuerNo, cardIssuerName,
                                                                publicKey, keyVersion, mac, header, flag);
         }
@@ -562,7 +562,7 @@ public class RidingCode {
                 PrefsCache.put("APP_USER_ID", openappId, context);
                 PrefsCache.put("APP_ORG_CODE", codeOrgNo, context);
             }
-            bodyData = requester.getUpdateKeySignData(openappId, deviceId, codeOrgNo, serverUserPublicKey);
+            bodyData = requester.getUpdateKeySignData(openappId, appKey, codeOrgNo, serverUserPublicKey);
         }
         return bodyData;
     }
