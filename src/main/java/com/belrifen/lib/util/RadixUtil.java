@@ -86,17 +86,17 @@ public class RadixUtil {
      * byte数组转十六进制字符串
      *
      * @param data
-     * @param format 是否转为大写
+     * @param upperCase 是否转为大写
      * @return
      */
-    public static String bytesToHex(byte[] data, boolean format) {
+    public static String bytesToHex(byte[] data, boolean upperCase) {
         String hexStr = "";
         for (int i = 0; i < data.length; i++) {
             hexStr += Integer.toString((data[i] & 0xFF) + 0x100, 16)
                     .substring(1);
         }
 
-        if (format) {
+        if (upperCase) {
             hexStr = hexStr.toUpperCase();
         }
 
