@@ -215,13 +215,13 @@ public class CardService {
                                                       String codePlatformCode, String flagType, String payInfo) {
         String sm4Key = (String) PrefsCache.get("USER_PRIVATE_KEY_SM4_KEY", "", context);
 
-        String privateKey = encryptor.decryptDate(sm4Key);
+        String protectKey = encryptor.decryptDate(sm4Key);
         String xCode = (String) PrefsCache.get("USER_PUBLIC_KEY_X", "", context);
         String yCode = (String) PrefsCache.get("USER_PUBLIC_KEY_Y", "", context);
 
-        String publicKey = CommonUtil.buildPublicKey(privateKey, xCode, yCode);
+        String publicKey = CommonUtil.buildPublicKey(protectKey, xCode, yCode);
         ResultDataInfo resultDataInfo;
-        if (!TextUtils.isEmpty(privateKey) && !TextUtils.isEmpty(publicKey)) {
+        if (!TextUtils.isEmpty(protectKey) && !TextUtils.isEmpty(publicKey)) {
             String halfPublicKey = publicKey.substring(0, publicKey.length() / 2 + 1);
 
             String tranTime = CommonUtil.formatNow();
@@ -285,13 +285,13 @@ public class CardService {
 
         String sm4Key = (String) PrefsCache.get("USER_PRIVATE_KEY_SM4_KEY", "", context);
 
-        String privateKey = encryptor.decryptDate(sm4Key);
+        String protectKey = encryptor.decryptDate(sm4Key);
         String xCode = (String) PrefsCache.get("USER_PUBLIC_KEY_X", "", context);
         String yCode = (String) PrefsCache.get("USER_PUBLIC_KEY_Y", "", context);
 
-        String publicKey = CommonUtil.buildPublicKey(privateKey, xCode, yCode);
+        String publicKey = CommonUtil.buildPublicKey(protectKey, xCode, yCode);
         ResultDataInfo resultDataInfo;
-        if (!TextUtils.isEmpty(privateKey) && !TextUtils.isEmpty(publicKey)) {
+        if (!TextUtils.isEmpty(protectKey) && !TextUtils.isEmpty(publicKey)) {
             String halfPublicKey = publicKey.substring(0, publicKey.length() / 2 + 1);
 
             String tranTime = CommonUtil.formatNow();
@@ -345,22 +345,22 @@ public class CardService {
 
         String sm4Key = (String) PrefsCache.get("USER_PRIVATE_KEY_SM4_KEY", "", context);
 
-        String privateKey = encryptor.decryptDate(sm4Key);
+        String protectKey = encryptor.decryptDate(sm4Key);
         String xCode = (String) PrefsCache.get("USER_PUBLIC_KEY_X", "", context);
         String yCode = (String) PrefsCache.get("USER_PUBLIC_KEY_Y", "", context);
         String userPrivateKey = (String) PrefsCache.get("USER_PRIVATE_KEY", "", context);
 
-        String keyString = CommonUtil.buildPublicKey(privateKey, xCode, yCode);
-        String signKeyString = CommonUtil.decrypt(privateKey, userPrivateKey);
+        String publicKey = CommonUtil.buildPublicKey(protectKey, xCode, yCode);
+        String privateKey = CommonUtil.decrypt(protectKey, userPrivateKey);
 
         String cardInfo = (String) PrefsCache.get("CARD_ISSUING_INFO", "", context);
-        keyString = keyString.toUpperCase();
-        signKeyString = signKeyString.toUpperCase();
+        publicKey = publicKey.toUpperCase();
+        privateKey = privateKey.toUpperCase();
 
         long timeStamp = System.currentTimeMillis() / 1000;
         String timeStampHex = RadixUtil.formatLong(timeStamp, 16, 8);
 
-        String qrData = cipher.signCode("800169", timeStampHex, cardInfo, signKeyString, keyString);
+        String qrData = cipher.signCode("800169", timeStampHex, cardInfo, privateKey, publicKey);
 
         int codeLength = qrData.length();
 
@@ -369,7 +369,7 @@ public class CardService {
         while (codeLength != 728 && retries < 10) {
             timeStamp = System.currentTimeMillis() / 1000 + 1;
             timeStampHex = RadixUtil.formatLong(timeStamp, 16, 8).toUpperCase();
-            qrData = cipher.signCode("800169", timeStampHex, cardInfo, signKeyString, keyString);
+            qrData = cipher.signCode("800169", timeStampHex, cardInfo, privateKey, publicKey);
             codeLength = qrData.length();
             retries++;
         }
@@ -393,13 +393,13 @@ public class CardService {
 
         String sm4Key = (String) PrefsCache.get("USER_PRIVATE_KEY_SM4_KEY", "", context);
 
-        String privateKey = encryptor.decryptDate(sm4Key);
+        String protectKey = encryptor.decryptDate(sm4Key);
         String xCode = (String) PrefsCache.get("USER_PUBLIC_KEY_X", "", context);
         String yCode = (String) PrefsCache.get("USER_PUBLIC_KEY_Y", "", context);
         String userPrivateKey = (String) PrefsCache.get("USER_PRIVATE_KEY", "", context);
 
-        String keyString = CommonUtil.buildPublicKey(privateKey, xCode, yCode);
-        String signKeyString = CommonUtil.decrypt(privateKey, userPrivateKey);
+        String publicKey = CommonUtil.buildPublicKey(protectKey, xCode, yCode);
+        String privateKey = CommonUtil.decrypt(protectKey, userPrivateKey);
 
         String cardInfo = (String) PrefsCache.get("CARD_ISSUING_INFO", "", context);
 
@@ -408,13 +408,13 @@ public class CardService {
         stringBuilder.replace(390, 454, code);
         cardInfo = stringBuilder.toString();
 
-        keyString = keyString.toUpperCase();
-        signKeyString = signKeyString.toUpperCase();
+        publicKey = publicKey.toUpperCase();
+        privateKey = privateKey.toUpperCase();
 
         long timeStamp = System.currentTimeMillis() / 1000;
         String timeStampHex = RadixUtil.formatLong(timeStamp, 16, 8);
 
-        String qrData = cipher.signCode("850169", timeStampHex, cardInfo, signKeyString, keyString);
+        String qrData = cipher.signCode("850169", timeStampHex, cardInfo, privateKey, publicKey);
 
         int codeLength = qrData.length();
 
@@ -423,7 +423,7 @@ public class CardService {
         while (codeLength != 728 && retries < 10) {
             timeStamp = System.currentTimeMillis() / 1000 + 1;
             timeStampHex = RadixUtil.formatLong(timeStamp, 16, 8).toUpperCase();
-            qrData = cipher.signCode("850169", timeStampHex, cardInfo, signKeyString, keyString);
+            qrData = cipher.signCode("850169", timeStampHex, cardInfo, privateKey, publicKey);
             codeLength = qrData.length();
             retries++;
         }
